@@ -1,0 +1,13 @@
+package com.briverel.common.widget.convenientbanner.holder;
+
+import android.view.View;
+
+/**
+ * Supplies the item layout id and wraps each inflated item view in a Holder.
+ */
+public interface CBViewHolderCreator {
+    
+    Holder createHolder(View itemView);
+
+    int getLayoutId();
+}

@@ -1,0 +1,5 @@
+package com.oa.message.model
+
+class EmoModel(val drawable: Int, val name: String) {
+
+}

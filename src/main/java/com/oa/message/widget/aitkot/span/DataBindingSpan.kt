@@ -1,0 +1,7 @@
+package com.oa.message.widget.aitkot.span
+
+/**
+ * Marker for spans that backspace selects and deletes as one unit.
+ */
+interface DataBindingSpan {
+}

@@ -1,0 +1,6 @@
+package com.oa.work.activity
+
+/**
+ *  集中采购
+ */
+class MonthlyBuyPlanCentralizedDetAct

@@ -1,0 +1,7 @@
+package com.oa.work.adapter
+
+import com.briverel.base.base.activity.AbsActivity
+
+class PersonExamineAdapter(val act: AbsActivity,val type: Int){
+
+}

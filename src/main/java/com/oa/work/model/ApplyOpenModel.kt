@@ -1,0 +1,47 @@
+package com.oa.work.model
+
+/**
+ * @description:开票申请
+ */
+data class ApplyOpenModel(
+	val applyTime: String? = null,
+	val applyUserId: String? = null,
+	val applyUserName: String? = null,
+	val attachmentId: String? = null,
+	val certificationId: String? = null,
+	val createBy: String? = null,
+	val createTime: String? = null,
+	val deleteTag: String? = null,
+	val deptName: String? = null,
+	val deptNo: String? = null,
+	val developMonadId: String? = null,
+	val id: String? = null,
+	val idStr: String? = null,
+	val idsList: String? = null,
+	val importApplyOpenId: String? = null,
+	val importOrgId: String? = null,
+	val includeApplyProcessId: String? = null,
+	val includeApplyStatus: String? = null,
+	val inspectId: String? = null,
+	val isCommit: String? = null,
+	val isIntention: String? = null,
+	val materialId: String? = null,
+	val materialName: String? = null,
+	val orgId: String? = null,
+	val orgName: String? = null,
+	val outInstanceId: String? = null,
+	val processInstanceId: String? = null,
+	val processMode: String? = null,
+	val reason: String? = null,
+	val remark: String? = null,
+	val status: String? = null,
+	val stopReason: String? = null,
+	val suggest: String? = null,
+	val supId: String? = null,
+	val supName: String? = null,
+	val type: String? = null,
+	val updateBy: String? = null,
+	val updateTime: String? = null,
+	val userId: String? = null,
+	val userName: String? = null
+)

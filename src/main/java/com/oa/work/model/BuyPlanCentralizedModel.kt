@@ -1,0 +1,21 @@
+package com.oa.work.model
+
+/**
+ * Every field defaults to null, so an instance can be built with no arguments. Times, month and
+ * number are held as Strings, with no date or numeric check here.
+ */
+data class BuyPlanCentralizedModel(val baseFinishTime: String? = null,
+                                   val createTime: String? = null,
+                                   val id: String? = null,
+                                   val jcFinishTime: String? = null,
+                                   val mainId: String? = null,
+                                   val materialName: String? = null,
+                                   val month: String? = null,
+                                   val number: String? = null,
+                                   val orgName: String? = null,
+                                   val processInstanceId: String? = null,
+                                   val purpose: String? = null,
+                                   val spec: String? = null,
+                                   val status: String? = null,
+                                   val supName: String? = null,
+                                   val userName: String? = null)

@@ -1,0 +1,11 @@
+package com.oa.work.model
+
+import com.briverel.common.ui.model.ContactModel
+
+/**
+ * Every field may be null, so nextFreeNode can be neither 0 nor 1.
+ */
+class CandidatesModel(val userList: List<ContactModel>? = null,
+                      val hints: String? = null,
+                      val nextFreeNode: Int? = null//是否有下一个节点（0=最后一个节点。1=非最后一个节点）
+)

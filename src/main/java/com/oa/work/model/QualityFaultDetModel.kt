@@ -1,0 +1,50 @@
+package com.oa.work.model
+
+import com.briverel.common.ui.model.FileModel
+
+/**
+ *描述：品质不合格信息
+ *
+ */
+data class QualityFaultDetModel(val baseId: String? = null,
+                                val baseName: String? = null,
+                                val batchNo: String? = null,
+                                val batchNum: String? = null,
+                                val createBy: String? = null,
+                                val createTime: String? = null,
+                                val failReason: String? = null,
+                                val faultNum: String? = null,
+                                val finishTime: String? = null,
+                                val id: String? = null,
+                                val idStr: String? = null,
+                                val mainUnit: String? = null,
+                                val materialName: String? = null,
+                                val materialSpec: String? = null,
+                                val notice: String? = null,
+                                val noticeList: MutableList<FileModel>? = null,
+                                val num: String? = null,
+                                val qualityNum: String? = null,
+                                val orderNo: String? = null,
+                                val plannedDate: String? = null,
+                                val processInstanceId: String? = null,
+                                val proof: String? = null,
+                                val proofList: MutableList<FileModel>? = null,
+                                val qualityId: String? = null,
+                                val qualityNo: String? = null,
+                                val qualityParam: String? = null,
+                                val qualityRemark: String? = null,
+                                val relationOrderId: String? = null,
+                                val relationOrderNo: String? = null,
+                                val remark: String? = null,
+                                val result: String? = null,
+                                val solution: String? = null,
+                                val solutionStr: String? = null,
+                                val status: String? = null,
+                                val submitTime: String? = null,
+                                val summary: String? = null,
+                                val summaryList: MutableList<FileModel>? = null,
+                                val supName: String? = null,
+                                val taskNo: String? = null,
+                                val type: String? = null,
+                                val updateBy: String? = null,
+                                val updateTime: String? = null)

@@ -1,0 +1,7 @@
+package com.oa.work.model
+
+/**
+ * Declares no properties, so an instance carries no data.
+ */
+class SupAssessDetModel {
+}
