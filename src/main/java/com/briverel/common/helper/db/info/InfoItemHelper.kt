@@ -41,7 +41,7 @@ class InfoItemHelper {
      * Returns only rows with hideTag 1 among the given ids, ordered by seq. A null list returns
      * null.
      */
-    fun queryByIds(idList:List<String>?): MutableList<InfoItemModel>? {
+    fun queryByIds(idList:List<String?>?): MutableList<InfoItemModel>? {
         if (idList==null) {
             return null
         }
@@ -55,7 +55,7 @@ class InfoItemHelper {
     /**
      * Same as queryByIds but keeps rows with hideTag 0.
      */
-    fun queryByIdsHide(idList:List<String>?): MutableList<InfoItemModel>? {
+    fun queryByIdsHide(idList:List<String?>?): MutableList<InfoItemModel>? {
         if (idList==null) {
             return null
         }

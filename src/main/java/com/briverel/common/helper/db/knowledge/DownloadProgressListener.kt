@@ -5,5 +5,5 @@ package com.briverel.common.helper.db.knowledge
  */
 interface DownloadProgressListener {
     fun downloadProgress(knowledgeXModel: KnowledgeXModel)
-    fun delete(knowledgeXModel: KnowledgeXModel)
+    fun delete(knowledgeXModel: KnowledgeXModel?)
 }
