@@ -79,7 +79,7 @@ class TransferDownLoadAdapter constructor(val ctx: AbsActivity) : BaseAdapter<Do
     /**
      * 下载进度
      */
-    fun notifyData(url:String,status:Int,readLength:Long?){
+    fun notifyData(url:String?,status:Int,readLength:Long?){
         // Rows are found by url; an unknown url is ignored.
         val model=datas.find { it.url==url }
         model?.let {

@@ -94,7 +94,7 @@ class TransferListFra : LazyFragment<MemoryManagerViewModel>() {
                             // size, name and id.
                             val localMedia = LocalMedia()
                             localMedia.path = it.path
-                            localMedia.size = it.total
+                            localMedia.size = it.total.toLong()
                             localMedia.fileName = it.fileName
                             localMedia.id = it.id
                             //开启上传服务  单个上传

@@ -157,7 +157,7 @@ class UploadService : Service() {
         // The key is read before storing because getKey may assign the unique value on the model.
         val key = getKey(model)
         mapThread[key] = UploadCloudManager.instance()
-        mapThread[key]?.uploadListener = listener
+        mapThread[key]?.setUploadListener(listener)
 
         mapThread[key]?.start(model)
     }
