@@ -1,6 +1,6 @@
-// A stand-in for the plugin loader of Tencent Shadow (com.tencent.shadow), written for this project.
-// There is no plugin host behind it: initialize() logs the plugin and loads nothing, and release()
-// has nothing to free.
+// A stand-in for the plugin loader of Tencent Shadow (com.tencent.shadow), written for this
+// project. There is no plugin host behind it: initialize() logs the plugin and loads nothing, and
+// release() has nothing to free.
 package com.tencent.shadow;
 
 import android.content.Context;

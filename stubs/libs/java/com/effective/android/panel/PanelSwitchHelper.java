@@ -1,10 +1,10 @@
-// A stand-in for PanelSwitchHelper (com.effective.android.panel), written for this project: switches
-// the bottom of a chat screen between nothing, the soft keyboard and one of its PanelViews. Tapping
-// a panel's trigger opens that panel (hiding the keyboard) or, when it is open, goes back to the
-// keyboard; tapping the input field (or focusing it while a panel is open) brings the keyboard,
-// and a keyboard that comes up any other way closes the panel. The panels are the PanelViews
-// under the root, the input field is the first EditText outside them. When the keyboard or a
-// panel comes up, the content scroll measurer's view is scrolled by its distance.
+// A stand-in for PanelSwitchHelper (com.effective.android.panel), written for this project:
+// switches the bottom of a chat screen between nothing, the soft keyboard and one of its
+// PanelViews. Tapping a panel's trigger opens that panel (hiding the keyboard) or, when it is open,
+// goes back to the keyboard; tapping the input field (or focusing it while a panel is open) brings
+// the keyboard, and a keyboard that comes up any other way closes the panel. The panels are the
+// PanelViews under the root, the input field is the first EditText outside them. When the keyboard
+// or a panel comes up, the content scroll measurer's view is scrolled by its distance.
 package com.effective.android.panel;
 
 import android.content.Context;

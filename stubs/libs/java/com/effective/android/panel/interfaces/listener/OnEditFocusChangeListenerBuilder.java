@@ -1,5 +1,6 @@
-// A stand-in for PanelSwitchHelper's OnEditFocusChangeListenerBuilder (com.effective.android.panel),
-// written for this project: holds what to run when the input field gains or loses focus.
+// A stand-in for PanelSwitchHelper's OnEditFocusChangeListenerBuilder
+// (com.effective.android.panel), written for this project: holds what to run when the input field
+// gains or loses focus.
 package com.effective.android.panel.interfaces.listener;
 
 import android.view.View;
