@@ -24,6 +24,7 @@ import com.effective.android.panel.interfaces.listener.OnEditFocusChangeListener
 import com.effective.android.panel.interfaces.listener.OnKeyboardStateListenerBuilder;
 import com.effective.android.panel.interfaces.listener.OnPanelChangeListenerBuilder;
 import com.effective.android.panel.interfaces.listener.OnViewClickListenerBuilder;
+import com.effective.android.panel.view.panel.PanelContainer;
 import com.effective.android.panel.view.panel.PanelView;
 
 import java.util.ArrayList;
@@ -124,6 +125,10 @@ public class PanelSwitchHelper {
             listener.onKeyboardChange(visibleNow, visibleNow ? height : 0);
         }
         if (visibleNow) {
+            // Panels take the keyboard's height.
+            for (PanelView panel : panels) {
+                if (panel.getParent() instanceof PanelContainer) ((PanelContainer) panel.getParent()).setPanelHeight(height);
+            }
             // However the keyboard came up, no panel stays open under it.
             showPanel(null);
             setState(KEYBOARD, null);
