@@ -4,7 +4,8 @@
 // goes back to the keyboard; tapping the input field (or focusing it while a panel is open) brings
 // the keyboard, and a keyboard that comes up any other way closes the panel. The panels are the
 // PanelViews under the root, the input field is the first EditText outside them. When the keyboard
-// or a panel comes up, the content scroll measurer's view is scrolled by its distance.
+// or a panel comes up where nothing was open, the content scroll measurer's view is scrolled by its
+// distance.
 package com.effective.android.panel;
 
 import android.content.Context;
@@ -14,6 +15,7 @@ import android.util.Log;
 import android.util.TypedValue;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.ViewTreeObserver;
 import android.view.Window;
 import android.view.WindowManager;
 import android.view.inputmethod.InputMethodManager;
@@ -28,7 +30,9 @@ import com.effective.android.panel.view.panel.PanelContainer;
 import com.effective.android.panel.view.panel.PanelView;
 
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 
 import kotlin.Unit;
 import kotlin.jvm.functions.Function1;
@@ -41,6 +45,7 @@ public class PanelSwitchHelper {
 
     private final Builder builder;
     private final List<PanelView> panels = new ArrayList<>();
+    private final Map<PanelView, int[]> reportedSizes = new HashMap<>();
     private EditText editText;
     private int state = NONE;
     /** The open panel while state is PANEL. */
@@ -55,16 +60,18 @@ public class PanelSwitchHelper {
         for (final PanelView panel : panels) {
             panel.setVisibility(View.GONE);
             panel.addOnLayoutChangeListener((v, left, top, right, bottom, oldLeft, oldTop, oldRight, oldBottom) -> {
+                // Compared with the size last reported, since a hidden panel keeps its old bounds.
                 int width = right - left;
                 int height = bottom - top;
-                int oldWidth = oldRight - oldLeft;
-                int oldHeight = oldBottom - oldTop;
-                if (width == oldWidth && height == oldHeight) return;
+                int[] old = reportedSizes.get(panel);
+                int oldWidth = old != null ? old[0] : 0;
+                int oldHeight = old != null ? old[1] : 0;
+                if (v.getVisibility() != View.VISIBLE || (width == oldWidth && height == oldHeight)) return;
+                reportedSizes.put(panel, new int[]{width, height});
                 boolean portrait = v.getResources().getConfiguration().orientation != Configuration.ORIENTATION_LANDSCAPE;
                 for (OnPanelChangeListenerBuilder listener : builder.panelChangeListeners) {
                     listener.onPanelSizeChange(panel, portrait, oldWidth, oldHeight, width, height);
                 }
-                if (height > 0 && openPanel == panel) scrollContent(height);
             });
             View trigger = builder.root.findViewById(panel.getBindingTriggerViewId());
             if (trigger != null) {
@@ -130,9 +137,10 @@ public class PanelSwitchHelper {
                 if (panel.getParent() instanceof PanelContainer) ((PanelContainer) panel.getParent()).setPanelHeight(height);
             }
             // However the keyboard came up, no panel stays open under it.
+            boolean opening = state == NONE;
             showPanel(null);
             setState(KEYBOARD, null);
-            scrollContent(height);
+            if (opening) scrollContent(height);
         } else if (state == KEYBOARD) {
             // The keyboard was closed by the system (back), which leaves nothing open.
             setState(NONE, null);
@@ -172,10 +180,21 @@ public class PanelSwitchHelper {
         if (imm != null) imm.hideSoftInputFromWindow(builder.root.getWindowToken(), 0);
     }
 
-    private void openPanel(PanelView panel) {
+    private void openPanel(final PanelView panel) {
+        boolean opening = state == NONE;
         hideKeyboard();
         showPanel(panel);
         setState(PANEL, panel);
+        if (opening) {
+            // The content shrinks by the panel's height once laid out.
+            builder.root.getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
+                @Override
+                public void onGlobalLayout() {
+                    builder.root.getViewTreeObserver().removeOnGlobalLayoutListener(this);
+                    if (openPanel == panel) scrollContent(panel.getHeight());
+                }
+            });
+        }
     }
 
     /** Closes any panel and brings up the keyboard on the input field. */
