@@ -30,7 +30,7 @@ class ContactViewModel : BaseViewModel(){
             // choose another org.
             put("orgId","1")
         }, object : ReqCallBack<List<DepartModel>>(){
-            override fun OnSuccess(list: MutableList<DepartModel>) {
+            override fun OnSuccess(list: List<DepartModel>) {
                 mDepartDatas.value = list
             }
 
@@ -64,7 +64,7 @@ class ContactViewModel : BaseViewModel(){
         postJ("v1/boot/common/front/addressBook/queryByUserIds", CommonParams().apply {
             put("targetIds",targetIds)
         },object : ReqCallBack<List<ContactModel>>(){
-            override fun OnSuccess(list: MutableList<ContactModel>) {
+            override fun OnSuccess(list: List<ContactModel>) {
                 mContactList.value = list
             }
         }.setHideUILoading())
