@@ -37,18 +37,15 @@ public class HttpProvider {
 
     /** The base URL of the OA backend, ending in "/". */
     public static String loadUrl;
-    /** The environment chosen last (0 development, 1 test, 2 pre-release, 3 production). */
-    public static int environment;
 
     private static OkHttpClient client;
     private static ApiService api;
 
     /**
-     * Points the client at the servers. The environments all read the same settings: each names the
-     * machine the app talks to.
+     * Points the client at the servers. The environments (0 development, 1 test, 2 pre-release,
+     * 3 production) all read the same settings: they name the one machine the app talks to.
      */
     public static void initEnvironment(int type) {
-        environment = type;
         loadUrl = setting("oa.server.url", R.string.oa_server_url);
         Config.BUY_JAVA_URL = resolve(setting("oa.buy.url", R.string.oa_buy_url));
         Config.CRM_JAVA_URL = resolve(setting("oa.crm.url", R.string.oa_crm_url));
