@@ -1,0 +1,5 @@
+package zcim.lib.listener;
+
+public interface OnContactClickListener {
+    void onContactClick(int userId);
+}

@@ -1,0 +1,7 @@
+package zcim.lib.listener;
+
+import zcim.lib.DB.entity.MessageEntity;
+
+public interface OnShareClickListener {
+    void onShareClick(MessageEntity entity);
+}
