@@ -1,0 +1,107 @@
+package zcim.lib;
+
+import android.app.Application;
+import android.content.ComponentName;
+import android.os.Looper;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.concurrent.BlockingQueue;
+import java.util.concurrent.LinkedBlockingQueue;
+import java.util.concurrent.TimeUnit;
+import java.util.function.BooleanSupplier;
+
+import de.greenrobot.event.EventBus;
+import imserver.ImServer;
+import zcim.lib.imservice.IMClient;
+import zcim.lib.imservice.event.LoginEvent;
+import zcim.lib.imservice.service.IMService;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** Starts the IM server stand-in on loopback and signs the app's IM client in. */
+final class ImTestSupport {
+    /** A: the app's user; B and C: other users; group 1001 holds A and B. */
+    static final String DATA = "{\"users\":["
+            + "{\"id\":1,\"name\":\"Ann\",\"mobile\":\"13800000001\",\"code\":\"1111\",\"departmentId\":1},"
+            + "{\"id\":2,\"name\":\"Bob\",\"mobile\":\"13800000002\",\"code\":\"2222\",\"departmentId\":1},"
+            + "{\"id\":3,\"name\":\"Cid\",\"mobile\":\"13800000003\",\"code\":\"3333\",\"departmentId\":1}],"
+            + "\"departments\":[{\"id\":1,\"name\":\"Office\",\"parentId\":0}],"
+            + "\"groups\":[{\"id\":1001,\"name\":\"Team\",\"creator\":1,\"members\":[1,2]}]}";
+
+    private static ImServer server;
+
+    static synchronized ImServer server() throws Exception {
+        if (server == null) {
+            server = ImServer.startWithJson(DATA);
+        }
+        return server;
+    }
+
+    /** Collects the events a test waits for. */
+    public static class Events {
+        final BlockingQueue<Object> events = new LinkedBlockingQueue<>();
+
+        public void onEvent(Object event) {
+            events.add(event);
+        }
+
+        /** The next event of the given class (and value, when not null). */
+        <T> T await(Class<T> cls, Object value) throws InterruptedException {
+            long end = System.currentTimeMillis() + 15000;
+            while (System.currentTimeMillis() < end) {
+                shadowOf(Looper.getMainLooper()).idle();
+                Object e = events.poll(100, TimeUnit.MILLISECONDS);
+                if (cls.isInstance(e) && (value == null || value.equals(e))) {
+                    return cls.cast(e);
+                }
+            }
+            throw new AssertionError("no " + cls.getSimpleName() + " " + value);
+        }
+    }
+
+    static Events listen() {
+        Events events = new Events();
+        EventBus.getDefault().register(events);
+        return events;
+    }
+
+    static void waitFor(String what, BooleanSupplier condition) throws InterruptedException {
+        long end = System.currentTimeMillis() + 15000;
+        while (!condition.getAsBoolean()) {
+            if (System.currentTimeMillis() > end) {
+                throw new AssertionError("timed out waiting for " + what);
+            }
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(50);
+        }
+    }
+
+    /** Binds the IM service with the server's address, as the app does. */
+    static void initIm() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        IMService service = Robolectric.buildService(IMService.class).create().get();
+        shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, IMService.class), service.onBind(null));
+        IM.getInstance().init(app, server().loginServerUrl());
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(IM.getInstance().isConnected());
+    }
+
+    /** Signs in as the given user and waits until its contacts, groups and sessions are loaded. */
+    static void login(String mobile, String code) throws Exception {
+        initIm();
+        Events events = listen();
+        try {
+            IM.getInstance().login(mobile, code);
+            assertEquals(LoginEvent.LOGIN_OK, events.await(LoginEvent.class, LoginEvent.LOGIN_OK));
+            final zcim.lib.imservice.support.IMServiceConnector conn = IM.getInstance().imServiceConnector;
+            waitFor("IM data", () -> IMClient.getInstance().isUserDataReady(conn)
+                    && IMClient.getInstance().isGroupReady(conn) && IMClient.getInstance().isSessionListReady(conn));
+        } finally {
+            EventBus.getDefault().unregister(events);
+        }
+    }
+}
