@@ -270,6 +270,57 @@ public class MessageEntity implements Serializable {
         }
     }
 
+    /** Sets the message type and the display type that goes with it. */
+    public void setDisplayByMsgType(int msgType) {
+        this.msgType = msgType;
+        switch (msgType) {
+            case DBConstant.MSG_TYPE_SINGLE_AUDIO:
+            case DBConstant.MSG_TYPE_GROUP_AUDIO:
+                displayType = DBConstant.SHOW_AUDIO_TYPE;
+                break;
+            case DBConstant.MSG_TYPE_SINGLE_LINK:
+            case DBConstant.MSG_TYPE_GROUP_LINK:
+                displayType = DBConstant.SHOW_LINK_TEXT;
+                break;
+            case DBConstant.MSG_TYPE_SINGLE_CHATRECORD:
+            case DBConstant.MSG_TYPE_GROUP_CHATRECORD:
+                displayType = DBConstant.SHOW_RECORD_TYPE;
+                break;
+            case DBConstant.MSG_TYPE_SINGLE_FILE:
+            case DBConstant.MSG_TYPE_GROUP_FILE:
+                displayType = DBConstant.SHOW_FILE_TYPE;
+                break;
+            case DBConstant.MSG_TYPE_SINGLE_PICTURE:
+            case DBConstant.MSG_TYPE_GROUP_PICTURE:
+                displayType = DBConstant.SHOW_IMAGE_TYPE;
+                break;
+            case DBConstant.MSG_TYPE_SINGLE_REVOKE:
+            case DBConstant.MSG_TYPE_GROUP_REVOKE:
+                displayType = DBConstant.SHOW_REVOKE;
+                break;
+            case DBConstant.MSG_TYPE_SINGLE_SUPER:
+            case DBConstant.MSG_TYPE_GROUP_SUPER:
+                displayType = DBConstant.SHOW_SUPER_TYPE;
+                break;
+            case DBConstant.MSG_TYPE_SINGLE_NOTIFY:
+            case DBConstant.MSG_TYPE_GROUP_NOTIFY:
+                displayType = DBConstant.SHOW_NOTIFY;
+                break;
+            case DBConstant.MSG_TYPE_GROUP_ATAPPOINT:
+                displayType = DBConstant.SHOW_AT;
+                break;
+            case DBConstant.MSG_TYPE_GROUP_NOTICE:
+                displayType = DBConstant.SHOW_NOTICE_TYPE;
+                break;
+            case DBConstant.MSG_TYPE_SINGLE_QUOTE:
+            case DBConstant.MSG_TYPE_GROUP_QUOTE:
+                displayType = DBConstant.SHOW_QUOTE;
+                break;
+            default:
+                displayType = DBConstant.SHOW_ORIGIN_TEXT_TYPE;
+        }
+    }
+
     /** The text a session list shows for this message. */
     public String getMessageDisplay() {
         switch (displayType) {

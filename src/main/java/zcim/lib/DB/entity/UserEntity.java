@@ -21,6 +21,8 @@ public class UserEntity extends PeerEntity {
     /** UI only: 1 when the user manages or owns the group being shown. */
     private transient int isManager;
     private transient int isGrouper;
+    /** UI only: 1 for the "add member" tile of a member grid. */
+    private transient int isAdd;
 
     public UserEntity() {
     }
@@ -153,6 +155,14 @@ public class UserEntity extends PeerEntity {
 
     public void setIsGrouper(int isGrouper) {
         this.isGrouper = isGrouper;
+    }
+
+    public int getIsAdd() {
+        return isAdd;
+    }
+
+    public void setIsAdd(int isAdd) {
+        this.isAdd = isAdd;
     }
 
     @Override
