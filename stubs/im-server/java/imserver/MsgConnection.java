@@ -327,7 +327,19 @@ final class MsgConnection implements Runnable {
             reply(f, IMBaseDefine.MessageCmdID.CID_MSG_DATA_ACK_VALUE, ack.setMsgId(req.getMsgId()).setResultCode(1).build());
             return;
         }
-        Data.Msg msg = server.store(userId, to, type, req.getMsgData().toByteArray());
+        Data.Msg msg;
+        if (type == IMBaseDefine.MsgType.MSG_TYPE_SINGLE_REVOKE_VALUE || type == IMBaseDefine.MsgType.MSG_TYPE_GROUP_REVOKE_VALUE) {
+            // A revoke names the message it takes back: that message becomes the revoke.
+            msg = data.message(req.getMsgId());
+            if (msg == null || msg.from != userId) {
+                reply(f, IMBaseDefine.MessageCmdID.CID_MSG_DATA_ACK_VALUE, ack.setMsgId(req.getMsgId()).setResultCode(1).build());
+                return;
+            }
+            msg.type = type;
+            msg.data = req.getMsgData().toByteArray();
+        } else {
+            msg = server.store(userId, to, type, req.getMsgData().toByteArray());
+        }
         reply(f, IMBaseDefine.MessageCmdID.CID_MSG_DATA_ACK_VALUE,
                 ack.setMsgId(msg.id).setCreateTime(msg.created).setResultCode(0).build());
         server.relay(msg, this);
