@@ -79,10 +79,10 @@ public class IMClientTest {
         ImTestSupport.initIm();
         events = ImTestSupport.listen();
         IM.getInstance().login("13800000001", "9999");
-        events.await(LoginEvent.class, LoginEvent.LOGIN_AUTH_FAILED);
+        events.awaitValue(LoginEvent.class, LoginEvent.LOGIN_AUTH_FAILED);
 
         IM.getInstance().login("13800000001", "1111");
-        events.await(LoginEvent.class, LoginEvent.LOGIN_OK);
+        events.awaitValue(LoginEvent.class, LoginEvent.LOGIN_OK);
         UserEntity me = IM.getInstance().getLoginInfo();
         assertEquals(1, me.getPeerId());
         assertEquals("Ann", me.getMainName());
@@ -95,7 +95,7 @@ public class IMClientTest {
         RawImClient bob = bob();
 
         bob.sendText(2, 1, "hello Ann");
-        PriorityEvent received = events.await(PriorityEvent.class, null);
+        PriorityEvent received = events.await(PriorityEvent.class, (PriorityEvent e) -> true);
         assertEquals("hello Ann", ((MessageEntity) received.object).getContent());
         assertEquals("hello Ann", DBInterface.instance().queryLstMsgBySessionKey("1_2").getContent());
         ImTestSupport.waitFor("the session", () -> find(IMClient.getInstance().getRecentListInfo(conn), "1_2") != null);
@@ -108,7 +108,7 @@ public class IMClientTest {
         TextMessage reply = TextMessage.buildForSend("hi Bob", IM.getInstance().getLoginInfo(),
                 IMClient.getInstance().findContact(conn, 2));
         IMClient.getInstance().sendText(conn, reply);
-        MessageEvent ack = events.await(MessageEvent.class, null);
+        MessageEvent ack = events.await(MessageEvent.class, (MessageEvent e) -> e.getEvent().name().startsWith("ACK_"));
         assertEquals(MessageEvent.Event.ACK_SEND_MESSAGE_OK, ack.getEvent());
         assertEquals(3, ack.getMessageEntity().getStatus());
         IMMessage.IMMsgData toBob = bob.awaitMessage();
@@ -126,7 +126,7 @@ public class IMClientTest {
         UserEntity nobody = new UserEntity();
         nobody.setPeerId(99);
         IMClient.getInstance().sendText(conn, TextMessage.buildForSend("anyone?", IM.getInstance().getLoginInfo(), nobody));
-        MessageEvent ack = events.await(MessageEvent.class, null);
+        MessageEvent ack = events.await(MessageEvent.class, (MessageEvent e) -> e.getEvent().name().startsWith("ACK_"));
         assertEquals(MessageEvent.Event.ACK_SEND_MESSAGE_FAILURE_RELATION, ack.getEvent());
         assertEquals(2, ack.getMessageEntity().getStatus());
     }
@@ -136,7 +136,7 @@ public class IMClientTest {
         ImTestSupport.login("13800000001", "1111");
         events = ImTestSupport.listen();
         IMClient.getInstance().reqCreateTempGroup(conn, "Lunch", Collections.singleton(2));
-        GroupEvent created = events.await(GroupEvent.class, null);
+        GroupEvent created = events.await(GroupEvent.class, (GroupEvent e) -> e.getEvent().name().startsWith("CREATE_GROUP"));
         assertEquals(GroupEvent.Event.CREATE_GROUP_OK, created.getEvent());
         final int groupId = created.getGroupEntity().getPeerId();
         assertEquals(new HashSet<>(java.util.Arrays.asList(1, 2)), created.getGroupEntity().getlistGroupMemberIds());
@@ -196,10 +196,7 @@ public class IMClientTest {
                 .putExtra("path", dir.getAbsolutePath() + File.separator)
                 .putExtra("code", 54);
         Robolectric.buildService(DownLoadFileService.class, download).create().startCommand(0, 1);
-        FileDownEvent done = events.await(FileDownEvent.class, null);
-        while (done.getEvent() == FileDownEvent.Event.FILE_ING) {
-            done = events.await(FileDownEvent.class, null);
-        }
+        FileDownEvent done = events.await(FileDownEvent.class, (FileDownEvent e) -> e.getEvent() != FileDownEvent.Event.FILE_ING);
         assertEquals(FileDownEvent.Event.FILE_DOWN_SUCCESS, done.getEvent());
         assertArrayEquals(bytes, Files.readAllBytes(new File(dir, "report.bin").toPath()));
     }

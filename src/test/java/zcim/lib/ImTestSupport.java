@@ -11,11 +11,15 @@ import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
+import java.util.function.Predicate;
 
 import de.greenrobot.event.EventBus;
 import imserver.ImServer;
-import zcim.lib.imservice.IMClient;
+import zcim.lib.imservice.event.GroupEvent;
 import zcim.lib.imservice.event.LoginEvent;
+import zcim.lib.imservice.event.SessionEvent;
+import zcim.lib.imservice.event.UnreadEvent;
+import zcim.lib.imservice.event.UserInfoEvent;
 import zcim.lib.imservice.service.IMService;
 
 import static org.junit.Assert.assertEquals;
@@ -49,17 +53,22 @@ final class ImTestSupport {
             events.add(event);
         }
 
-        /** The next event of the given class (and value, when not null). */
-        <T> T await(Class<T> cls, Object value) throws InterruptedException {
+        /** The next event of the given class that matches (others are dropped). */
+        <T> T await(Class<T> cls, Predicate<T> matches) throws InterruptedException {
             long end = System.currentTimeMillis() + 15000;
             while (System.currentTimeMillis() < end) {
                 shadowOf(Looper.getMainLooper()).idle();
                 Object e = events.poll(100, TimeUnit.MILLISECONDS);
-                if (cls.isInstance(e) && (value == null || value.equals(e))) {
+                if (cls.isInstance(e) && matches.test(cls.cast(e))) {
                     return cls.cast(e);
                 }
             }
-            throw new AssertionError("no " + cls.getSimpleName() + " " + value);
+            throw new AssertionError("no matching " + cls.getSimpleName());
+        }
+
+        /** The next event equal to value. */
+        <T> T awaitValue(Class<T> cls, T value) throws InterruptedException {
+            return await(cls, (T e) -> e.equals(value));
         }
     }
 
@@ -96,10 +105,19 @@ final class ImTestSupport {
         Events events = listen();
         try {
             IM.getInstance().login(mobile, code);
-            assertEquals(LoginEvent.LOGIN_OK, events.await(LoginEvent.class, LoginEvent.LOGIN_OK));
-            final zcim.lib.imservice.support.IMServiceConnector conn = IM.getInstance().imServiceConnector;
-            waitFor("IM data", () -> IMClient.getInstance().isUserDataReady(conn)
-                    && IMClient.getInstance().isGroupReady(conn) && IMClient.getInstance().isSessionListReady(conn));
+            assertEquals(LoginEvent.LOGIN_OK, events.awaitValue(LoginEvent.class, LoginEvent.LOGIN_OK));
+            // Each login loads the users, groups, sessions and unread counts again.
+            boolean users = false, groups = false, sessions = false, unread = false;
+            while (!(users && groups && sessions && unread)) {
+                Object e = events.await(Object.class, (Object o) -> o == UserInfoEvent.USER_INFO_OK
+                        || o == SessionEvent.RECENT_SESSION_LIST_SUCCESS
+                        || (o instanceof GroupEvent && ((GroupEvent) o).getEvent() == GroupEvent.Event.GROUP_INFO_OK)
+                        || (o instanceof UnreadEvent && ((UnreadEvent) o).event == UnreadEvent.Event.UNREAD_MSG_LIST_OK));
+                users |= e == UserInfoEvent.USER_INFO_OK;
+                sessions |= e == SessionEvent.RECENT_SESSION_LIST_SUCCESS;
+                groups |= e instanceof GroupEvent;
+                unread |= e instanceof UnreadEvent;
+            }
         } finally {
             EventBus.getDefault().unregister(events);
         }
