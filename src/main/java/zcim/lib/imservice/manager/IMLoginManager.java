@@ -260,7 +260,6 @@ public class IMLoginManager extends IMManager {
         if (ctx != null) {
             DBInterface.instance().close();
             DBInterface.instance().initDbHelp(ctx, loginId);
-            DBInterface.instance().insertOrUpdateUser(loginInfo);
         }
         IMContactManager.instance().onNormalLoginOk();
         IMGroupManager.instance().onNormalLoginOk();
