@@ -29,7 +29,9 @@ import retrofit2.adapter.rxjava2.RxJava2CallAdapterFactory;
  * ({@link #loadUrl}, settings {@code oa_server_url} / system property {@code oa.server.url}) and,
  * resolved against it, the purchase, CRM, factoring and IM web servers ({@code oa_buy_url},
  * {@code oa_crm_url}, {@code oa_factor_url}, {@code oa_im_web_url}; properties {@code oa.buy.url},
- * {@code oa.crm.url}, {@code oa.factor.url}, {@code oa.im.web.url}) into {@link Config}.
+ * {@code oa.crm.url}, {@code oa.factor.url}, {@code oa.im.web.url}) into {@link Config} and
+ * {@link #imWebUrl}; and the IM login server ({@code im_server_url}, property {@code im.server.url})
+ * into {@link Config#IM_URL}.
  */
 public class HttpProvider {
     private static final MediaType JSON = MediaType.parse("application/json; charset=utf-8");
@@ -37,6 +39,8 @@ public class HttpProvider {
 
     /** The base URL of the OA backend, ending in "/". */
     public static String loadUrl;
+    /** The base URL of the IM web server, which {@code postC} posts to. */
+    public static String imWebUrl;
 
     private static OkHttpClient client;
     private static ApiService api;
@@ -50,7 +54,8 @@ public class HttpProvider {
         Config.BUY_JAVA_URL = resolve(setting("oa.buy.url", R.string.oa_buy_url));
         Config.CRM_JAVA_URL = resolve(setting("oa.crm.url", R.string.oa_crm_url));
         Config.FACTOR_JAVA_URL = resolve(setting("oa.factor.url", R.string.oa_factor_url));
-        Config.IM_URL = resolve(setting("oa.im.web.url", R.string.oa_im_web_url));
+        imWebUrl = resolve(setting("oa.im.web.url", R.string.oa_im_web_url));
+        Config.IM_URL = setting("im.server.url", R.string.im_server_url);
         api = new Retrofit.Builder()
                 .client(client())
                 .baseUrl(loadUrl)

@@ -36,7 +36,7 @@ import okhttp3.ResponseBody;
  * <li>{@code postJCRM}: the CRM server ({@link Config#CRM_JAVA_URL}), JSON body;</li>
  * <li>{@code postJCst}: by type, 0 the CRM server, 2 the factoring server
  * ({@link Config#FACTOR_JAVA_URL}), else the IM web server; JSON body;</li>
- * <li>{@code postC}: the IM web server ({@link Config#IM_URL}), JSON body;</li>
+ * <li>{@code postC}: the IM web server ({@link HttpProvider#imWebUrl}), JSON body;</li>
  * <li>{@code postP}: the OA backend, form fields.</li>
  * </ul>
  * The {@code …ResponseBody} forms return the request unsent, for {@link #zipPost}. Every request
@@ -116,7 +116,7 @@ public class BaseViewModel extends ViewModel implements IViewModelAction {
     }
 
     public <T> void postJCst(int type, String url, Params params, ReqCallBack<T> callBack) {
-        String base = type == 0 ? Config.CRM_JAVA_URL : type == 2 ? Config.FACTOR_JAVA_URL : Config.IM_URL;
+        String base = type == 0 ? Config.CRM_JAVA_URL : type == 2 ? Config.FACTOR_JAVA_URL : HttpProvider.imWebUrl;
         send(HttpProvider.postJson(base, url, params), callBack);
     }
 
@@ -137,7 +137,7 @@ public class BaseViewModel extends ViewModel implements IViewModelAction {
     }
 
     public Observable<ResponseBody> postCResponseBody(String url, Params params) {
-        return HttpProvider.postJson(Config.IM_URL, url, params);
+        return HttpProvider.postJson(HttpProvider.imWebUrl, url, params);
     }
 
     public Observable<ResponseBody> postPResponseBody(String url, Params params) {
