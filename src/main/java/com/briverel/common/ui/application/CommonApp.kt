@@ -13,7 +13,7 @@ import com.briverel.common.utils.IMHelper
 import com.briverel.common.utils.LoginHelper
 import com.briverel.common.utils.SystemUtils
 
-class CommonApp : BaseApplication() {
+open class CommonApp : BaseApplication() {
     /**
      * 初始化
      */
