@@ -117,6 +117,13 @@ public abstract class BaseAdapter<T> extends DelegateAdapter.Adapter<BaseViewHol
         return datas;
     }
 
+    /** Replaces the items with the list (none for null) and refreshes. */
+    public void setDatas(List<T> list) {
+        datas.clear();
+        if (list != null) datas.addAll(list);
+        notifyDataSetChanged();
+    }
+
     public void add(T model) {
         datas.add(model);
     }
@@ -174,6 +181,63 @@ public abstract class BaseAdapter<T> extends DelegateAdapter.Adapter<BaseViewHol
     /** Removes the model and refreshes. */
     public void notifyRemove(T model) {
         datas.remove(model);
+        notifyDataSetChanged();
+    }
+
+    /**
+     * Removes the model with the remove animation, and rebinds the items after it (their positions
+     * moved up by one). A model not in the list changes nothing.
+     */
+    public void notifyRangeRemove(T model) {
+        int index = datas.indexOf(model);
+        if (index < 0) return;
+        datas.remove(index);
+        notifyItemRemoved(index);
+        notifyItemRangeChanged(index, datas.size() - index);
+    }
+
+    /** Appends the models and shows them as inserted; a null list changes nothing. */
+    public void notifyItemRangeChanged(List<T> list) {
+        if (list == null) return;
+        int start = datas.size();
+        datas.addAll(list);
+        notifyItemRangeInserted(start, list.size());
+    }
+
+    /** Refreshes every item. */
+    public void notifyDataX() {
+        notifyDataSetChanged();
+    }
+
+    /** Rebinds the item at this position. */
+    public void updateItem(int position) {
+        notifyItemChanged(position);
+    }
+
+    /** Rebinds the item holding this model; a model not in the list changes nothing. */
+    public void updateItem(T model) {
+        int index = datas.indexOf(model);
+        if (index >= 0) notifyItemChanged(index);
+    }
+
+    /**
+     * For a section of one row whose content the adapter keeps itself (a BaseAdapter&lt;String&gt;):
+     * adds that row, as an empty string, when the section is empty, and refreshes.
+     */
+    @SuppressWarnings("unchecked")
+    public void showItem() {
+        if (datas.isEmpty()) datas.add((T) "");
+        notifyDataSetChanged();
+    }
+
+    /** Removes every row and refreshes. */
+    public void hideItem() {
+        datas.clear();
+        notifyDataSetChanged();
+    }
+
+    /** Rebinds every row, for adapters that draw from state of their own. */
+    public void refreshItem() {
         notifyDataSetChanged();
     }
 }

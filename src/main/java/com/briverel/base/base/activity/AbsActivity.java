@@ -45,6 +45,8 @@ public abstract class AbsActivity extends RxActivity {
     public HeaderLayout mHeaderLayout;
     /** The page cover of {@link #setUiLoadLayout()}; null until that is called. */
     public UiLoadLayout mUiLayout;
+    /** The page's whole view: status spacer, title bar and content; null when getLayoutId() is 0. */
+    public ViewGroup mRootView;
     /** Holds the layout of {@link #getLayoutId()} and, above it, {@link #mUiLayout}. */
     protected FrameLayout mContentLayout;
     private LoadingDialog mLoadingDialog;
@@ -107,6 +109,7 @@ public abstract class AbsActivity extends RxActivity {
             LayoutInflater.from(this).inflate(getLayoutId(), mContentLayout, true);
             root.addView(mContentLayout, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, 0, 1));
             setContentView(root);
+            mRootView = root;
         }
         setViewModel();
         initView(savedInstanceState);
@@ -199,6 +202,17 @@ public abstract class AbsActivity extends RxActivity {
     /** Runs {@code run} the first time this screen reaches it with {@code key}, and never again. */
     public void loadOnce(String key, Runnable run) {
         if (loadedKeys.add(key)) run.run();
+    }
+
+    /** Skips the first time this screen reaches it with {@code key} (its first onResume), runs {@code run} every later time. */
+    public void loadExceptOnce(String key, Runnable run) {
+        if (!loadedKeys.add(key)) run.run();
+    }
+
+    /** The view of this id inside {@code parent}. */
+    @SuppressWarnings("unchecked")
+    public <T extends View> T findViewId(View parent, int id) {
+        return (T) parent.findViewById(id);
     }
 
     /** LViewModelProviders(X::class.java): the screen's view model of that class. */
