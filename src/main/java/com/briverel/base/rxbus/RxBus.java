@@ -5,6 +5,7 @@ import com.trello.rxlifecycle3.LifecycleProvider;
 import io.reactivex.BackpressureStrategy;
 import io.reactivex.Flowable;
 import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.Disposable;
 import io.reactivex.subjects.PublishSubject;
 import io.reactivex.subjects.Subject;
 import kotlin.Unit;
@@ -67,6 +68,18 @@ public class RxBus {
                 .filter(message -> message.code == code)
                 .observeOn(AndroidSchedulers.mainThread())
                 .compose(owner.<Message>bindToLifecycle())
+                .subscribe(message -> listener.OnRxBus((T) message.obj));
+    }
+
+    /**
+     * Not bound to a lifecycle: listens until the returned subscription is disposed (for services
+     * and other owners without one).
+     */
+    @SuppressWarnings("unchecked")
+    public <T> Disposable registerRxBus(int code, OnRxBusListener<T> listener) {
+        return bus.ofType(Message.class)
+                .filter(message -> message.code == code)
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(message -> listener.OnRxBus((T) message.obj));
     }
 

@@ -21,7 +21,7 @@ class DividerAdapter(val height: Float = 10f, val color: Int = R.color.colorBgTh
     }
 
     override fun bindData(holder: BaseViewHolder, position: Int, model: Int?) {
-        val line = holder.getView(R.id.vLine)
+        val line = holder.getView<View>(R.id.vLine)
         val lp = line.layoutParams
         // For example, 10f dp at density 3 gives 30 px.
         lp.height = DensityUtils.dp2px(height)

@@ -84,7 +84,7 @@ class TitleAdapter(val title: String, val type: Int = 0) : DisplayBaseAdapter() 
 
     override fun bindData(holder: BaseViewHolder, position: Int, model: Int?) {
         val tvTitle = holder.getView(R.id.vTvTitle) as TextView
-        val line = holder.getView(R.id.line)
+        val line = holder.getView<View>(R.id.line)
         if (showLine)
             BaseUtils.setVisible(line, 1)
         else
