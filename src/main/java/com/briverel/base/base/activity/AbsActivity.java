@@ -49,6 +49,7 @@ public abstract class AbsActivity extends RxActivity {
     public ViewGroup mRootView;
     /** Holds the layout of {@link #getLayoutId()} and, above it, {@link #mUiLayout}. */
     protected FrameLayout mContentLayout;
+    private View mStatusView;
     private LoadingDialog mLoadingDialog;
     private final Set<String> loadedKeys = new HashSet<>();
 
@@ -94,9 +95,9 @@ public abstract class AbsActivity extends RxActivity {
             LinearLayout root = new LinearLayout(this);
             root.setOrientation(LinearLayout.VERTICAL);
             if (isUseStatus()) {
-                View status = new View(this);
-                status.setBackgroundColor(BaseUtils.getColor(R.color.base_header_bg));
-                root.addView(status, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, getStatusBarHeight(this)));
+                mStatusView = new View(this);
+                mStatusView.setBackgroundColor(BaseUtils.getColor(R.color.base_header_bg));
+                root.addView(mStatusView, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, getStatusBarHeight(this)));
             }
             if (isUseHeader()) {
                 mHeaderLayout = new HeaderLayout(this);
@@ -124,6 +125,12 @@ public abstract class AbsActivity extends RxActivity {
         int flags = View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN | View.SYSTEM_UI_FLAG_LAYOUT_STABLE;
         if (islightStatusBar()) flags |= View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR;
         window.getDecorView().setSystemUiVisibility(flags);
+    }
+
+    /** Colours the status bar area: the spacer when {@link #isUseStatus()}, else the window's bar. */
+    public void setBarColor(int colorRes) {
+        if (mStatusView != null) mStatusView.setBackgroundColor(BaseUtils.getColor(colorRes));
+        else getWindow().setStatusBarColor(BaseUtils.getColor(colorRes));
     }
 
     public static int getStatusBarHeight(Context context) {
