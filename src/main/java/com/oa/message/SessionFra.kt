@@ -490,7 +490,7 @@ class SessionFra : BaseFragment<MessageVM>(), BaseAdapter.OnItemClickListener<Re
 
 
     private fun setRxBus() {
-        RxBus.instance().registerRxBus(this, 47) {
+        RxBus.instance().registerRxBus(this, 47) { it: String ->
             SearchAllAct.start(mContext, it)
         }
     }

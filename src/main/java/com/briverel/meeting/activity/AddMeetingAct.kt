@@ -184,7 +184,7 @@ class AddMeetingAct : BaseActivity<MeetingListVM>() {
     }
 
     fun setRxBus() {
-        RxBus.instance().registerRxBus(this, 13) {
+        RxBus.instance().registerRxBus(this, 13) { it: List<com.briverel.common.ui.model.ContactModel>? ->
             // The result on code 13 replaces the whole member list. A null or empty result leaves
             // it empty.
             mAddMeetingMemberAdapter.clear()

@@ -514,7 +514,7 @@ class BuyExamineDetOtherFra : BaseBuyDetFra() {
     private fun setRxBus() {
         // Event 87 is registered for every processType, not only 22; its payload is taken as a
         // task id and handed to remove.
-        RxBus.instance().registerRxBus(this, 87) {
+        RxBus.instance().registerRxBus(this, 87) { it: String ->
             remove(it)
         }
     }

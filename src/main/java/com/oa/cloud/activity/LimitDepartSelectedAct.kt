@@ -258,7 +258,7 @@ class LimitDepartSelectedAct : BaseActivity<FileLimitViewModel>() {
     private fun setRxBus() {
         // The returned list replaces the whole selection rather than merging with it. The visible
         // rows are then re-marked from the new ids.
-        RxBus.instance().registerRxBus(this, 22) {
+        RxBus.instance().registerRxBus(this, 22) { it: List<DepartModel>? ->
             DepartHelper.instance().reset()
             DepartHelper.instance().addAll(it)
             val mList = DepartHelper.instance().list

@@ -39,7 +39,7 @@ class TransferManagerAct : AbsActivity() {
         // the upload list.
         val titles = mutableListOf("下载列表", "上传列表").apply {
             forEachIndexed { index, item ->
-                val fragment: LazyFragment =
+                val fragment: LazyFragment<*> =
                     if (index == 0) TransferDownLoadFra() else TransferUploadFra()
                 val args = Bundle()
                 // Each fragment also receives its page position under "index".

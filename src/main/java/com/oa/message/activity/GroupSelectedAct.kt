@@ -97,7 +97,7 @@ class GroupSelectedAct : BaseActivity<CommunicateViewModel>() {
     }
 
     fun setRxBus() {
-        RxBus.instance().registerRxBus(this, 30) {
+        RxBus.instance().registerRxBus(this, 30) { it: List<GroupInfoModel> ->
             val ids = it.map { groupInfoModel ->
                 groupInfoModel.groupId ?: ""
             }

@@ -122,7 +122,7 @@ class CandidateAct : AbsActivity() {
     }
 
     private fun setRxBus() {
-        RxBus.instance().registerRxBus(this, 89) { it ->
+        RxBus.instance().registerRxBus(this, 89) { it: List<ReportToModel> ->
             //只获取到当前点击的直属上级信息，并没有保存
             BottomItemDialog<ReportToModel>()
                     .setTitle("请选择直属上级")
@@ -134,7 +134,7 @@ class CandidateAct : AbsActivity() {
                     .show(supportFragmentManager, "11") }
         // Code 90 closes this screen.
         RxBus.instance().registerRxBus(this, 90) { _: Int -> finish() }
-        RxBus.instance().registerRxBus(this, 91) { list ->
+        RxBus.instance().registerRxBus(this, 91) { list: List<ContactModel> ->
             if (mCandidateAdapter.datas.size > 8) {
                 ToastUtils.showToast("审批人不能超过8个")
                 return@registerRxBus
@@ -165,7 +165,7 @@ class CandidateAct : AbsActivity() {
             mCandidateAdapter.notifyItem(mCandidateAdapter.curPosition, model)
         }
         //抄送多人
-        RxBus.instance().registerRxBus(this, 13) { it ->
+        RxBus.instance().registerRxBus(this, 13) { it: List<ContactModel>? ->
             mCCListAdapter.notifyCCData(it)
         }
         //角色

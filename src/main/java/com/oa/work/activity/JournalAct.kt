@@ -69,7 +69,7 @@ class JournalAct : BaseActivity<JournalViewModel>() {
 
     private fun setRxBus() {
         //选择的接收人
-        RxBus.instance().registerRxBus(this@JournalAct, 13) {
+        RxBus.instance().registerRxBus(this@JournalAct, 13) { it: List<com.briverel.common.ui.model.ContactModel> ->
             // The list is rebuilt on each selection, with the "接收人" header at index 0 followed by
             // the chosen receivers. This avoids stacking duplicates from earlier selections.
             receiverList.clear()
@@ -78,7 +78,7 @@ class JournalAct : BaseActivity<JournalViewModel>() {
             mJournalReceiverAdapter.notifyItemsByDiff(receiverList)
             mPromptAdapter.showItem()
         }
-        RxBus.instance().registerRxBus(this@JournalAct,29){
+        RxBus.instance().registerRxBus(this@JournalAct,29){ it: List<com.briverel.common.ui.model.GroupInfoModel> ->
             //接收群
             groupList.clear()
             groupList.add("接收群")

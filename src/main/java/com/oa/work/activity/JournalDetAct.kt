@@ -54,11 +54,9 @@ class JournalDetAct : BaseActivity<JournalDetViewModel>() {
 
     private var curInfo: JournalInfoModel? = null
 
-    override val viewModel: JournalDetViewModel
-        get() = LViewModelProviders(JournalDetViewModel::class.java)
+    override fun getViewModel(): JournalDetViewModel = LViewModelProviders(JournalDetViewModel::class.java)
 
-    override val layoutId: Int
-        get() = R.layout.act_journal_det
+    override fun getLayoutId(): Int = R.layout.act_journal_det
 
     override fun initView(savedInstanceState: Bundle?) {
         mHeaderLayout?.setIvTitle("")

@@ -64,7 +64,7 @@ class ProcessFra : LazyFragment<ProcessSortViewModel>(), HeaderScrollHelper.Scro
     }
 
     private fun setRxBus() {
-        RxBus.instance().registerRxBus(this, 31) {
+        RxBus.instance().registerRxBus(this, 31) { it: String ->
             // Keeping the ids means a later request() restores the same selection. This handler
             // updates only the models already in the adapter.
             selectedIds = it

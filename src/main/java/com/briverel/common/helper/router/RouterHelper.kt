@@ -187,7 +187,7 @@ object RouterHelper {
 
         if (this.code == code) return
         this.code = code
-        RxBus.instance().registerRxBus(act, code) { go?.invoke(it) }
+        RxBus.instance().registerRxBus(act, code) { it: String -> go?.invoke(it) }
     }
 
     /**

@@ -59,7 +59,7 @@ class ChartItemAdapter(val ctx: AbsActivity, val type: Int = 1)
             selectedModel = null
         }
 
-        RxBus.instance().registerRxBus(ctx, 93) {
+        RxBus.instance().registerRxBus(ctx, 93) { it: Int ->
             val model = selectedModel ?: return@registerRxBus
 
             val size = model.chartList?.size ?: 0
