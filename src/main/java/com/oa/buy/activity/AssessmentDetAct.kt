@@ -89,11 +89,11 @@ class AssessmentDetAct : BaseActivity<AssessmentDetVM>() {
     // each entry of a row's assessSetList.
     private val columnList by lazy { 
         mutableListOf<Column<*>>().apply { 
-            add(Column("序号","typeNum"))
-            add(Column("考核项目","name"))
-            add(ArrayColumn("考核分项","assessSetList.subentry"))
-            add(ArrayColumn("考核内容","assessSetList.content"))
-            add(ArrayColumn("得分","assessSetList.value"))
+            add(Column<Any>("序号","typeNum"))
+            add(Column<Any>("考核项目","name"))
+            add(ArrayColumn<Any>("考核分项","assessSetList.subentry"))
+            add(ArrayColumn<Any>("考核内容","assessSetList.content"))
+            add(ArrayColumn<Any>("得分","assessSetList.value"))
         }
     }
 }

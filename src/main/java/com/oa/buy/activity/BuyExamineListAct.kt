@@ -5,6 +5,8 @@ import android.os.Bundle
 import android.view.Gravity
 import android.view.View
 import androidx.core.os.bundleOf
+import androidx.recyclerview.widget.LinearLayoutManager
+import androidx.recyclerview.widget.RecyclerView
 import com.oa.buy.R
 import com.oa.buy.adapter.BuyExamineScreenAdapter
 import com.oa.buy.adapter.BuyExamineScreenSmallAdapter
@@ -98,6 +100,19 @@ class BuyExamineListAct : BaseActivity<BuyExamineListVM>() {
         RxClick.click(this, vTvOk) { onClick(it) }
         vRvContent.addAdapter(mBuyExamineScreenAdapter)
         vRvContent.setAdapter()
+        // The material types (getTypeList) form the row above the pages; picking one filters
+        // every tab by it.
+        RxClick.click(this, vTvSelected) { onClick(it) }
+        vRvSelected.layoutManager = LinearLayoutManager(this, RecyclerView.HORIZONTAL, false)
+        mSmallAdapter.setOnItemClickListener { _, position, data ->
+            if (data is BuyTypeModel && mSmallAdapter.index != position) {
+                mSmallAdapter.index = position
+                mSmallAdapter.notifyDataSetChanged()
+                fraDatas.forEach { it.setScreenSmall(data.id) }
+                RxBus.instance().post(75, 1)
+            }
+        }
+        vRvSelected.adapter = mSmallAdapter
         setUiLoadLayout()
 
         request()
@@ -129,7 +144,7 @@ class BuyExamineListAct : BaseActivity<BuyExamineListVM>() {
 
     private fun onClick(view: View) {
         when (view) {
-            vIvScreen -> {
+            vIvScreen, vTvSelected -> {
                 vDrawerLayout.openDrawer(Gravity.RIGHT)
             }
             vIvSearch -> {
@@ -146,6 +161,7 @@ class BuyExamineListAct : BaseActivity<BuyExamineListVM>() {
                 val buyScreenModel = mBuyExamineScreenAdapter.getSelected()
                 // Highlights the filter icon only when a selection exists; null means none.
                 vIvScreen.isSelected = buyScreenModel != null
+                vTvSelected.isSelected = buyScreenModel != null
 
                 fraDatas.forEach {
                     it.setScreenInfo(buyScreenModel)
@@ -159,7 +175,7 @@ class BuyExamineListAct : BaseActivity<BuyExamineListVM>() {
     }
 
     override fun setObserve() {
-        observe(mViewModel?.getMBuyTypeList()) {
+        observe(mViewModel?.mBuyTypeList) {
             mSmallAdapter.clear()
 
             // "全部" is always row 0, so adapter rows sit one past the server list; a null list
@@ -179,7 +195,7 @@ class BuyExamineListAct : BaseActivity<BuyExamineListVM>() {
 
         }
 
-        observe(mViewModel?.getMBuyScreenModel()) {
+        observe(mViewModel?.mBuyScreenModel) {
             val datas = mutableListOf<BuyScreenModel>()
             it?.forEach {
                 datas.add(it)

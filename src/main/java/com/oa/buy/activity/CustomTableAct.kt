@@ -36,11 +36,11 @@ class CustomTableAct : BaseActivity<CustomTableVM>() {
     // entry of assessSetList.
     private val columnList by lazy {
         val list = mutableListOf<Column<*>>()
-        list.add(Column("序号", "typeNum"))
-        list.add(Column("考核项目", "name"))
-        list.add(ArrayColumn("考核分项", "assessSetList.subentry"))
-        list.add(ArrayColumn("考核内容", "assessSetList.content"))
-        list.add(ArrayColumn("得分", "assessSetList.value"))
+        list.add(Column<Any>("序号", "typeNum"))
+        list.add(Column<Any>("考核项目", "name"))
+        list.add(ArrayColumn<Any>("考核分项", "assessSetList.subentry"))
+        list.add(ArrayColumn<Any>("考核内容", "assessSetList.content"))
+        list.add(ArrayColumn<Any>("得分", "assessSetList.value"))
         list
     }
 

@@ -6,7 +6,7 @@ import android.widget.TextView
 import com.alibaba.android.vlayout.base.BaseAdapter
 import com.alibaba.android.vlayout.base.BaseViewHolder
 import com.oa.buy.R
-import com.oa.buy.model.ProcessDetModel
+import com.oa.work.model.ProcessDetModel
 import com.briverel.base.rxbinding.RxClick
 import com.briverel.base.utils.BaseUtils
 import com.briverel.base.utils.GlideHelper

@@ -2,6 +2,7 @@ package com.oa.buy.model
 
 import com.briverel.common.ui.model.ContactModel
 import com.briverel.common.ui.model.FileModel
+import com.oa.work.model.ProcessDetModel
 
 /**
  * Every property has a default, so a missing field arrives as null, or false for isVisible. The

@@ -177,7 +177,7 @@ class UIUtils {
                     BaseUtils.setVisible(vLyIndicator, -1)
                     fraDatas.add(BuyExamineDetOtherFra().apply {
                         arguments = Bundle().apply {
-                            putInt("processType", this@apply.toIntOrNull() ?: 10)
+                            putInt("processType", model.processTypeId?.toIntOrNull() ?: 10)
                         }
                         buyModel = model
                     })

@@ -17,7 +17,7 @@ import com.oa.buy.model.OrderChangeDetModel
 import com.oa.buy.model.OrderContractDetModel
 import com.oa.buy.model.PlanDetModel
 import com.oa.buy.model.PriceDetModel
-import com.oa.buy.model.ProcessDetModel
+import com.oa.work.model.ProcessDetModel
 import com.oa.buy.model.QualityFaultDetModel
 import com.oa.buy.model.StandardDetModel
 import com.oa.buy.model.StockDetModel
