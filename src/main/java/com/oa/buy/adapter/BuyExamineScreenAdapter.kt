@@ -108,16 +108,16 @@ class BuyExamineScreenAdapter : BaseAdapter<BuyScreenModel>() {
 
     override fun onCreateLayoutHelper(): LayoutHelper? {
         return GridLayoutHelper(2).apply {
-            spanSizeLookup = object : GridLayoutHelper.SpanSizeLookup() {
+            setSpanSizeLookup(object : GridLayoutHelper.SpanSizeLookup() {
                 override fun getSpanSize(position: Int): Int {
                     // The span must agree with getItemViewType: a title takes both of the 2
                     // columns, an option takes 1.
                     val list: Collection<*>? = datas[position].value as Collection<*>?
                     return if (!list.isNullOrEmpty()) 2 else 1
                 }
-            }
+            })
             // Keeps a lone option in the last row at one column width.
-            isAutoExpand = false
+            setAutoExpand(false)
             hGap = BaseUtils.getDimen(R.dimen.x12)
             vGap = BaseUtils.getDimen(R.dimen.y10)
 

@@ -57,7 +57,7 @@ class BuyPlanCentralizedTableAdapter(
         list.add(TableColumn("baseFinishTime", "审核完成时间(基地)"))
         list.add(TableColumn("month", "采购月份"))
         // This column has no field in the row data; the default text fills every cell.
-        list.add(TableColumn("option", "操作").setDefaultValue_2("查看详情"))
+        list.add(TableColumn("option", "操作").setDefaultValue("查看详情"))
 
         list
     }

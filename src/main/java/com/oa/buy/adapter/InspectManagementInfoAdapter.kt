@@ -83,9 +83,9 @@ class InspectManagementInfoAdapter : BaseAdapter<Int>() {
             }
             saleroom.setContent(it.saleroom)
             fixedAssets.setContent(it.fixedAssets)
-            // isMarket() follows the same 1-based rule against yesOrNot, and a null value leaves
+            // isMarket follows the same 1-based rule against yesOrNot, and a null value leaves
             // the view unset.
-            it.isMarket()?.let { value ->
+            it.isMarket?.let { value ->
                 var type = (value.toIntOrNull() ?: 1) - 1
                 if (type >= yesOrNot.size) {
                     type = 0

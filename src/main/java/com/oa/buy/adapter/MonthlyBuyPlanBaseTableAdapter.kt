@@ -55,7 +55,7 @@ class MonthlyBuyPlanBaseTableAdapter : BaseTableAdapter2() {
         return columnLists
     }
 
-    override fun bindData(itemView: TextView, row: Int, col: Int, value: Any?, map: Map<String, *>?) {
+    override fun bindData(itemView: TextView, row: Int, col: Int, value: Any?, map: Map<String, Any>?) {
         when (col) {
             // Appends the row's mainUnit in brackets. A value of 20 with mainUnit "kg" shows
             // "20(kg)"; with no row map it shows "20()".

@@ -31,7 +31,7 @@ class StockPreparePlanTableAdapter : BaseTableAdapter2() {
         list
     }
 
-    override fun bindData(itemView: TextView, row: Int, col: Int, value: Any?, valueMap: Map<String, Any?>?) {
+    override fun bindData(itemView: TextView, row: Int, col: Int, value: Any?, valueMap: Map<String, Any>?) {
         // Column 4 is "amount" in columnLists, so inserting a column before it moves this index.
         // For example, value 10 with mainUnit "kg" shows "10(kg)", and a null row map shows
         // "10()".

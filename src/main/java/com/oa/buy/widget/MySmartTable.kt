@@ -39,9 +39,11 @@ class MySmartTable<T>(ctx: Context, attrs: AttributeSet) : SmartTable<T>(ctx, at
         }
     }
 
-    fun setData(datas: List<T>?, list: List<Column<*>>) {
-        // datas may be null and is passed to TableData unchanged.
-        val tableData = TableData("", datas, list)
+    fun setData(datas: List<*>?, list: List<Column<*>>) {
+        // datas may be null and is passed to TableData unchanged. Layouts give this view as
+        // MySmartTable<*>, so the rows arrive untyped.
+        @Suppress("UNCHECKED_CAST")
+        val tableData = TableData("", datas as List<T>?, list)
         setTableData(tableData)
     }
 }

@@ -48,7 +48,7 @@ class MyTableLayout(ctx: Context, attr: AttributeSet?) : TableLayout(ctx, attr) 
         }
         // Each item inflates the layout returned by getLayoutId for its index, so rows may differ
         // in layout. Row order follows getDatas().
-        for (index in adapter.getDatas().withIndex()) {
+        for (index in adapter.datas.withIndex()) {
             val inflate =
                 LayoutInflater.from(context).inflate(adapter.getLayoutId(index.index), null)
             val vh = BaseViewHolder(inflate)
@@ -127,7 +127,7 @@ class MyTableLayout(ctx: Context, attr: AttributeSet?) : TableLayout(ctx, attr) 
             val row =
                 LayoutInflater.from(context).inflate(R.layout.layout_table_row, null) as TableRow
             // Cells are added in column order, so column.index matches the header cell above it.
-            for (column in adapter.columnList.withIndex()) {
+            for (column in columnList.orEmpty().withIndex()) {
                 val tv = LayoutInflater.from(context)
                     .inflate(R.layout.layout_table_row_text, null) as AppCompatTextView
                 tv.text = if (item.value[column.value.field] == null) {
