@@ -203,7 +203,7 @@ class BuyExamineListAct : BaseActivity<BuyExamineListVM>() {
                 // Flattens groups into one list: each group row followed by its children, whose
                 // left is their 1-based position, e.g. the third child gets 3.
                 it.value?.forEachIndexed { index, bean ->
-                    bean.left = (index + 1)
+                    bean.isLeft = (index + 1)
                     datas.add(bean)
                 }
             }

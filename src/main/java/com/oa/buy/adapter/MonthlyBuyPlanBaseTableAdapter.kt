@@ -25,7 +25,7 @@ class MonthlyBuyPlanBaseTableAdapter : BaseTableAdapter2() {
                 BaseUtils.findItemByIndex(
                     purposeType,
                     it.toString()
-                ) as Any
+                )
             }
         )
         columns.add(TableColumn("warehouseName", "接收仓库"))
@@ -35,7 +35,7 @@ class MonthlyBuyPlanBaseTableAdapter : BaseTableAdapter2() {
                 BaseUtils.findItemByIndex(
                     transportType,
                     it.toString()
-                ) as Any
+                )
             }
         )
         columns.add(TableColumn("exessCause", "超额原因"))

@@ -46,7 +46,7 @@ class OrderContractDetAdapter(val act:AbsActivity) : BaseAdapter<OrderContractDe
         mOrderContractDetTableAdapter.clear()
         mOrderContractDetTableAdapter.setData(model)
         mOrderContractDetTableAdapter.addAll(model.orderList)
-        vLyTable.adapter = mOrderContractDetTableAdapter
+        vLyTable.setAdapter(mOrderContractDetTableAdapter)
 
         // The two-line notice is always shown. Contract and price remarks are each added on a new
         // line only when non-empty, so with both set the text has two extra lines.

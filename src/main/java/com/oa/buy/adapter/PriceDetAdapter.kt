@@ -53,7 +53,7 @@ class PriceDetAdapter(val act: AbsActivity) : BaseAdapter<PriceDetModel>() {
         // An unchecked (collapsed) row shows at most the first 3 details. take(3) on a shorter
         // list keeps them all.
         if (!model.isChecked) mPriceDetTableAdapter.addAll(model.middleDetailList?.take(3)) else mPriceDetTableAdapter.addAll(model.middleDetailList)
-        vLyTable.adapter = mPriceDetTableAdapter
+        vLyTable.setAdapter(mPriceDetTableAdapter)
         widgetChange.setCheck(model.isChecked)
         // The toggle stores its state on the model and rebinds the item. The next bind then picks
         // the short or full list above.

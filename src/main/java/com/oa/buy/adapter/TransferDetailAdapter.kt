@@ -49,7 +49,7 @@ class TransferDetailAdapter(val act: AbsActivity) : DisplayBaseAdapter() {
         // piling up.
         mAdapter.clear()
         mAdapter.addAll(data)
-        table.adapter = mAdapter as BaseTableAdapter2
+        table.setAdapter(mAdapter as BaseTableAdapter2)
 
         // The id is read from the field when clicked, not at bind time.
         RxClick.click(scanTable) {

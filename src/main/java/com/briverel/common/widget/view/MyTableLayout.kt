@@ -105,7 +105,7 @@ class MyTableLayout(ctx: Context, attr: AttributeSet?) : TableLayout(ctx, attr) 
 
     fun setAdapter(adapter: BaseTableAdapter2) {
         removeAllViews()
-        val columnList = adapter.columnList
+        val columnList = adapter.getColumnList()
         if (!columnList.isNullOrEmpty()) {
             val titleRow =
                 LayoutInflater.from(context).inflate(R.layout.layout_table_title, null) as TableRow
