@@ -1,7 +1,7 @@
 package com.oa.work.viewmodel
 
 import androidx.lifecycle.MutableLiveData
-import com.oa.work.model.NameCodeModel
+import com.briverel.common.ui.model.NameCodeModel
 import com.briverel.base.base.viewmodel.BaseViewModel
 import com.briverel.base.https.ReqCallBack
 import com.briverel.common.ui.model.CommonParams

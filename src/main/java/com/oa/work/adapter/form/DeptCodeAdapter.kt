@@ -5,7 +5,7 @@ import com.alibaba.android.vlayout.base.BaseViewHolder
 import com.oa.work.R
 import com.oa.work.activity.SearchCodeAct
 import com.oa.work.model.FormModel
-import com.oa.work.model.NameCodeModel
+import com.briverel.common.ui.model.NameCodeModel
 import com.briverel.base.base.activity.AbsActivity
 import com.briverel.base.rxbinding.RxClick
 import com.briverel.base.rxbus.RxBus
