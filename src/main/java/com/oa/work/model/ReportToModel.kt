@@ -11,6 +11,5 @@ data class ReportToModel(
     /**
      * A null name shows as an empty string, never null.
      */
-    override val value: String
-        get() = name ?: ""
+    override fun getValue(): String = name ?: ""
 }

@@ -9,6 +9,5 @@ data class BackNodeModel(
     /**
      * A null name gives an empty string, so value is never null.
      */
-    override val value: String
-        get() = (name ?: "")
+    override fun getValue(): String = (name ?: "")
 }

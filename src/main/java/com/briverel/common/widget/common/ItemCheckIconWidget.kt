@@ -59,10 +59,10 @@ class ItemCheckIconWidget @JvmOverloads constructor(ctx: Context, attrs: Attribu
         this.isChecked = isChecked
         if (isChecked) {
             findViewById<TextView>(R.id.vTvTitle).text = selectedTitle
-            rotationView(findViewById<ImageView>(R.id.vIvIcon), 0f, 180f, duration)
+            findViewById<ImageView>(R.id.vIvIcon).rotationView(0f, 180f, duration)
         } else {
             findViewById<TextView>(R.id.vTvTitle).text = title
-            rotationView(findViewById<ImageView>(R.id.vIvIcon), 180f, 0f, duration)
+            findViewById<ImageView>(R.id.vIvIcon).rotationView(180f, 0f, duration)
         }
     }
 }

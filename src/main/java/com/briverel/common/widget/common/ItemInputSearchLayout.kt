@@ -132,9 +132,7 @@ class ItemInputSearchLayout : LinearLayout {
 
     private var act: AbsActivity? = null
     internal var onSearch: ((String) -> Unit)? = null
-    // The receiver lambda is stored as a plain (String) -> Unit, and the text arrives as its
-    // receiver.
-    fun setOnSearch(act: AbsActivity, onSearch: (String.() -> Unit)? = null) {
+    fun setOnSearch(act: AbsActivity, onSearch: ((String) -> Unit)? = null) {
         this.act = act
         this.onSearch = onSearch
     }

@@ -37,11 +37,12 @@ public class InputDialog extends BaseDialog {
     }
 
     /**
-     * Views are looked up in init, so setters that touch views need init to have run. setContent,
-     * setContentHint and setRight instead skip silently when their view is still null.
+     * Views are looked up in init, which create() runs at once, so the setters can fill them
+     * before show().
      */
     public InputDialog(Context context, int themeResId) {
         super(context, themeResId);
+        create();
     }
 
     @Override

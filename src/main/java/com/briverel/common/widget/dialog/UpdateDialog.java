@@ -21,6 +21,7 @@ public class UpdateDialog extends BaseDialog {
 
     public UpdateDialog(Context context, int themeResId) {
         super(context, themeResId);
+        create();
     }
 
     public UpdateDialog(Context context) {
@@ -71,9 +72,6 @@ public class UpdateDialog extends BaseDialog {
         return this;
     }
 
-    /**
-     * vIvClose is dereferenced without a null check, so this must run after init.
-     */
     public UpdateDialog isHideColse(boolean hide) {
         if (hide) {
             BaseUtils.setVisible(vIvClose, -1);
@@ -84,8 +82,6 @@ public class UpdateDialog extends BaseDialog {
     }
 
     public UpdateDialog setTitle(String title) {
-        // Views are bound only in init, so text set before init runs is dropped rather than
-        // stored.
         if (vTvTitle != null) {
             vTvTitle.setText(title);
         }

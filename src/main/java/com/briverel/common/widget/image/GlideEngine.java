@@ -89,7 +89,6 @@ public class GlideEngine implements ImageEngine {
      * @param imageView 预览主图
      * @param longImageView 长图
      */
-    @Override
     public void loadImage(Context context, String url, final ImageView imageView, final SubsamplingScaleImageView longImageView) {
         // Same logic as the overload above, without a callback. A change to one should be made to
         // both.
@@ -148,7 +147,6 @@ public class GlideEngine implements ImageEngine {
      * @param url       图片路径
      * @param imageView 图片载体
      */
-    @Override
     public void loadAsGifImage(Context context, String url, ImageView imageView) {
         GlideHelper.instance().loadGif(imageView, url);
     }

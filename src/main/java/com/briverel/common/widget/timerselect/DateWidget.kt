@@ -217,7 +217,7 @@ class DateWidget @JvmOverloads constructor(
         dateType = 3
     }
 
-    fun getTime(): String {
+    val time: String get() {
         val year = vPvFirst.currentItem.replace("年", "")
         // A month or day that is not a number becomes 1.
         val month = vPvSec.currentItem.replace("月", "").toIntOrNull() ?: 1
@@ -260,7 +260,7 @@ class DateWidget @JvmOverloads constructor(
         }
         when (dateType) {
             1 -> {
-                vPvFirst?.setSelected("${year}年")
+                vPvFirst?.setSelected("${value}年")
             }
 
             2 -> {
