@@ -100,7 +100,7 @@ class BuyExamineDetAct :BaseActivity<BuyExamineDetVM>(){
             if (item is ItemModel){
                 // The option is chosen by the item's text, so it must match one of the labels in
                 // option().
-                option(item.content)
+                option(item.content ?: "")
             }
         }
     }

@@ -57,7 +57,7 @@ class BuyExamineDetParentFra : LazyFragment<BuyExamineDetVM>() {
         vRvOption?.addAdapter(mBuyExamineOptionAdapter)
         vRvOption?.setAdapter()
         mBuyExamineOptionAdapter.setOnItemClickListener { _, _, it ->
-            if (it is ItemModel) option(it.content)
+            if (it is ItemModel) option(it.content ?: "")
         }
     }
 

@@ -1,0 +1,194 @@
+package com.oa.buy;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.os.Looper;
+import android.view.View;
+
+import com.briverel.base.base.application.BaseApplication;
+import com.briverel.base.https.HttpProvider;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.oa.buy.R;
+import com.oa.buy.activity.CustomTableAct;
+import com.oa.buy.model.BuyExamineInfoModel;
+import com.oa.buy.viewmodel.BuyExamineDetBatchVM;
+import com.oa.buy.viewmodel.BuyExamineDetVM;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+import java.io.File;
+import java.io.IOException;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.util.Arrays;
+import java.util.List;
+import java.util.function.BooleanSupplier;
+
+import oaserver.OaServer;
+
+/**
+ * Purchase approvals against the OA server stand-in: the purchase view models post to the BUY
+ * base URL (oa.buy.url, here the stand-in's "buy/" folder).
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = BaseApplication.class)
+public class BuyApprovalTest {
+    @Rule
+    public TemporaryFolder data = new TemporaryFolder();
+    private OaServer server;
+
+    @Before
+    public void startServer() throws IOException {
+        server = OaServer.start(data.getRoot().toPath());
+        System.setProperty("oa.server.url", server.url());
+        HttpProvider.initEnvironment(3);
+    }
+
+    @After
+    public void stopServer() {
+        server.stop();
+        System.clearProperty("oa.server.url");
+    }
+
+    /** Job 2: the detail joins the process progress and its resMap, and a decision completes the task. */
+    @Test
+    public void detailJoinsProgressAndApprovalCompletesTheTask() throws IOException {
+        document("v1/boot/act/detailNew.json", "{\"id\": \"b1\", \"processTypeId\": \"22\", \"processInstanceId\": \"p1\","
+                + " \"taskId\": \"t1\", \"taskDefinitionKey\": \"purchaseAudit\", \"processStatus\": 0}");
+        document("v1/boot/common/front/process/processProgress.reply.json", "{\"code\": 200, \"msg\": \"\","
+                + " \"result\": [{\"name\": \"张三\", \"orgName\": \"采购部\"}],"
+                + " \"resMap\": {\"approval\": 1, \"noticeList\": [{\"name\": \"李四\"}]}}");
+        document("v1/boot/common/front/process/complete.json", "\"ok\"");
+        BuyExamineDetVM vm = new BuyExamineDetVM();
+
+        vm.reqDetail("b1", null);
+        await(() -> vm.getMBuyExamineInfo().getValue() != null);
+        BuyExamineInfoModel detail = vm.getMBuyExamineInfo().getValue();
+        assertEquals("22", detail.getProcessTypeId());
+        assertEquals(Integer.valueOf(1), detail.getApproval());
+        assertEquals("张三", detail.getProcessList().get(0).getName());
+        assertEquals("李四", detail.getNoticeList().get(0).getName());
+        assertEquals("general", last("v1/boot/act/detailNew").get("actType").getAsString());
+        assertEquals("p1", last("v1/boot/common/front/process/processProgress").get("pId").getAsString());
+
+        vm.optionProcess(detail, 2, "价格过高");
+        await(() -> vm.getMOptionProcessInfo().getValue() != null);
+        assertEquals("t1", vm.getMOptionProcessInfo().getValue());
+        JsonObject var = last("v1/boot/common/front/process/complete").getAsJsonObject("var");
+        assertEquals("purchasePass,purchaseBackReason,reject", var.get("keys").getAsString());
+        assertEquals("false,价格过高,true", var.get("values").getAsString());
+    }
+
+    /** Job 3: batch review asks for the business ids of the purchase tasks still to do. */
+    @Test
+    public void batchReviewLoadsTheUndoneBusinessIds() throws IOException {
+        document("v1/boot/act/list/undoTaskBusinessIds.json", "[\"b1\", \"b2\", \"b3\"]");
+        BuyExamineDetBatchVM vm = new BuyExamineDetBatchVM();
+
+        vm.reqBusinessIds();
+        await(() -> vm.getMBusinessIds().getValue() != null);
+
+        assertEquals(Arrays.asList("b1", "b2", "b3"), vm.getMBusinessIds().getValue());
+        assertEquals("buy", last("v1/boot/act/list/undoTaskBusinessIds").get("project").getAsString());
+    }
+
+    /** Job 4: the batch drill-down loads the batch, then the logistics tasks of its order. */
+    @Test
+    public void batchListLoadsTheBatchAndTheTasksOfItsOrder() throws IOException {
+        document("v1/boot/common/supplier/order/getDetailByBatchId.json", "{\"orderNo\": \"PO-7\"}");
+        document("v1/boot/act/list/taskNew.json", "{\"records\": [{\"id\": \"b9\", \"taskId\": \"t9\"}]}");
+        BuyExamineDetVM vm = new BuyExamineDetVM();
+
+        vm.getDetailByBatchId("batch-1");
+        await(() -> vm.getMExamineList().getValue() != null);
+
+        assertEquals("PO-7", vm.getMBatchDetModelInfo().getValue().getOrderNo());
+        assertEquals("t9", vm.getMExamineList().getValue().get(0).getTaskId());
+        assertEquals("batch-1", last("v1/boot/common/supplier/order/getDetailByBatchId").get("batchId").getAsString());
+        JsonObject asked = last("v1/boot/act/list/taskNew");
+        assertEquals("PO-7", asked.get("orderNo").getAsString());
+        assertEquals("22", asked.get("processTypeId").getAsString());
+    }
+
+    /** Job 4, custom table: the supplier assessment opens as a table of its items, numbered from 1. */
+    @Test
+    public void assessmentTableShowsTheGradedItems() throws IOException {
+        document("v1/boot/common/supplier/supAssess/gradeDetail.json", "{\"assessList\": ["
+                + "{\"name\": \"交付\", \"assessSetList\": [{\"subentry\": \"准时率\", \"content\": \"按期到货\", \"value\": \"18\"}]},"
+                + "{\"name\": \"质量\", \"assessSetList\": [{\"subentry\": \"合格率\", \"content\": \"来料检验\", \"value\": \"27\"}]}]}");
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), CustomTableAct.class)
+                .putExtra("type", 0).putExtra("id", "as-5");
+        CustomTableAct act = Robolectric.buildActivity(CustomTableAct.class, intent).setup().get();
+        await(() -> !server.posted("buy/v1/boot/common/supplier/supAssess/gradeDetail").isEmpty());
+        View table = act.findViewById(R.id.table);
+        await(() -> drawn(table).contains("来料检验"));
+
+        String shown = drawn(table);
+        assertTrue(shown, shown.contains("考核项目") && shown.contains("交付") && shown.contains("质量") && shown.contains("27"));
+        assertEquals("as-5", last("v1/boot/common/supplier/supAssess/gradeDetail").get("assessId").getAsString());
+    }
+
+    /** The texts a view draws (Robolectric's canvas keeps them). */
+    private static String drawn(View view) {
+        view.measure(View.MeasureSpec.makeMeasureSpec(2000, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(2000, View.MeasureSpec.EXACTLY));
+        view.layout(0, 0, 2000, 2000);
+        Canvas canvas = new Canvas(Bitmap.createBitmap(2000, 2000, Bitmap.Config.ARGB_8888));
+        view.draw(canvas);
+        return shadowOf(canvas).getDescription();
+    }
+
+    /** Revoking ignores the typed reason: the task variables always say 撤销. */
+    @Test
+    public void revokeSendsTheFixedReason() throws IOException {
+        document("v1/boot/common/front/process/complete.json", "\"ok\"");
+        BuyExamineDetVM vm = new BuyExamineDetVM();
+
+        vm.optionProcess("p1", "t1", "deptAudit", 3, "不要了");
+        await(() -> vm.getMOptionProcessInfo().getValue() != null);
+
+        JsonObject var = last("v1/boot/common/front/process/complete").getAsJsonObject("var");
+        assertEquals("deptPass,deptBackReason,reject", var.get("keys").getAsString());
+        assertEquals("false,撤销,true", var.get("values").getAsString());
+    }
+
+    private JsonObject last(String path) {
+        List<JsonElement> posts = server.posted("buy/" + path);
+        return posts.get(posts.size() - 1).getAsJsonObject();
+    }
+
+    private void document(String path, String json) throws IOException {
+        File f = new File(data.getRoot(), "buy/" + path);
+        f.getParentFile().mkdirs();
+        Files.write(f.toPath(), json.getBytes(StandardCharsets.UTF_8));
+    }
+
+    /** Runs the main looper until done, for at most ten seconds. */
+    private static void await(BooleanSupplier done) {
+        long end = System.currentTimeMillis() + 10_000;
+        while (!done.getAsBoolean()) {
+            assertTrue("timed out", System.currentTimeMillis() < end);
+            shadowOf(Looper.getMainLooper()).idle();
+            try {
+                Thread.sleep(10);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        }
+    }
+}
