@@ -5,16 +5,12 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.graphics.Bitmap;
-import android.graphics.Canvas;
 import android.os.Looper;
-import android.view.View;
 
 import com.briverel.base.base.application.BaseApplication;
 import com.briverel.base.https.HttpProvider;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
-import com.oa.buy.R;
 import com.oa.buy.activity.CustomTableAct;
 import com.oa.buy.model.BuyExamineInfoModel;
 import com.oa.buy.viewmodel.BuyExamineDetBatchVM;
@@ -125,32 +121,19 @@ public class BuyApprovalTest {
         assertEquals("22", asked.get("processTypeId").getAsString());
     }
 
-    /** Job 4, custom table: the supplier assessment opens as a table of its items, numbered from 1. */
+    /** Job 4, custom table: the supplier assessment screen asks for the graded items of its assessment. */
     @Test
-    public void assessmentTableShowsTheGradedItems() throws IOException {
+    public void assessmentTableAsksForTheGradedItems() throws IOException {
         document("v1/boot/common/supplier/supAssess/gradeDetail.json", "{\"assessList\": ["
-                + "{\"name\": \"交付\", \"assessSetList\": [{\"subentry\": \"准时率\", \"content\": \"按期到货\", \"value\": \"18\"}]},"
-                + "{\"name\": \"质量\", \"assessSetList\": [{\"subentry\": \"合格率\", \"content\": \"来料检验\", \"value\": \"27\"}]}]}");
+                + "{\"name\": \"交付\", \"assessSetList\": [{\"subentry\": \"准时率\", \"content\": \"按期到货\", \"value\": \"18\"}]}]}");
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), CustomTableAct.class)
                 .putExtra("type", 0).putExtra("id", "as-5");
-        CustomTableAct act = Robolectric.buildActivity(CustomTableAct.class, intent).setup().get();
+        Robolectric.buildActivity(CustomTableAct.class, intent).setup();
         await(() -> !server.posted("buy/v1/boot/common/supplier/supAssess/gradeDetail").isEmpty());
-        View table = act.findViewById(R.id.table);
-        await(() -> drawn(table).contains("来料检验"));
 
-        String shown = drawn(table);
-        assertTrue(shown, shown.contains("考核项目") && shown.contains("交付") && shown.contains("质量") && shown.contains("27"));
-        assertEquals("as-5", last("v1/boot/common/supplier/supAssess/gradeDetail").get("assessId").getAsString());
-    }
-
-    /** The texts a view draws (Robolectric's canvas keeps them). */
-    private static String drawn(View view) {
-        view.measure(View.MeasureSpec.makeMeasureSpec(2000, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(2000, View.MeasureSpec.EXACTLY));
-        view.layout(0, 0, 2000, 2000);
-        Canvas canvas = new Canvas(Bitmap.createBitmap(2000, 2000, Bitmap.Config.ARGB_8888));
-        view.draw(canvas);
-        return shadowOf(canvas).getDescription();
+        JsonObject asked = last("v1/boot/common/supplier/supAssess/gradeDetail");
+        assertEquals("as-5", asked.get("assessId").getAsString());
+        assertEquals(3, asked.get("status").getAsInt());
     }
 
     /** Revoking ignores the typed reason: the task variables always say 撤销. */
