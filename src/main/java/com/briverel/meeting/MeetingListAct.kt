@@ -101,7 +101,7 @@ class MeetingListAct : BaseActivity<MeetingListVM>() {
                 .setOkClick {
                     // The screen icon stays selected while a filter is active; autoRefresh reloads
                     // through the refresh handler.
-                    vIvScreen.isSelected = mMeetingScreenPopup.isFilter
+                    vIvScreen.isSelected = mMeetingScreenPopup.isFilter()
                     vRefresh.autoRefresh()
                 }.show()
         }

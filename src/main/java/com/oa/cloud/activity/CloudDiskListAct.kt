@@ -584,7 +584,7 @@ class CloudDiskListAct: BaseActivity<CloudDiskListViewModel>() {
             observe(it.mselectByParentIdInfo) {
                 // When isSelected() is 0, the move came from a row menu and uses curMoveId.
                 // Otherwise it moves the batch selection.
-                if (it?.isSelected() == 0) start(this, cloudType, it, option = 0, optionIds = curMoveId)
+                if (it?.isSelected == 0) start(this, cloudType, it, option = 0, optionIds = curMoveId)
                 else start(this, cloudType, it, option = 0, optionIds = mCloudDiskListAdapter.selectedIds)
             }
             observe(it.mDeleteFile) {

@@ -109,7 +109,7 @@ class CloudDiskListViewModel : BaseViewModel() {
                 // A null response is replaced by an empty model so that the requested type is
                 // still delivered and observers never receive null.
                 val model = t ?: CloudDiskModel()
-                model.selected = type
+                model.isSelected = type
                 mselectByParentIdInfo.value = model
             }
         })

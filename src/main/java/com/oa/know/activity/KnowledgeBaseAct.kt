@@ -136,8 +136,8 @@ class KnowledgeBaseAct : BaseActivity<KnowledgeBaseVM>() {
         // The filter popups are built only on first use, so until then level, time range and tags
         // are sent as null.
         val level = mFileSecretPopup?.getSelectedItem()?.key
-        val downType = findViewById<TextFilterLayout>(R.id.vLyWjdx).getType()
-        val updateType = findViewById<TextFilterLayout>(R.id.vLyScsj).getType()
+        val downType = findViewById<TextFilterLayout>(R.id.vLyWjdx).type
+        val updateType = findViewById<TextFilterLayout>(R.id.vLyScsj).type
         mViewModel?.getKnowledgeFileList(
             findViewById<SuperRecyclerView>(R.id.vRvContent).page,
             knowledgeId,
