@@ -54,7 +54,7 @@ class ScheduleFra : BaseFragment<ScheduleViewModel>() {
                     )
                     if (!selectedTime.isNullOrEmpty()) {
                         mScheduleAdapter.clear()
-                        val saveAllList = mScheduleAdapter.getSaveAllList()
+                        val saveAllList = mScheduleAdapter.saveAllList
                         val list = saveAllList.filterTo(ArrayList<ScheduleModel>()) {
                             it.curTime == selectedTime
                         }
@@ -198,7 +198,7 @@ class ScheduleFra : BaseFragment<ScheduleViewModel>() {
             }
             if (!selectedTime.isNullOrEmpty()) {
                 mScheduleAdapter.clear()
-                val saveAllList = mScheduleAdapter.getSaveAllList()
+                val saveAllList = mScheduleAdapter.saveAllList
                 val list = saveAllList.filterTo(ArrayList<ScheduleModel>()) { it.curTime == selectedTime }
                 if (list.isEmpty()) {
                     mScheduleAdapter.add(ScheduleModel().apply {
@@ -224,7 +224,7 @@ class ScheduleFra : BaseFragment<ScheduleViewModel>() {
                 }
                 if (!selectedTime.isNullOrEmpty()) {
                     mScheduleAdapter.clear()
-                    val saveAllList = mScheduleAdapter.getSaveAllList()
+                    val saveAllList = mScheduleAdapter.saveAllList
                     val list = saveAllList.filterTo(ArrayList<ScheduleModel>()) {
                         it.curTime == selectedTime
                     }

@@ -100,7 +100,7 @@ class CloudDiskListAdapter(val act: CloudDiskListAct, val cloudType: Int) : Base
                         BaseUtils.setVisible(mIvMore, 1)
                     }
                     2 -> {
-                        if (act.isFirstLevel()) {
+                        if (act.isFirstLevel) {
                             BaseUtils.setVisible(mIvMore, -1)
                         } else BaseUtils.setVisible(mIvMore, 1)
                     }

@@ -76,7 +76,7 @@ class TransferUploadFra : LazyFragment<MemoryManagerViewModel>(), UploadListener
 
     override fun request() {
         // A null query keeps the current rows, but setValue still runs to refresh the labels.
-        UploadHelper.instance().queryList()?.let { vRvContent?.setAdapter(mTransferUploadAdapter as BaseAdapter, it) }
+        UploadHelper.instance().queryList()?.let { vRvContent?.setAdapter(mTransferUploadAdapter as BaseAdapter<*>, it) }
         setValue()
     }
 
