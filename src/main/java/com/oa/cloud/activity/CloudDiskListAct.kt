@@ -110,7 +110,7 @@ class CloudDiskListAct: BaseActivity<CloudDiskListViewModel>() {
                 } else {
                     // A folder whose parent is "0" is marked third level. setRxBus reads this flag
                     // later to decide its registrations, so this call must run first.
-                    if (model?.parentId == "0") mCloudDiskListAdapter.setThirdLevel(1) else mCloudDiskListAdapter.setThirdLevel(0)
+                    if (model?.parentId == "0") mCloudDiskListAdapter.isThirdLevel = 1 else mCloudDiskListAdapter.isThirdLevel = 0
                     if (isHasLimit()) {
                         BaseUtils.setVisible(vIvAddFile, 1)
                     } else {
@@ -240,10 +240,10 @@ class CloudDiskListAct: BaseActivity<CloudDiskListViewModel>() {
         }
         vRvContent.addAdapter(mCloudDiskListAdapter)
         vRvContent.setAdapter()
-        mCloudDiskListAdapter.setOption(option)
-        mCloudDiskListAdapter.setOptionIds(optionIds)
-        mCloudDiskListAdapter.setOrgId(orgId)
-        mCloudDiskListAdapter.setFromType(fromType)
+        mCloudDiskListAdapter.option = option
+        mCloudDiskListAdapter.optionIds = optionIds
+        mCloudDiskListAdapter.orgId = orgId
+        mCloudDiskListAdapter.fromType = fromType
         mCloudDiskListAdapter.setOnItemLongClickListener { _, _, t ->
             if (option != -1) return@setOnItemLongClickListener
             when (t) {
@@ -654,9 +654,9 @@ class CloudDiskListAct: BaseActivity<CloudDiskListViewModel>() {
         }
         // Registered only once, using flags already set in initView. A folder that becomes third
         // level later will not receive event 21.
-        if (isFirstLevel || mCloudDiskListAdapter.isThirdLevel() == 1) {
+        if (isFirstLevel || mCloudDiskListAdapter.isThirdLevel == 1) {
             RxBus.instance().registerRxBus<CloudDiskModel>(this, 21) {
-                if (mCloudDiskListAdapter.isThirdLevel() == 1) {
+                if (mCloudDiskListAdapter.isThirdLevel == 1) {
                     // A third-level screen updates its own model's manager lists. The top-level
                     // screen updates the row currently acted on and redraws it.
                     model?.outGroupManagerIds = it.outGroupManagerIds
@@ -687,9 +687,9 @@ class CloudDiskListAct: BaseActivity<CloudDiskListViewModel>() {
                 isShareToShareCloud = false
             }
         }
-        if ((isThird == 1 || mCloudDiskListAdapter.isThirdLevel() == 1) && cloudType == 2) {
+        if ((isThird == 1 || mCloudDiskListAdapter.isThirdLevel == 1) && cloudType == 2) {
             RxBus.instance().registerRxBus<String>(this, 24) {
-                if (mCloudDiskListAdapter.isThirdLevel() == 1) {
+                if (mCloudDiskListAdapter.isThirdLevel == 1) {
                     mCloudDiskListAdapter.curCloudDiskModel?.outGroupOrgIds = it
                     mCloudDiskListAdapter.notifyDataSetChanged()
                 }

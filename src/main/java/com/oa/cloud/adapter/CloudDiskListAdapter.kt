@@ -51,11 +51,11 @@ class CloudDiskListAdapter(val act: CloudDiskListAct, val cloudType: Int) : Base
      * Ids of rows with isSelected == 1, comma-joined. Ids 4 and 7 give "4,7"; no selection gives
      * an empty string.
      */
-    fun getSelectedIds(): String = getDatas().filter { it.isSelected == 1 }.map { it.id }.let {
+    val selectedIds: String get() = getDatas().filter { it.isSelected == 1 }.map { it.id }.let {
         TextUtils.join(",", it)
     }
 
-    fun getSelectedList(): List<CloudDiskModel> = getDatas().filter { it.isSelected == 1 }
+    val selectedList: List<CloudDiskModel> get() = getDatas().filter { it.isSelected == 1 }
     var orgId = ""
     var optionIds = ""
     var optionModel: CloudDiskModel? = null
