@@ -114,7 +114,7 @@ class MeetingListAct : BaseActivity<MeetingListVM>() {
     override fun request() {
         // The popup's start and end times go into every request, so an applied filter also holds
         // for searches, refreshes and later pages.
-        mViewModel?.getMeetingList(vRvContent.page,keyWords,mMeetingScreenPopup.getStartTime(),mMeetingScreenPopup.getEndTime())
+        mViewModel?.getMeetingList(vRvContent.page,keyWords,mMeetingScreenPopup.startTime,mMeetingScreenPopup.endTime)
     }
 
     override fun setObserve() {

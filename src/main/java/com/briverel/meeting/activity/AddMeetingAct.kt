@@ -106,8 +106,8 @@ class AddMeetingAct : BaseActivity<MeetingListVM>() {
         if (param == null) {
             param = MeetingModel()
         }
-        mAddMeetingAdapter.setParam(param)
-        mAddMeetingBottomAdapter.setParam(param)
+        mAddMeetingAdapter.param = param
+        mAddMeetingBottomAdapter.param = param
         mCustomerUploadFileAdapter.notifyItemRangeChanged(param?.attachmentVoList)
     }
 

@@ -94,7 +94,7 @@ class MeetingListAdapter(val act: AbsActivity, val mViewModel: MeetingListVM?) :
             // a missing tag counts as 0.
             mViewModel?.getMeetingNoticeList(model?.id) {
                 it?.forEach { res ->
-                    res.selected = res.tag ?: 0
+                    res.isSelected = res.tag ?: 0
                 }
 
                 (XPopup.Builder(act)
@@ -102,10 +102,10 @@ class MeetingListAdapter(val act: AbsActivity, val mViewModel: MeetingListVM?) :
                     .setAdapter(it)
                     .setItemClick {
                         act.show()
-                        // Sends the selected entries' value_2 as strings, with null becoming "".
+                        // Sends the selected entries' value as strings, with null becoming "".
                         // On success it posts event 112 with 1 on RxBus.
                         mViewModel.saveMeetingNotice(model?.id, it?.map { model ->
-                            model.value_2?.toString() ?: ""
+                            model.value?.toString() ?: ""
                         }) { r ->
                             RxBus.instance().post(112, 1)
                         }

@@ -76,7 +76,7 @@ class DepartSelectedAct : BaseActivity<FileLimitViewModel>() {
         // Departments that have children open the next level instead of being selected
         mDepartSelectedAdapter.setOnItemClickListener { itemView, position, data ->
             if (data is DepartModel) {
-                if (data.canSelected == 0) {
+                if (data.isCanSelected == 0) {
                     mOrignLevelAdapter.addDepart(data)
                     // The clicked department becomes the level to load; a null id loads with "".
                     orgId = data.id ?: ""
@@ -208,9 +208,9 @@ class DepartSelectedAct : BaseActivity<FileLimitViewModel>() {
         children?.forEach {
             // Only leaf departments can be selected
             if (null == it.children || it.children!!.isEmpty()) {
-                it.canSelected = 1
+                it.isCanSelected = 1
             } else {
-                it.canSelected = 0
+                it.isCanSelected = 0
             }
             if (isAdd) {
                 if (selectedIds.contains(it.id)) {
@@ -218,7 +218,7 @@ class DepartSelectedAct : BaseActivity<FileLimitViewModel>() {
                     DepartHelper.instance().add(it)
                 }
             }
-            // Recursion sets canSelected for the whole subtree and, on the first load, adds
+            // Recursion sets isCanSelected for the whole subtree and, on the first load, adds
             // preselected departments at any depth, so they are counted before their level is
             // opened.
             setList(it.children, selectedIds, isAdd)

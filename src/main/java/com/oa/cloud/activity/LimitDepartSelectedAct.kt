@@ -267,9 +267,9 @@ class LimitDepartSelectedAct : BaseActivity<FileLimitViewModel>() {
             }
             mDepartSelectedAdapter.datas.forEach {
                 if (mSelectId.contains(it.id.toString())) {
-                    it.setSelected(1)
+                    it.isSelected = 1
                 } else
-                    it.setSelected(0)
+                    it.isSelected = 0
             }
             mDepartSelectedAdapter.notifyDataSetChanged()
             countChange()

@@ -18,7 +18,7 @@ class PreviewFileAdapter : BaseAdapter<CloudDiskModel>() {
      * Filled once, when the adapter is constructed, from the saved files.
      */
     init {
-        addAll(SaveFileHelper.instance().getFiles())
+        addAll(SaveFileHelper.instance().files)
     }
 
     override fun inflaterItemLayout(viewType: Int): Int = R.layout.adapter_preview_file

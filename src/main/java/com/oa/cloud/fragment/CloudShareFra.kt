@@ -51,7 +51,7 @@ class CloudShareFra : LazyFragment<CloudShareViewModel>() {
         vRvContent.setAdapter()
         setUiLoadLayout()
         mCloudShareListAdapter.setOnItemOption { title, model ->
-            onItemOption(title, model)
+            onItemOption(title, model ?: return@setOnItemOption)
         }
         vLySearch.setOnSearch(mContext) {
             // An empty query restores the full list.

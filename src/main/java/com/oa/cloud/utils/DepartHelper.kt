@@ -39,5 +39,5 @@ class DepartHelper {
     /**
      * Returns the live list; edits through it persist only on the next write.
      */
-    fun getList() = departList
+    val list get() = departList
 }

@@ -20,7 +20,7 @@ class SaveFileHelper {
         fileList.clear()
         CacheHelper.getOrgin().clear()
     }
-    fun getFiles() = fileList
+    val files get() = fileList
 
     fun addFile(model: CloudDiskModel?) {
         if (model == null) return

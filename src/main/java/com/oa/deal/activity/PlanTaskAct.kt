@@ -123,7 +123,7 @@ class PlanTaskAct : BaseActivity<BuildPlanTaskVM>() {
 
     override fun setObserve() {
 
-        observe(mViewModel.getPlanTaskList()) {
+        observe(mViewModel.planTaskList) {
             // Page 1 replaces the list and later pages append to it.
             if (vRvContent.getPage() == 1)
                 vRvContent.setAdapter(mPlanTaskAdapter, it)

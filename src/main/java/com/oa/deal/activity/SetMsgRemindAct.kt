@@ -27,7 +27,7 @@ class SetMsgRemindAct : BaseActivity<SetMsgRemindVM>() {
     private val mRemindTypeAdapter by lazy { RemindTypeAdapter() }
     private val mTimeItemAdapter by lazy { TimeItemAdapter() }
     private val mRemindContentAdapter by lazy { RemindContentAdapter() }
-    private var mNumberList: MutableList<NumberModel>? = null
+    private var mNumberList: List<NumberModel>? = null
 
     override fun getViewModel(): SetMsgRemindVM = LViewModelProviders(SetMsgRemindVM::class.java)
 

@@ -71,7 +71,7 @@ class RemindTypeAdapter : BaseAdapter<ItemModel>(){
 
     override fun onCreateLayoutHelper(): LayoutHelper {
         return LinearLayoutHelper().apply {
-            dividerHeight = BaseUtils.getDimen(R.dimen.y20)
+            setDividerHeight(BaseUtils.getDimen(R.dimen.y20))
         }
     }
 }

@@ -38,7 +38,7 @@ class TimeItemAdapter : BaseAdapter<NumberModel>(){
         return GridLayoutHelper(5).apply {
             vGap = BaseUtils.getDimen(R.dimen.y14)
             hGap = BaseUtils.getDimen(R.dimen.y16)
-            isAutoExpand = false
+            setAutoExpand(false)
 
             marginLeft = BaseUtils.getDimen(R.dimen.y16)
             marginRight = BaseUtils.getDimen(R.dimen.y16)

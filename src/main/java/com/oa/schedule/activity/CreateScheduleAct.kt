@@ -187,7 +187,7 @@ class CreateScheduleAct : BaseActivity<CreateScheduleViewModel>() {
                 "一般"
             }
             vLyLevel.setContent(levelName)
-            vLyRemind.title = RemindHelper.instance().getValuebyIds(param.remindSet)
+            vLyRemind.setTitle(RemindHelper.instance().getValuebyIds(param.remindSet))
         }
     }
 
@@ -275,11 +275,11 @@ class CreateScheduleAct : BaseActivity<CreateScheduleViewModel>() {
             mDialogLevel.setDatas(arrayOf("一般", "重要", "紧急"))
             mDialogLevel.setonItemClickListener { _, position, data ->
                 param.urgencyDegree = (position + 1)
-                vLyLevel.title = data.toString()
+                vLyLevel.setTitle(data.toString())
             }
             mDialogLevel.show(supportFragmentManager, "mDialogLevel")
         } else if (view == vLyRemind) {
-            RemindSelectedAct.start(this, vLyRemind.title)
+            RemindSelectedAct.start(this, vLyRemind.getTitle())
         }
     }
 
@@ -288,7 +288,7 @@ class CreateScheduleAct : BaseActivity<CreateScheduleViewModel>() {
         // same form read back through getValuebyIds when editing.
         RxBus.instance().registerRxBus(this, 5) { list: List<ItemModel> ->
             param.remindSet = TextUtils.join(",", list.map { it.id })
-            vLyRemind.title = TextUtils.join(",", list.map { it.content })
+            vLyRemind.setTitle(TextUtils.join(",", list.map { it.content }))
         }
     }
 

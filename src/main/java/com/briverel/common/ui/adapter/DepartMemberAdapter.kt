@@ -89,6 +89,6 @@ class DepartMemberAdapter(val typed: Int = 0) : BaseAdapter<ContactModel>() {
     /**
      * 获取已经选中的联系人（isSelected == 1）
      */
-    fun getSelected(): List<ContactModel> =
+    val selected: List<ContactModel> get() =
             datas.filter { it.isSelected == 1 }
 }

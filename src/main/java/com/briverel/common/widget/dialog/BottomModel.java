@@ -5,13 +5,13 @@ import android.text.TextUtils;
 public class BottomModel {
 
     private int isSelected;
-    private String value = "";
+    private transient String value = "";
 
     public int getIsSelected() {
         return isSelected;
     }
 
-    public void setSelected(int isSelected) {
+    public void setIsSelected(int isSelected) {
         this.isSelected = isSelected;
     }
 
