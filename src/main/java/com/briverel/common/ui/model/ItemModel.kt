@@ -9,4 +9,5 @@ class ItemModel(var resource: Int = 0,
                 var content: String? = null,
                 var id: String? = null,
                 var idInt: Int = 0,
-                var type: Int = 0)
+                var type: Int = 0,
+                var isSelected: Int = 0)

@@ -11,7 +11,7 @@ public class BottomModel {
         return isSelected;
     }
 
-    public void setSelected(int isSelected) {
+    public void setIsSelected(int isSelected) {
         this.isSelected = isSelected;
     }
 

@@ -45,7 +45,7 @@ class BottomMutiDialog : BaseDialogFra() {
             // The callback gets the titles of selected rows in list order, or an empty list if
             // none is selected. Nothing is reported if setValue was never called.
             value?.let { it ->
-                it(mAdapter?.datas?.filter { return@filter it.isSelected == 1 }?.map { it.title })
+                it(mAdapter?.datas?.filter { return@filter it.isSelected == 1 }?.map { it.title ?: "" })
             }
             dismiss()
         }

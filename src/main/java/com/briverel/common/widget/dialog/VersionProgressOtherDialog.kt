@@ -62,7 +62,7 @@ class VersionProgressOtherDialog(context: Context, themeResId: Int = R.style.Ani
     fun setVersion(act: AbsActivity, model: CRMVersionModel): VersionProgressOtherDialog {
         val size = CommonUtils.str2Double(model.filesize)
 
-        model.isNewVersion()?.toInt()
+        model.isNewVersion?.toInt()
 
         val code = model.code ?: "1"
 

@@ -4,7 +4,7 @@ import android.text.InputFilter
 import android.text.Spanned
 import java.util.regex.Pattern
 
-class CommonFilter(val regEx: String) : InputFilter {
+class CommonFilter(val regEx: String?) : InputFilter {
 
     /**
      * Every character of source is tested alone against regEx and non-matching ones are dropped,

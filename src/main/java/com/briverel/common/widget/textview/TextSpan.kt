@@ -203,7 +203,7 @@ class TextSpan {
      */
     private val span: SpannableString by lazy(LazyThreadSafetyMode.NONE) {
         SpannableString(
-            text
+            getValue()
         )
     }
 

@@ -10,11 +10,11 @@ abstract class BaseTableAdapter<T> {
      */
     val datas by lazy { mutableListOf<T>() }
 
-    abstract fun bindData(holder: BaseViewHolder?, position: Int, model: T?)
+    abstract fun bindData(holder: BaseViewHolder, position: Int, model: T)
     abstract fun getLayoutId(position: Int): Int
     open fun isTopHeader() = true
-    abstract fun getTopHeaderTitles(): MutableList<String>
-    fun bindTitle(view: View?, row: Int, model: String) {
+    abstract fun getTopHeaderTitles(): List<String?>?
+    fun bindTitle(view: View?, row: Int, model: String?) {
     }
 
     fun add(model: T) {

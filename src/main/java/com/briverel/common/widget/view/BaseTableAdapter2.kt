@@ -12,7 +12,7 @@ abstract class BaseTableAdapter2 {
      * different count.
      */
     val data by lazy { mutableListOf<Map<String, Any>>() }
-    abstract fun getColumnList(): MutableList<TableColumn>
+    abstract fun getColumnList(): List<TableColumn>?
     open fun bindData(itemView: TextView, row: Int, col: Int, value: Any?, map: Map<String, Any>?) {}
     open fun bindTitle(view: View?, col: Int, model: String) {}
     /**

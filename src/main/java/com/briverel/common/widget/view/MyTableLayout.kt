@@ -47,8 +47,8 @@ class MyTableLayout(ctx: Context, attr: AttributeSet?) : TableLayout(ctx, attr) 
             }
         }
         // Each item inflates the layout returned by getLayoutId for its index, so rows may differ
-        // in layout. Row order follows getDatas().
-        for (index in adapter.getDatas().withIndex()) {
+        // in layout. Row order follows datas.
+        for (index in adapter.datas.withIndex()) {
             val inflate =
                 LayoutInflater.from(context).inflate(adapter.getLayoutId(index.index), null)
             val vh = BaseViewHolder(inflate)
@@ -105,7 +105,7 @@ class MyTableLayout(ctx: Context, attr: AttributeSet?) : TableLayout(ctx, attr) 
 
     fun setAdapter(adapter: BaseTableAdapter2) {
         removeAllViews()
-        val columnList = adapter.columnList
+        val columnList = adapter.getColumnList()
         if (!columnList.isNullOrEmpty()) {
             val titleRow =
                 LayoutInflater.from(context).inflate(R.layout.layout_table_title, null) as TableRow
@@ -127,7 +127,7 @@ class MyTableLayout(ctx: Context, attr: AttributeSet?) : TableLayout(ctx, attr) 
             val row =
                 LayoutInflater.from(context).inflate(R.layout.layout_table_row, null) as TableRow
             // Cells are added in column order, so column.index matches the header cell above it.
-            for (column in adapter.columnList.withIndex()) {
+            for (column in columnList.orEmpty().withIndex()) {
                 val tv = LayoutInflater.from(context)
                     .inflate(R.layout.layout_table_row_text, null) as AppCompatTextView
                 tv.text = if (item.value[column.value.field] == null) {

@@ -56,7 +56,7 @@ abstract class ItemViewDelegateAdapter<T>(val isClick: Boolean = true) : ItemVie
         bindData(holder, position, model)
     }
 
-    abstract fun bindData(holder: BaseViewHolder, position: Int, model: T)
+    abstract fun bindData(holder: BaseViewHolder, position: Int, model: T?)
 
 
 
@@ -70,7 +70,7 @@ abstract class ItemViewDelegateAdapter<T>(val isClick: Boolean = true) : ItemVie
         this.mClickLongListener = mClickLongListener
     }
 
-    abstract fun onItemClickListener(itemView: View, pos: Int, model: T)
+    abstract fun onItemClickListener(itemView: View?, pos: Int, model: T?)
 
     open fun onItemLongClickListener(itemView: View, pos: Int, model: T) {
 

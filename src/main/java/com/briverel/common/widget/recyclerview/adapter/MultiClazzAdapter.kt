@@ -92,7 +92,7 @@ open class MultiClazzAdapter : BaseAdapter<Any>(false) {
         getOutDelegate(holder.viewType)?.onBindViewHolder(holder, position, datas[mPosition])
     }
 
-    fun getOutDelegate(viewType:Int?) : ItemViewDelegate<Any,BaseViewHolder>? = types.getTypeByViewType<Any>(viewType)?.delegate
+    fun getOutDelegate(viewType:Int?) : ItemViewDelegate<Any,BaseViewHolder>? = types.getTypeByViewType<Any>(viewType)?.delegate as ItemViewDelegate<Any,BaseViewHolder>?
 
 
     fun getOutDelegate(type : Type<Any>?) : ItemViewDelegate<Any,BaseViewHolder>? = type?.delegate as ItemViewDelegate<Any,BaseViewHolder>?

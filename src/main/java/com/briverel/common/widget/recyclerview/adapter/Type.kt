@@ -3,11 +3,11 @@ package com.briverel.common.widget.recyclerview.adapter
 /**
  * Delegate is fixed at construction; the other fields stay mutable and nullable.
  */
-data class Type<T: Any>(
+data class Type<T>(
     val delegate: ItemViewDelegate<T, *>,
     var typeStr: String? = null,
     var type: Int? = 0,
     var clazz: Class<out T>? = null,
-    var smallTypeList: MutableList<Int>? = null,
+    var smallTypeList: List<Int>? = null,
     var smallTypeStrList: MutableList<String>? = null
 )

@@ -28,7 +28,7 @@ class DetailIvGetter(val ctx: Context, val textView: TextView) : Html.ImageGette
                     val maxH = windowW * it.height / it.width
                     val bitmap = Bitmap.createScaledBitmap(it, windowW, maxH, true)
                     urlDrawable.setBounds(0, 0, windowW, maxH); // 设置显示的大小
-                    urlDrawable.setBitmap(bitmap); // 赋值要显示的Bitmap
+                    urlDrawable.setUrlBitmap(bitmap); // 赋值要显示的Bitmap
                     textView.invalidate()
                     // Setting the same text again makes the view lay out again, so the span uses
                     // the new bounds.
@@ -49,7 +49,7 @@ class DetailIvGetter(val ctx: Context, val textView: TextView) : Html.ImageGette
             }
         }
 
-        fun setBitmap(bitmap: Bitmap?) {
+        fun setUrlBitmap(bitmap: Bitmap?) {
             curBitmap = bitmap
         }
     }

@@ -33,7 +33,7 @@ class H5TextView(context: Context, attr: AttributeSet) : TextView(context, attr)
             // method is used, and images open nothing.
             LinkMovementMethodExt.getInstance()
                 .setOnClickImgListener(object : LinkMovementMethodExt.OnClickImgListener {
-                    override fun onClickImg(text: String?) {
+                    override fun clickImg(text: String?) {
                         if (picList.isNullOrEmpty()) return
                         val indexOf = picList.indexOf(text)
                         // 显示图片
