@@ -83,6 +83,13 @@ public class Banner extends FrameLayout {
 
     public Banner setAdapter(RecyclerView.Adapter adapter) {
         loopAdapter = new LoopAdapter(adapter);
+        // New pages (from the wrapped adapter, or notified on this one): start again at the first.
+        loopAdapter.registerAdapterDataObserver(new RecyclerView.AdapterDataObserver() {
+            @Override
+            public void onChanged() {
+                if (loopAdapter.realCount() > 1) viewPager.setCurrentItem(1, false);
+            }
+        });
         viewPager.setAdapter(loopAdapter);
         if (loopAdapter.realCount() > 1) viewPager.setCurrentItem(1, false);
         return this;
@@ -154,7 +161,6 @@ public class Banner extends FrameLayout {
 
         private void refresh() {
             notifyDataSetChanged();
-            if (realCount() > 1) viewPager.setCurrentItem(1, false);
         }
 
         int realCount() {

@@ -5,6 +5,7 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import androidx.annotation.NonNull;
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.alibaba.android.vlayout.DelegateAdapter;
 import com.alibaba.android.vlayout.LayoutHelper;
@@ -167,7 +168,14 @@ public abstract class BaseAdapter<T> extends DelegateAdapter.Adapter<BaseViewHol
     }
 
     /** Removes every item and refreshes. */
-    public void notifyItemClearByDiff() {
+    /** Replaces the rows and refreshes the adapter that wraps this one (e.g. a banner's loop). */
+    public void notifyItemsByDiff(List<T> list, RecyclerView.Adapter<?> parent) {
+        datas.clear();
+        if (list != null) datas.addAll(list);
+        parent.notifyDataSetChanged();
+    }
+
+        public void notifyItemClearByDiff() {
         datas.clear();
         notifyDataSetChanged();
     }
