@@ -14,6 +14,8 @@ modules=com.briverel.base:com.briverel.common:com.briverel.meeting:com.briverel.
 aapt package -f -m --auto-add-overlay --no-version-vectors -M $src/AndroidManifest.xml -S $src/res $res \
   -I /usr/share/android-framework-res/framework-res.apk -J $T/generated-sources/r -F $T/resources.ap_ \
   --extra-packages "$modules$pk"
+# The sources keep the app's Manifest class (its custom permission names) themselves.
+rm -f $T/generated-sources/r/com/briverel/oas/Manifest.java
 cat > $T/test-classes/com/android/tools/test_config.properties <<P
 android_resource_apk=$PWD/$T/resources.ap_
 android_merged_manifest=$(cd $src && pwd)/AndroidManifest.xml
