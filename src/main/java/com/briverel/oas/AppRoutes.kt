@@ -1,0 +1,48 @@
+package com.briverel.oas
+
+import android.app.Application
+import android.util.Log
+import com.alibaba.android.arouter.core.LogisticsCenter
+import com.alibaba.android.arouter.facade.enums.RouteType
+import com.alibaba.android.arouter.facade.model.RouteMeta
+import com.alibaba.android.arouter.launcher.ARouter
+import com.alibaba.android.arouter.routes.`ARouter$$Group$$arouter`
+import com.briverel.common.helper.router.Paths
+import com.oa.buy.activity.BuyExaminePendingListAct
+import com.oa.schedule.ScheduleAct
+import com.oa.work.activity.ExaminePendingListAct
+
+/**
+ * The targets of the paths RouterHelper navigates to. No target carries @Route, so no route
+ * classes are generated: each path is given to ARouter here at app start, one group (the path's
+ * first segment) per addRouteGroup call, so that build(path).navigation() opens its activity.
+ */
+object AppRoutes {
+    private const val TAG = "AppRoutes"
+
+    /** path to target; a target joins this list (one line) once its class is in the build. */
+    private val routes: Map<String, Class<*>> = linkedMapOf(
+        Paths.PATH_WORK_EXAMINE_PENDING_LIST to ExaminePendingListAct::class.java,
+        Paths.PATH_BUY_EXAMINE_PENDING_LIST to BuyExaminePendingListAct::class.java,
+        Paths.PATH_SCHEDULE_MAIN to ScheduleAct::class.java
+    )
+
+    fun init(app: Application) {
+        // init looks for the generated route classes in the app's dex files, its own among them:
+        // the interceptor service that every navigation goes through. A JVM run has no dex files,
+        // so ARouter's own group goes in first (where the scan finds it too, it is the same group).
+        LogisticsCenter.addRouteGroupDynamic("arouter", `ARouter$$Group$$arouter`())
+        try {
+            ARouter.init(app)
+        } catch (e: Exception) {
+            Log.w(TAG, "ARouter init: ${e.message}")
+        }
+        routes.entries.groupBy { it.key.split("/")[1] }.forEach { (group, entries) ->
+            ARouter.getInstance().addRouteGroup { atlas ->
+                entries.forEach {
+                    atlas[it.key] = RouteMeta.build(RouteType.ACTIVITY, it.value, it.key, group, -1, Int.MIN_VALUE)
+                }
+            }
+        }
+    }
+}
