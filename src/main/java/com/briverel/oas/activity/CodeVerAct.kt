@@ -41,7 +41,7 @@ class CodeVerAct : BaseActivity<LoginViewModel>() {
             // completes or fails.
             if (isEnabled) {
                 show()
-                mViewModel?.getCheckCode(mobile, 1)
+                mViewModel?.getCheckCode(mobile ?: "", 1)
             }
         }
         vEtInput.addTextChangedListener(object : TextWatcher {

@@ -52,12 +52,12 @@ class LoginAct : AbsActivity() {
 
     /**
      * Returns false whenever the number changed. Otherwise it returns the opposite of
-     * mCodeVerFra.isEnabled().
+     * mCodeVerFra.isEnabled.
      */
     fun isEnter() = if (isChange) {
         false
     } else {
-        !mCodeVerFra.isEnabled()
+        !mCodeVerFra.isEnabled
     }
 
     private var curMobile: String? = null

@@ -45,7 +45,7 @@ class WorkingStatusAct : BaseActivity<MyPersonInfoViewModel>() {
         vRvContent.addAdapter(mWorkingStatusAdapter)
         vRvContent.setAdapter()
         mWorkingStatusAdapter.clear()
-        mWorkingStatusAdapter.notifyItems(WorkingStatusHelper.instance().datas)
+        mWorkingStatusAdapter.notifyItems(WorkingStatusHelper.instance().getDatas())
         val user = LoginHelper.instance().user
         // The initial selection comes from the user's saved signature, matched by name.
         mWorkingStatusAdapter.setSelected(
@@ -100,7 +100,7 @@ class WorkingStatusAct : BaseActivity<MyPersonInfoViewModel>() {
             return if (index == 7) {
                 CommonUtils.replaceBlank(content ?: "")
             } else {
-                datas[index].title
+                datas[index].title ?: ""
             }
         }
 
