@@ -16,7 +16,7 @@ object WeChat : Method {
     override fun init(editText: EditText) {
         editText.setText(null)
         // 内容变脏时移除其中的DirtySpan
-        editText.editableFactory = NoCopySpanEditableFactory(DirtySpanWatcher { it is DirtySpan })
+        editText.setEditableFactory(NoCopySpanEditableFactory(DirtySpanWatcher { it is DirtySpan }))
         // 按下退格键时整体选中span
         editText.setOnKeyListener { v: View, keyCode: Int, event: KeyEvent ->
             if (keyCode == KeyEvent.KEYCODE_DEL && event.action == KeyEvent.ACTION_DOWN) {
