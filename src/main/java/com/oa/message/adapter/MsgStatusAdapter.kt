@@ -22,6 +22,11 @@ class MsgStatusAdapter(val act: AbsActivity) : BaseAdapter<String>() {
 
     private var isOnline = false
     var isLogin = false
+    private var click: View.OnClickListener? = null
+
+    fun setOnClickListener(click: View.OnClickListener) {
+        this.click = click
+    }
 
     fun setOnlinePC(isOnline: Boolean) {
         this.isOnline = isOnline

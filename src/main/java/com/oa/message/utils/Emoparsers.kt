@@ -95,7 +95,7 @@ class Emoparsers() {
             // A matched phrase without a drawable is left as plain text.
             val emoId=phraseIdMap.get(m.group())
             emoId?.let {
-                val drawable= BaseUtils.getDrawable(it)
+                val drawable= BaseUtils.getDrawable(it)!!
                 val cw=(CommonUtil.getElementSzie(act)*0.8).toInt()
                 drawable.setBounds(0,0,cw,cw)
                 spannableString.setSpan(ImageSpan(drawable,ImageSpan.ALIGN_BOTTOM),m.start(),m.end(),
@@ -117,7 +117,7 @@ class Emoparsers() {
             val emoId=phraseIdMap.get(m.group())
             emoId?.let {
                 if(m.start()!=-1&&m.end()!=-1){
-                    val drawable= BaseUtils.getDrawable(it)
+                    val drawable= BaseUtils.getDrawable(it)!!
                     // Integer math truncates, so a 40 px dimen gives a 28 px square icon.
                     val cw=BaseUtils.getDimen(R.dimen.x40)*7/10
                     drawable.setBounds(0,0,cw,cw)

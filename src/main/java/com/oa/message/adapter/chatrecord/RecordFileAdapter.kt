@@ -32,7 +32,7 @@ class RecordFileAdapter(ctx:AbsActivity,mMessageAdapter: ChatRecordAdapter ) : F
             vTvSize.text = CommonUtils.getMB(it.file_size.toString())
         }
         // For own messages, an existing realPath is kept and only a missing one is filled in.
-        if (isMine()) {
+        if (isMine) {
             if (TextUtils.isEmpty(entity?.realPath) && entity != null) {//如果存在本地对象就复制本地对象的路径，不存在就用约定的本地文件路径
                 entity.realPath = Config.path + localFileName(entity.file_name)
             }

@@ -36,7 +36,7 @@ class RecordTextAdapter(ctx: AbsActivity, mMessageAdapter: ChatRecordAdapter) : 
         }
         // Renders the shared chat-record header from the message as a MessageEntity, before the
         // body text is set.
-        setChatRecordMsgRender(holder, ctx, textMessage as MessageEntity?)
+        setChatRecordMsgRender(holder, ctx, textMessage as MessageEntity)
         // 消息文本展示
         val vTvMsgBody = holder.getView(R.id.vTvMsgBody) as TextView
         TextMsgAdapter.render(vTvMsgBody, textMessage!!.content)

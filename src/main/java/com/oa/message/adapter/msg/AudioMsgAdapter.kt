@@ -23,7 +23,7 @@ import zcim.lib.imservice.entity.AudioMessage
 open class AudioMsgAdapter(val ctx: Context, mMessageAdapter: MessageAdapter) : MsgBaseAdapter<AudioMessage>(mMessageAdapter) {
 
     override fun inflaterItemLayout(viewType: Int): Int {
-        return if (isMine()) R.layout.layout_mine_audio_message else R.layout.layout_other_audio_message
+        return if (isMine) R.layout.layout_mine_audio_message else R.layout.layout_other_audio_message
     }
 
     override fun onItemClickListener(itemView: View?, pos: Int, model: AudioMessage?) {
@@ -110,7 +110,7 @@ open class AudioMsgAdapter(val ctx: Context, mMessageAdapter: MessageAdapter) : 
             if (isRunning) {
                 return
             }
-            val res = if(isMine()) R.drawable.tt_voice_play_mine else R.drawable.tt_voice_play_other
+            val res = if(isMine) R.drawable.tt_voice_play_mine else R.drawable.tt_voice_play_other
             // Resetting the background gives a fresh AnimationDrawable for this row.
             vAudioAntt.setBackgroundResource(res)
             val voiceDrawable = vAudioAntt.background as AnimationDrawable

@@ -16,7 +16,7 @@ import zcim.lib.imservice.entity.ChatRecordMesssage
  */
 open class ChatRecordMsgAdapter(val ctx: AbsActivity, mMessageAdapter: MessageAdapter) : MsgBaseAdapter<ChatRecordMesssage>(mMessageAdapter) {
     override fun inflaterItemLayout(viewType: Int): Int {
-        return if(isMine()) R.layout.layout_mine_chat_record_message else R.layout.layout_other_chat_record_message
+        return if(isMine) R.layout.layout_mine_chat_record_message else R.layout.layout_other_chat_record_message
     }
 
     override fun onItemClickListener(itemView: View?, pos: Int, model: ChatRecordMesssage?) {

@@ -96,7 +96,7 @@ class NotifyMsgAdapter(
 
         MsgHelper.instance().getUserInfoByMessage(msg)
 
-        vTvMsgBody.text = getNotifyText(msg, isMine())
+        vTvMsgBody.text = getNotifyText(msg, isMine)
     }
 
     override fun onItemClickListener(itemView: View?, pos: Int, model: NotifyMessage?) {

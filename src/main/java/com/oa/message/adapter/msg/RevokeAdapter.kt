@@ -25,7 +25,7 @@ class RevokeAdapter(val ctx: AbsActivity) : MsgBaseAdapter<RevokeMessage>(null) 
             val vTvMsgBody = holder.getView(R.id.vTvMsgBody) as TextView
             val vTvEdit = holder.getView(R.id.vTvEdit) as TextView//重新编辑
             // Only revokes by others are marked read; your own revokes just show fixed text.
-            if (isMine()) {
+            if (isMine) {
                 vTvMsgBody.text = "你撤回了一条消息"
                 BaseUtils.setVisible(vTvEdit, -1)
                 RxClick.click(vTvEdit) {
