@@ -97,7 +97,7 @@ class MessageAct : BaseActivity<MessageVM>(), View.OnTouchListener {
      * adapter keeps the key it was given then; reassigning currentSessionKey later does not change
      * it.
      */
-    private val mMessageAdapter by lazy { MessageAdapter(this, currentSessionKey) }
+    val mMessageAdapter by lazy { MessageAdapter(this, currentSessionKey) }
     private val loginUser: UserEntity? by lazy { IMClient.getInstance().getLoginInfo(imServiceConnector) }
 
     private var msgId = -1
@@ -110,45 +110,40 @@ class MessageAct : BaseActivity<MessageVM>(), View.OnTouchListener {
                 .dismissOnBackPressed(false)
                 .isViewMode(true)
                 .setRootView(mRootView as ViewGroup)
-                .setPopupCallback(object : SimpleCallback() {
-                })
-                .asCustom(OptionPopup(this).setTabClick { position: Int -> onMsgTurnClick(position) }) as OptionPopup
+                .setPopupCallback(OptionPopupCallback(this))
+                .asCustom(OptionPopup(this).setTabClick(MsgTurnClickHandler(this))) as OptionPopup
     }
-    private val methodContext: MethodContext by lazy { MethodContext() }
+    private val methodContext: MethodContext by lazy { MethodContextProvider() }
     /**
      * Same rule as the adapter: the session key is taken at first access.
      */
-    private val mAitManager: AitManager by lazy { AitManager(this, currentSessionKey) }
+    private val mAitManager: MessageAitManager by lazy { MessageAitManager(this, currentSessionKey ?: "") }
     private var contentDec = ""
     /**
      * Built on first access in initView, so vRvMessage and mRootView must already exist.
      */
     private val mPanelSwitchHelper: PanelSwitchHelper by lazy {
-        vRvMessage.addOnScrollListener(object : RecyclerView.OnScrollListener() {
-            override fun onScrolled(recyclerView: RecyclerView, dx: Int, dy: Int) {
-                super.onScrolled(recyclerView, dx, dy)
-            }
-        })
-        PanelSwitchHelper.Builder(window, mRootView).addKeyboardStateListener {
-        }.addEditTextFocusChangeListener {
-        }.addViewClickListener {
-        }.addPanelChangeListener {
-        }.addContentScrollMeasurer {
-        }.logTrack(false).build()
+        vRvMessage.addOnScrollListener(PanelScrollListener(this))
+        PanelSwitchHelper.Builder(window, mRootView).addKeyboardStateListener(KeyboardStateListenerSetup)
+                .addEditTextFocusChangeListener(EditFocusSetup(this))
+                .addViewClickListener(ViewClickSetup(this))
+                .addPanelChangeListener(PanelChangeSetup(this))
+                .addContentScrollMeasurer(ScrollMeasurerSetup(this))
+                .logTrack(false).build()
     }
     /**
      * False while a touch is in progress (see dispatchTouchEvent). This keeps incoming messages
      * from yanking the list while the user is scrolling.
      */
     private var isToBottom = true
-    private var unfilledHeight = 0
+    var unfilledHeight = 0
     private var lastPosition = 0
     private var beatLen = 0
 
     private var currentSessionKey: String? = null
     private var peerId = -1
-    private var type = 1
-    private var peerEntity: PeerEntity? = null
+    var type = 1
+    var peerEntity: PeerEntity? = null
 
     private var unReadCmt = 0
     private var historyTimes = 0

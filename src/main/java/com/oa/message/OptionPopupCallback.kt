@@ -10,6 +10,6 @@ class OptionPopupCallback(private val activity: MessageAct) : XCPopupCallback() 
         activity.mHeaderLayout?.showIvRight()
         activity.mHeaderLayout?.hideTvLeft()
         activity.mHeaderLayout?.showIvLeft()
-        activity.mMessageAdapter.selectMult = false
+        activity.mMessageAdapter.setSelectMult(false)
     }
 }

@@ -27,7 +27,7 @@ class PanelSizeChangeHandler(private val activity: MessageAct) :
                     activity.findViewById<CustomEditView>(R.id.vEtMessage)
                 )
             } else if (id == R.id.panel_addition) {
-                activity.vWidgetAddition.bindClick(activity, activity.peerEntity)
+                activity.getVWidgetAddition()?.bindClick(activity, activity.peerEntity)
             }
         }
     }
