@@ -3,13 +3,13 @@ package zcim.lib.imservice.entity;
 import java.io.Serializable;
 
 /**
- * Payload of a link message: the page's title and address.
+ * Payload of a link message: the page's title, address and picture.
  */
 public class LinkEntity implements Serializable {
     private String title;
     private String url;
     private String content;
-    private String image;
+    private String imageUrl;
 
     public String getTitle() {
         return title;
@@ -35,12 +35,12 @@ public class LinkEntity implements Serializable {
         this.content = content;
     }
 
-    public String getImage() {
-        return image;
+    public String getImageUrl() {
+        return imageUrl;
     }
 
-    public void setImage(String image) {
-        this.image = image;
+    public void setImageUrl(String imageUrl) {
+        this.imageUrl = imageUrl;
     }
 
 }
