@@ -50,7 +50,7 @@ class CreateGroupAct : AbsActivity() {
         // Registered here and unregistered in onDestroy, so group events reach this screen only
         // while it exists.
         EventBus.getDefault().register(this)
-        vLyGroupName.maxLength = 20
+        vLyGroupName.setMaxLength(20)
         vRvMember.addAdapter(mOptionGroupMemberAdapter)
         vRvMember.setAdapter()
         val groupName = CacheHelper.getVar().getString("group_name", "")

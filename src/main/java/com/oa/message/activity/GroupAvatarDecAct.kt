@@ -46,7 +46,7 @@ class GroupAvatarDecAct:AbsActivity() {
         mHeaderLayout?.setIvTitle("群设置")
         RxClick.click(this,vLyGroupName){
             if(vLyGroupName.isEnter())
-                GroupNameAlterAct.start(this@GroupAvatarDecAct,vLyGroupName.content,sessionKey)
+                GroupNameAlterAct.start(this@GroupAvatarDecAct,vLyGroupName.getContent(),sessionKey)
         }
         RxClick.click(this,vLyGroupDec){
             if(vLyGroupDec.isEnter())

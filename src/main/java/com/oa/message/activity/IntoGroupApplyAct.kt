@@ -34,11 +34,11 @@ class IntoGroupApplyAct : BaseActivity<IntoGroupApplyViewModel>() {
     }
 
     /**
-     * Lazy, so the intent is read only after the activity exists. Without an extra, the key from
-     * EntityChangeEngine.getSessionKey(1, 20) is used.
+     * Lazy, so the intent is read only after the activity exists. Without an extra, the 入群审核
+     * helper's key "1_20" (EntityChangeEngine.getSessionKey(20, 1)) is used.
      */
     private val sessionKey: String by lazy {
-        intent.getStringExtra("sessionKey") ?: EntityChangeEngine.getSessionKey(1, 20)
+        intent.getStringExtra("sessionKey") ?: EntityChangeEngine.getSessionKey(20, 1)
     }
 
     internal val mIntoGroupApplyAdapter by lazy { IntoGroupApplyAdapter() }

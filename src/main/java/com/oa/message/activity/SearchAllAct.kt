@@ -70,7 +70,7 @@ class SearchAllAct : AbsActivity() {
 
             override fun onPageSelected(position: Int) {
                 // Re-run the current search key on the newly selected page
-                (list[vVpSearch.currentItem] as? SearchAllFra)?.search(vLySearch.searchKey)
+                (list[vVpSearch.currentItem] as? SearchAllFra)?.search(vLySearch.getSearchKey())
             }
 
             override fun onPageScrollStateChanged(state: Int) {

@@ -232,7 +232,7 @@ class ContactFra : BaseFragment<ContactViewModel>() {
                         // it does not parse, -1 is sent.
                         val res = sessionKey?.substringAfter("_")
                         val keys = entities.map { it.peerId }
-                        IMGroupManager.instance().reqAddGroupMember(res?.toIntOrNull() ?: -1, keys.toSet(), object : ReqCallBack<Int?>() {
+                        IMGroupManager.instance().reqAddGroupMember(res?.toIntOrNull() ?: -1, keys.toSet(), object : ReqCallBack<Int?> {
                             override fun onSuccess(model: Int?) {
                                 // Switches to the UI thread before showing the toast, because the
                                 // callback may not arrive on it. A result of 1 means the add is
