@@ -32,7 +32,7 @@ class ChatRecordAct : AbsActivity() {
     }
 
     private val model by lazy {
-        intent.getParcelableExtra<ChatRecordEntity>("model")
+        intent.getSerializableExtra("model") as ChatRecordEntity?
     }
 
     private val mChatRecordAdapter by lazy {

@@ -31,7 +31,7 @@ class ContactAct : AbsActivity() {
 
     override fun initView(savedInstanceState: Bundle?) {
         val ft = supportFragmentManager.beginTransaction()
-        ft.show(supportFragmentManager.findFragmentById(R.id.vFraContact))
+        ft.show(supportFragmentManager.findFragmentById(R.id.vFraContact)!!)
         // Allowing state loss keeps the commit from throwing if state was already saved.
         ft.commitAllowingStateLoss()
     }

@@ -39,7 +39,7 @@ class CreateGroupAct : AbsActivity() {
 
     private val imServiceConnector by lazy { IM.getInstance().imServiceConnector }
     private val loginUser by lazy { IMClient.getInstance().getLoginInfo(imServiceConnector) }
-    private val startId by lazy { GroupUserManager.instance().startId }
+    private val startId by lazy { GroupUserManager.instance().getStartId() }
 
     override fun getLayoutId(): Int {
         return R.layout.act_create_group

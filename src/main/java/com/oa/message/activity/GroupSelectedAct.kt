@@ -78,7 +78,7 @@ class GroupSelectedAct : BaseActivity<CommunicateViewModel>() {
     }
 
     override fun setObserve() {
-        observe(mViewModel?.getMGroupList()) {
+        observe(mViewModel?.mGroupList) {
             if (!selectedIds.isNullOrEmpty()) {
                 // Preselects groups whose id appears in the comma-separated "ids" extra. When the
                 // extra is missing or empty, every group starts unselected.

@@ -71,7 +71,7 @@ class SearchOneChatMsgAct : AbsActivity() {
 
         vLySearch.setOnSearch(this) {
             key = it
-            mSearchMsgListAdapter.setSearchkey(key)
+            mSearchMsgListAdapter.searchkey = key
             // An empty query clears the results by giving the adapter null data instead of
             // querying the database.
             if (it.isEmpty()) {

@@ -35,7 +35,7 @@ class GroupNoticeAdapter : BaseAdapter<GroupNoticeMessage> {
         this.absActivity = absActivity
     }
 
-    val mNoticeSeletedPopWindow: NoticeSeletedPopWindow by lazy { NoticeSeletedPopWindow(absActivity) }
+    val mNoticeSeletedPopWindow: NoticeSeletedPopWindow by lazy { NoticeSeletedPopWindow(this.absActivity) }
 
     var curModel: GroupNoticeMessage? = null
 

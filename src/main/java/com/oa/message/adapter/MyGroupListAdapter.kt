@@ -30,7 +30,7 @@ class MyGroupListAdapter(val act: AbsActivity, val isCanSelected: Int = 0) : Bas
         val vTvGrouper = holder.getView<TextView>(R.id.vTvGrouper)
         val vTvOrignGroup = holder.getView<SuperTextView>(R.id.vTvOrignGroup)
 
-        if (LoginHelper.instance().getId() == model.getGroupAdmin())
+        if (LoginHelper.instance().getId() == model.groupAdmin)
             BaseUtils.setVisible(vTvGrouper, 1)
         else
             BaseUtils.setVisible(vTvGrouper, -1)
@@ -48,13 +48,13 @@ class MyGroupListAdapter(val act: AbsActivity, val isCanSelected: Int = 0) : Bas
         // checked.
         vCbSelected.isChecked = model.isSelected() == 1
 
-        GlideHelper.instance().loadCircle(vIvPortrait, model.getGroupAvatar())
-        vTvGroupName.text = model.getGroupName()
+        GlideHelper.instance().loadCircle(vIvPortrait, model.groupAvatar)
+        vTvGroupName.text = model.groupName
         // A null member list shows as "0人".
-        vTvGroupCount.text = "${model.getGroupMemberList()?.size ?: 0}人"
+        vTvGroupCount.text = "${model.groupMemberList?.size ?: 0}人"
 
         // Only group type 1 shows vTvOrignGroup. Null and every other value hide it.
-        if (model.getGroupType() == null || model.getGroupType() != 1) {
+        if (model.groupType == null || model.groupType != 1) {
             BaseUtils.setVisible(vTvOrignGroup, -1)
         } else {
             BaseUtils.setVisible(vTvOrignGroup, 1)
@@ -72,7 +72,7 @@ class MyGroupListAdapter(val act: AbsActivity, val isCanSelected: Int = 0) : Bas
         // In selection mode a click never opens the chat.
         if (isCanSelected == 0) {
             // session type 2: group session
-            val sessionEntity = EntityChangeEngine.getSessionKey(model.getGroupId()
+            val sessionEntity = EntityChangeEngine.getSessionKey(model.groupId
                 ?.toIntOrNull()
                 ?: -1, 2)
 

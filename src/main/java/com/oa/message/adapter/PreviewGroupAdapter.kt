@@ -21,8 +21,8 @@ class PreviewGroupAdapter : BaseAdapter<GroupInfoModel>() {
         val vIvDel = holder.getView<ImageView>(R.id.vIvDel)
         val vIvPortrait = holder.getView<ImageView>(R.id.vIvPortrait)
 
-        vTvName.text = model.getGroupName()
-        GlideHelper.instance().loadCircle(vIvPortrait, model.getGroupAvatar())
+        vTvName.text = model.groupName
+        GlideHelper.instance().loadCircle(vIvPortrait, model.groupAvatar)
 
         // The click removes the model captured at bind time, not a position, so the right group is
         // removed even after earlier rows shift.

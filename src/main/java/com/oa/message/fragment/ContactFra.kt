@@ -46,7 +46,7 @@ class ContactFra : BaseFragment<ContactViewModel>() {
     private val mDepartMemberAdapter by lazy { DepartMemberAdapter() }
     private val loginId by lazy { LoginHelper.instance().id }
     private val mSearchAdapter by lazy { DepartMemberAdapter() }
-    private val startId by lazy { GroupUserManager.instance().startId }
+    private val startId by lazy { GroupUserManager.instance().getStartId() }
     /**
      * Also lazy: members already in the group, used to mark rows as 2 and to add to the total
      * shown on the OK button.

@@ -230,7 +230,7 @@ class SearchAllFra : LazyFragment<SearchAllViewModel>() {
     }
 
     override fun setObserve() {
-        observe(mViewModel?.getMSearchList()) {
+        observe(mViewModel?.mSearchList) {
             when (index) {
                 0 -> {
                     // Overview shows the first 4 matches. A null or empty result hides the section
@@ -251,7 +251,7 @@ class SearchAllFra : LazyFragment<SearchAllViewModel>() {
                 }
             }
         }
-        observe(mViewModel?.getMDepartDatas()) {
+        observe(mViewModel?.mDepartDatas) {
             when (index) {
                 0 -> {
                     mPartAdapter.setDatasAndKey(it?.filterIndexed { index, _ -> index < 4 }, searchKey)

@@ -239,7 +239,7 @@ class AudioWidget(ctx: Context, attrs: AttributeSet?) : LinearLayout(ctx, attrs)
     }
 
     private fun onRecordVoiceEnd(audioLen: Float) {
-        val messageEntity: MessageEntity = AudioMessage.buildForSend(audioLen, audioSavePath , loginUser, peerEntity)
+        val messageEntity: MessageEntity = AudioMessage.buildForSend(Math.round(audioLen), audioSavePath , loginUser, peerEntity)
         MsgHelper.instance().sendMsg(messageEntity)
     }
 

@@ -43,7 +43,7 @@ class RecordTextAdapter(ctx: AbsActivity, mMessageAdapter: ChatRecordAdapter) : 
     }
 
     private fun renderAt(vTvMsgBody: TextView, message: AtApointMessage) {
-        var test = message.fromJson<AtApointEntity>()
+        var test = message.fromJson()
         test?.let {
             val span = Emoparsers.instance().emoSpannableString(ctx as Activity, it.content)
             // Names come comma-separated. Each name is coloured separately, and blank entries are

@@ -23,7 +23,7 @@ class DepartCtrlAdapter : DisplayBaseAdapter() {
     /**
      * The Int model is ignored. The checkbox always mirrors the adapter-wide flag.
      */
-    fun bindData(holder: BaseViewHolder, position: Int, model: Int) {
+    override fun bindData(holder: BaseViewHolder, position: Int, model: Int) {
         val vCbSelected = holder.getView<CheckBox>(R.id.vCbSelected)
         vCbSelected.isChecked = isChecked
     }
@@ -36,8 +36,6 @@ class DepartCtrlAdapter : DisplayBaseAdapter() {
         this.isChecked = isAll
         notifyDataSetChanged()
     }
-
-    override fun bindData(holder: BaseViewHolder, i: Int, any: Any) = bindData(holder, i, any as Int)
 
     /**
      * A tap flips the flag, redraws, then reports the new value to onCtrl, if one is set.
