@@ -256,7 +256,7 @@ class AboutChatInfoAct : BaseActivity<MessageVM>(), BaseAdapter.OnItemClickListe
         CacheHelper.getVar().putModel("msgToCloud", LocalMedia().apply {
             this.realPath = realPath
             this.fileName = entity.file_name
-            this.size = entity.file_size
+            this.size = entity.file_size.toLong()
         })
         if (BaseUtils.isFilePathExists(realPath)) {
             // index 0 or 1 becomes cloud list type 1 or 2. This matches the saveCloudType set by

@@ -140,7 +140,7 @@ class CreateGroupAct : AbsActivity() {
      * 登录用户和选择的用户
      */
     private fun getDatas(): MutableList<UserEntity> {
-        val datas = GroupUserManager.instance().datas
+        val datas = GroupUserManager.instance().getDatas()
         val list = ArrayList<UserEntity>()
         loginUser?.let {
             list.add(it)

@@ -149,7 +149,7 @@ class GroupMemberAct : BaseActivity<GroupNoticeViewModel>(), BaseAdapter.OnItemC
     private fun onOkClick() {
         when (type) {
             1 -> {
-                val datas = GroupUserManager.instance().datas
+                val datas = GroupUserManager.instance().getDatas()
                 if (datas.isEmpty()) {
                     ToastUtils.showToast("请选择管理员")
                     return
@@ -184,14 +184,14 @@ class GroupMemberAct : BaseActivity<GroupNoticeViewModel>(), BaseAdapter.OnItemC
             // Each selected entry is wrapped in a model and posted to the caller under code 2.
             3 -> {   //选择群成员
                 val userIdList = arrayListOf<GroupMemberModel>()
-                GroupUserManager.instance().datas.forEach {
+                GroupUserManager.instance().getDatas().forEach {
                     userIdList.add(GroupMemberModel(it))
                 }
                 RxBus.instance().post(2, userIdList)
                 finish()
             }
             4 -> {
-                val datas = GroupUserManager.instance().datas
+                val datas = GroupUserManager.instance().getDatas()
                 val userIdSet = datas.map { it.peerId }.toSet()
                 show()
                 IMGroupManager.instance().reqRemoveGroupMember(groupId, userIdSet)
@@ -202,7 +202,7 @@ class GroupMemberAct : BaseActivity<GroupNoticeViewModel>(), BaseAdapter.OnItemC
     /**选择人数变化
      */
     fun countChange() {
-        val datas = GroupUserManager.instance().datas
+        val datas = GroupUserManager.instance().getDatas()
         val countStr = "已选择：${datas.size}人"
         vTvSelectedCount.text = countStr
         // Only warns while selecting; the request itself is blocked in onOkClick.
@@ -409,7 +409,7 @@ class GroupMemberAct : BaseActivity<GroupNoticeViewModel>(), BaseAdapter.OnItemC
             3 -> {  //选择成员
                 // After multi-select is turned on, a tap toggles selection; otherwise the tapped
                 // member is returned at once as a one-item list.
-                if (mGroupMemberAdapter.isSelected()) {
+                if (mGroupMemberAdapter.isSelected) {
                     model.isSelected = if (model.isSelected == 0) 1 else 0
                     mGroupMemberAdapter.notifyDataSetChanged()
                     if (model.isSelected == 1) {
@@ -517,7 +517,7 @@ class GroupMemberAct : BaseActivity<GroupNoticeViewModel>(), BaseAdapter.OnItemC
                                 }.show()
                     }
                     3 -> {  //选择成员
-                        if (mGroupMemberAdapter.isSelected()) {
+                        if (mGroupMemberAdapter.isSelected) {
                             o.isSelected = if (o.isSelected == 0) 1 else 0
                             mSearchAdapter.notifyDataSetChanged()
                             mGroupMemberAdapter.notifyDataSetChanged()

@@ -279,9 +279,9 @@ class MessageRepeatAct : BaseActivity<MessageRepeatViewModel>() {
         findViewById<TextViewDrawable>(R.id.vTvSelectedCount).text = "已选择：0人"
         BaseUtils.setVisible(findViewById<LinearLayout>(R.id.vLySelected), 1)
 
-        mSystemAdapter.type = type
-        mLstTalkAdapter.type = type
-        mSearchAdapter.type = type
+        mSystemAdapter.setType(type)
+        mLstTalkAdapter.setType(type)
+        mSearchAdapter.setType(type)
     }
 
     override fun onTvLeftClick() {
@@ -295,9 +295,9 @@ class MessageRepeatAct : BaseActivity<MessageRepeatViewModel>() {
 
         BaseUtils.setVisible(findViewById<LinearLayout>(R.id.vLySelected), -1)
 
-        mSystemAdapter.type = type
-        mLstTalkAdapter.type = type
-        mSearchAdapter.type = type
+        mSystemAdapter.setType(type)
+        mLstTalkAdapter.setType(type)
+        mSearchAdapter.setType(type)
     }
 
     /**

@@ -219,7 +219,7 @@ class OrignSelectedAct : BaseActivity<DepartMemberInfoViewModel>() {
     private fun searchRxBus() {
         // Re-syncs search rows only while the search list is shown.
         if (BaseUtils.isVisible(vRvSearch)) {
-            val ids = GroupUserManager.instance().userIdList
+            val ids = GroupUserManager.instance().getUserIdList()
             mSearchAdapter.datas.forEach {
                 if (ids.contains("${it.id}")) {
                     it.isSelected = 1
@@ -232,7 +232,7 @@ class OrignSelectedAct : BaseActivity<DepartMemberInfoViewModel>() {
     }
 
     fun countChange() {
-        vTvSelectedCount.text = "已选择：${GroupUserManager.instance().datas.size}人"
+        vTvSelectedCount.text = "已选择：${GroupUserManager.instance().getDatas().size}人"
         val selectedSize = mDepartMemberAdapter.getDatas().count {
             it.isSelected == 1
         }
@@ -288,15 +288,15 @@ class OrignSelectedAct : BaseActivity<DepartMemberInfoViewModel>() {
 
     private fun onClick(view: View?) {
         if (view == vTvSelectedCount) {
-            if (GroupUserManager.instance().datas.isEmpty()) {
+            if (GroupUserManager.instance().getDatas().isEmpty()) {
                 ToastUtils.showToast("请选择成员")
                 return
             }
             // The preview screen reads the header title from the manager.
-            GroupUserManager.instance().title = "${mHeaderLayout?.getTitle() ?: ""}"
+            GroupUserManager.instance().setTitle("${mHeaderLayout?.getTitle() ?: ""}")
             GroupMemberPreAct.start(this, type)
         } else if (view == vTvOk) {
-            val datas = GroupUserManager.instance().contactList
+            val datas = GroupUserManager.instance().getContactList()
             if (datas.isEmpty()) {
                 ToastUtils.showToast("请选择成员")
                 return
@@ -334,7 +334,7 @@ class OrignSelectedAct : BaseActivity<DepartMemberInfoViewModel>() {
     override fun setObserve() {
 
         observe(mViewModel?.mSearchList) {
-            val fData = GroupUserManager.instance().userIdList
+            val fData = GroupUserManager.instance().getUserIdList()
             // The selection state is recomputed from the manager for every result so search rows
             // reflect picks made elsewhere.
             it?.forEach {
@@ -412,7 +412,7 @@ class OrignSelectedAct : BaseActivity<DepartMemberInfoViewModel>() {
             } else {
                 mDepartCtrlAdapter.show()
                 mDepartMBTitleAdapter.show()
-                val ids = GroupUserManager.instance().userIdList
+                val ids = GroupUserManager.instance().getUserIdList()
                 // Rows are only ever raised to 1 here, never lowered to 0.
                 result.forEach {
                     if (type == 11) {
@@ -443,7 +443,7 @@ class OrignSelectedAct : BaseActivity<DepartMemberInfoViewModel>() {
         // search rows and the count are refreshed.
         RxBus.instance().registerRxBus(this, 6) {
             if (it == 1) {
-                val ids = GroupUserManager.instance().userIdList
+                val ids = GroupUserManager.instance().getUserIdList()
                 mDepartMemberAdapter.getDatas().forEach {
                     if (ids.contains(it.id)) {
                         it.isSelected = 1

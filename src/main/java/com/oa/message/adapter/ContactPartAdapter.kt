@@ -46,7 +46,7 @@ class ContactPartAdapter constructor(val type: Int = 0) : BaseAdapter<DepartMode
     }
 
     @SuppressLint("NotifyDataSetChanged")
-    fun notifyData(list: MutableList<DepartModel>?){
+    fun notifyData(list: List<DepartModel>?){
         list?.let {
             clear()
             // Only top-level models (pid 0) are taken from the list. The children of an expanded

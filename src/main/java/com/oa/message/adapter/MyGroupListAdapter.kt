@@ -46,7 +46,7 @@ class MyGroupListAdapter(val act: AbsActivity, val isCanSelected: Int = 0) : Bas
 
         // This is set on every bind because views are reused. Only isSelected() == 1 counts as
         // checked.
-        vCbSelected.isChecked = model.isSelected() == 1
+        vCbSelected.isChecked = model.isSelected == 1
 
         GlideHelper.instance().loadCircle(vIvPortrait, model.groupAvatar)
         vTvGroupName.text = model.groupName
@@ -65,7 +65,7 @@ class MyGroupListAdapter(val act: AbsActivity, val isCanSelected: Int = 0) : Bas
      * This reads each model's isSelected flag, not the checkbox views.
      */
     fun getSelected(): List<GroupInfoModel> {
-        return getDatas().filter { it.isSelected() == 1 }
+        return getDatas().filter { it.isSelected == 1 }
     }
 
     override fun onItemClickListener(itemView: View?, pos: Int, model: GroupInfoModel) {

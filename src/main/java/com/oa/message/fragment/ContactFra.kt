@@ -182,7 +182,7 @@ class ContactFra : BaseFragment<ContactViewModel>() {
      */
     private fun searchRxBus() {
         if (BaseUtils.isVisible(vRvSearch)) {
-            val userIds = GroupUserManager.instance().userIdList
+            val userIds = GroupUserManager.instance().getUserIdList()
             val datas = mSearchAdapter.datas
             datas.forEach { model ->
                 when (model.isSelected) {
@@ -212,7 +212,7 @@ class ContactFra : BaseFragment<ContactViewModel>() {
         vv?.apply {
             when (vv) {
                 vTvSelectedCount -> {
-                    if (GroupUserManager.instance().datas.isEmpty()) {
+                    if (GroupUserManager.instance().getDatas().isEmpty()) {
                         ToastUtils.showToast("请选择成员")
                         return
                     }
@@ -221,7 +221,7 @@ class ContactFra : BaseFragment<ContactViewModel>() {
                 }
 
                 vTvOk -> {
-                    val entities = GroupUserManager.instance().datas
+                    val entities = GroupUserManager.instance().getDatas()
                     if (entities.isEmpty()) {
                         ToastUtils.showToast("请选择人员")
                         return
@@ -301,7 +301,7 @@ class ContactFra : BaseFragment<ContactViewModel>() {
 
     override fun setObserve() {
         mViewModel?.mSearchList.observe { data ->
-            val userIds = GroupUserManager.instance().userIdList
+            val userIds = GroupUserManager.instance().getUserIdList()
             data?.apply {
                 // Later checks win. A user already in the selection shows as 1 even if an earlier
                 // check marked them 2 or 3, and the start user always ends as 2.
@@ -350,7 +350,7 @@ class ContactFra : BaseFragment<ContactViewModel>() {
     }
 
     private fun countChange() {
-        val list = GroupUserManager.instance().datas
+        val list = GroupUserManager.instance().getDatas()
         vTvSelectedCount.setText("已选择：" + list.size + "人")
 
         // Adding members counts existing plus selected against 199. A new group with a start user
@@ -367,7 +367,7 @@ class ContactFra : BaseFragment<ContactViewModel>() {
         // do the same for the search results.
         RxBus.instance().registerRxBus(this, 6) { _: Int? ->
             countChange()
-            val userIds = GroupUserManager.instance().userIdList
+            val userIds = GroupUserManager.instance().getUserIdList()
             val departDatas = mDepartMemberAdapter.datas
             departDatas.forEach { model ->
                 when (model.isSelected) {

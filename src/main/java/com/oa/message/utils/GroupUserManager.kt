@@ -192,7 +192,7 @@ class GroupUserManager(){
         return orignList
     }
 
-    fun addOrign(name: String,id: String) {
+    fun addOrign(name: String?, id: String?) {
         val model = ItemModel()
         model.title = name
         model.id = id

@@ -744,7 +744,7 @@ class MsgHelper {
         val media = LocalMedia().apply {
             realPath = path
             fileName = entity.file_name
-            size = entity.file_size
+            size = entity.file_size.toLong()
         }
         CacheHelper.getVar().putModel("msgToCloud", media)
         val isExit = BaseUtils.isFilePathExists(path)

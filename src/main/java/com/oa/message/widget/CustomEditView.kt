@@ -2,8 +2,7 @@ package com.oa.message.widget
 
 import android.content.Context
 import android.util.AttributeSet
-
-import androidx.appcompat.widget.AppCompatEditText
+import android.widget.EditText
 
 /**
  * The chat's message input (act_message_new's vEtMessage). The mention spans, the emoji panel and
@@ -12,5 +11,5 @@ import androidx.appcompat.widget.AppCompatEditText
 class CustomEditView @JvmOverloads constructor(
         context: Context,
         attrs: AttributeSet? = null,
-        defStyleAttr: Int = androidx.appcompat.R.attr.editTextStyle
-) : AppCompatEditText(context, attrs, defStyleAttr)
+        defStyleAttr: Int = android.R.attr.editTextStyle
+) : EditText(context, attrs, defStyleAttr)
