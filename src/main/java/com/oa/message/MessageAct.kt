@@ -763,7 +763,7 @@ class MessageAct : BaseActivity<MessageVM>(), View.OnTouchListener {
             IMHeartBeatManager.instance().sendHeartBeatPacket()
             beatLen++
         }
-        mMessageAdapter.updateItemState(messageEntityFail)
+        mMessageAdapter.updateItemState(messageEntityFail!!)
     }
 
     override fun onIvRightClick() {
