@@ -104,14 +104,14 @@ class DepartMemberInfoAct : BaseActivity<DepartMemberInfoViewModel>() {
             ischange = true
             mDepartMemberAdapter.getDatas().forEach { mdata ->
                 if (it) {
-                    if (mdata.isSelected() == 0) {
-                        mdata.setSelected(1)
+                    if (mdata.isSelected == 0) {
+                        mdata.isSelected = 1
                         //select bean
                         GroupUserManager.instance().add(mdata.getUserEntity())
                     }
                 } else {
-                    if (mdata.isSelected() == 1) {
-                        mdata.setSelected(0)
+                    if (mdata.isSelected == 1) {
+                        mdata.isSelected = 0
                         //select bean
                         GroupUserManager.instance().remove(mdata.getUserEntity().peerIdStr)
                     }
@@ -124,14 +124,14 @@ class DepartMemberInfoAct : BaseActivity<DepartMemberInfoViewModel>() {
             override fun onItemClick(itemView: View, position: Int, data: ContactModel) {
                 // States 0 and 1 toggle. States 2 and 3 cannot be changed, so a tap on them does
                 // nothing.
-                when (data.isSelected()) {
+                when (data.isSelected) {
                     0, 1 -> {
                         ischange = true
-                        data.setSelected(if (data.isSelected() == 0) 1 else 0)
+                        data.isSelected = if (data.isSelected == 0) 1 else 0
                         mDepartMemberAdapter.notifyDataSetChanged()
-                        if (data.isSelected() == 0) {
+                        if (data.isSelected == 0) {
                             //select bean
-                            GroupUserManager.instance().remove(data.userEntity.peerIdStr)
+                            GroupUserManager.instance().remove(data.getUserEntity().peerIdStr)
                         } else {
                             //select bean
                             GroupUserManager.instance().add(data.getUserEntity())
@@ -167,18 +167,18 @@ class DepartMemberInfoAct : BaseActivity<DepartMemberInfoViewModel>() {
         vRvSearch.setAdapter()
         mSearchAdapter.setOnItemClickListener { view, i, o ->
             (o as? ContactModel)?.let { data ->
-                if (data.isSelected() == 2 || data.isSelected() == 3) return@setOnItemClickListener
-                data.setSelected(if (data.isSelected() == 0) 1 else 0)
+                if (data.isSelected == 2 || data.isSelected == 3) return@setOnItemClickListener
+                data.isSelected = if (data.isSelected == 0) 1 else 0
                 mSearchAdapter.notifyDataSetChanged()
                 // Copies the new state to the same person in the department list so both lists
                 // stay consistent.
                 mDepartMemberAdapter.datas.forEach { item ->
-                    if (item.getId() == data.getId()) {
-                        item.setSelected(data.isSelected())
+                    if (item.id == data.id) {
+                        item.isSelected = data.isSelected
                     }
                 }
                 mDepartMemberAdapter.notifyDataSetChanged()
-                if (data.isSelected() == 1) {
+                if (data.isSelected == 1) {
                     GroupUserManager.instance().addEntityByContact(data)
                 } else {
                     GroupUserManager.instance().remove("${data.id}")
@@ -194,8 +194,8 @@ class DepartMemberInfoAct : BaseActivity<DepartMemberInfoViewModel>() {
             mSearchAdapter.getDatas().forEach {
                 // Search rows are matched by their id as a string, because getUserIdList holds
                 // strings.
-                if (it.isSelected() in 2..3) return@forEach
-                it.setSelected(if (userlist.contains("${it.getId()}")) 1 else 0)
+                if (it.isSelected in 2..3) return@forEach
+                it.isSelected = if (userlist.contains("${it.id}")) 1 else 0
             }
             mSearchAdapter.notifyDataSetChanged()
         }
@@ -252,8 +252,8 @@ class DepartMemberInfoAct : BaseActivity<DepartMemberInfoViewModel>() {
         vTvSelectedCount.text = count
         // ext counts selected members and mCount counts selectable ones. If no member is
         // selectable, both are 0 and the control shows as checked.
-        val ext = mDepartMemberAdapter.datas.count { it.isSelected() == 1 }
-        val mCount = mDepartMemberAdapter.datas.count { it.isSelected() != 2 && it.isSelected() != 3 }
+        val ext = mDepartMemberAdapter.datas.count { it.isSelected == 1 }
+        val mCount = mDepartMemberAdapter.datas.count { it.isSelected != 2 && it.isSelected != 3 }
         ischange = true
         mDepartCtrlAdapter.setCtrl(ext == mCount)
         if (type == 1) {
@@ -341,16 +341,16 @@ class DepartMemberInfoAct : BaseActivity<DepartMemberInfoViewModel>() {
             val userlist = GroupUserManager.instance().getUserIdList()
             it?.forEach { data ->
                 if (!MsgHelper.instance().isTalkWith(data)) {
-                    data.setSelected(3)
+                    data.isSelected = 3
                 }
-                if (groupidsList.contains(data.getId())) {
-                    data.setSelected(2)
+                if (groupidsList.contains(data.id)) {
+                    data.isSelected = 2
                 }
-                if (userlist.contains(data.getId())) {
-                    data.setSelected(1)
+                if (userlist.contains(data.id)) {
+                    data.isSelected = 1
                 }
-                if (startId == data.getId()) {//起始成员不可取消
-                    data.setSelected(2)
+                if (startId == data.id) {//起始成员不可取消
+                    data.isSelected = 2
                 }
             }
             mSearchAdapter.clear()
@@ -387,18 +387,18 @@ class DepartMemberInfoAct : BaseActivity<DepartMemberInfoViewModel>() {
                 val userlist = GroupUserManager.instance().getUserIdList()
                 it.forEach { data ->
                     if (!MsgHelper.instance().isTalkWith(data)) {
-                        data.setSelected(3)
+                        data.isSelected = 3
                     }
-                    if (groupidsList.contains(data.getId())) {
-                        data.setSelected(2)
+                    if (groupidsList.contains(data.id)) {
+                        data.isSelected = 2
                     }
-                    if (userlist.contains(data.getId())) {
-                        data.setSelected(1)
+                    if (userlist.contains(data.id)) {
+                        data.isSelected = 1
                     }
                 }
                 mDepartMemberAdapter.clear()
                 //屏蔽自己
-                val l = it.filter { item -> item.getId() != LoginHelper.instance().getUser()?.id }
+                val l = it.filter { item -> item.id != LoginHelper.instance().getUser()?.id }
                 mDepartMemberAdapter.notifyItems(l)
             }
             // Runs for both empty and non-empty lists so the counters and the select-all control
@@ -419,8 +419,8 @@ class DepartMemberInfoAct : BaseActivity<DepartMemberInfoViewModel>() {
             if (it == 1) {
                 val userlist = GroupUserManager.instance().getUserIdList()
                 mDepartMemberAdapter.getDatas().forEach { item ->
-                    if (item.isSelected() in 2..3) return@forEach
-                    item.setSelected(if (userlist.contains(item.getId())) 1 else 0)
+                    if (item.isSelected in 2..3) return@forEach
+                    item.isSelected = if (userlist.contains(item.id)) 1 else 0
                 }
                 mDepartMemberAdapter.notifyDataSetChanged()
                 searchRxBus()

@@ -125,7 +125,7 @@ class GroupSettingsAct : BaseActivity<GroupSettingViewModel>()
         observe(mViewModel?.mContactList) { list ->
             val values = arrayListOf<UserEntity>()
             list?.forEach {
-                values.add(it.userEntity)
+                values.add(it.getUserEntity())
             }
             IMContactManager.instance().addContacts(values)
 

@@ -138,12 +138,12 @@ class OrignSelectedAct : BaseActivity<DepartMemberInfoViewModel>() {
                 if (isCtrl) {
                     if (it.isSelected == 0) {
                         it.isSelected = 1
-                        GroupUserManager.instance().add(it.userEntity)
+                        GroupUserManager.instance().add(it.getUserEntity())
                     }
                 } else {
                     if (it.isSelected == 1) {
                         it.isSelected = 0
-                        GroupUserManager.instance().remove(it.userEntity.peerIdStr)
+                        GroupUserManager.instance().remove(it.getUserEntity().peerIdStr)
                     }
                 }
             }
@@ -156,9 +156,9 @@ class OrignSelectedAct : BaseActivity<DepartMemberInfoViewModel>() {
                 model.isSelected = if (model.isSelected == 0) 1 else 0
                 mDepartMemberAdapter.notifyDataSetChanged()
                 if (model.isSelected == 0) {
-                    GroupUserManager.instance().remove(model.userEntity.peerIdStr)
+                    GroupUserManager.instance().remove(model.getUserEntity().peerIdStr)
                 } else {
-                    GroupUserManager.instance().add(model.userEntity)
+                    GroupUserManager.instance().add(model.getUserEntity())
                 }
                 countChange()
             }

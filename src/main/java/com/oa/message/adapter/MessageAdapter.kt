@@ -92,7 +92,7 @@ open class MessageAdapter(val ctx: AbsActivity, val sessionKey: String?) : Multi
      * 登录用户的Id
      */
     private val loginId: Int by lazy {
-        LoginHelper.instance()?.getUser()?.getIdInt() ?: -1
+        LoginHelper.instance()?.getUser()?.idInt ?: -1
     }
     var mGroupEntity: GroupEntity? = null
     private var mPanelSwitchHelper: PanelSwitchHelper? = null

@@ -149,7 +149,7 @@ class GroupUserManager(){
 
     fun addEntityByContact(entity: ContactModel?) {
         if(entity != null){
-            userlist.add(entity.userEntity)
+            userlist.add(entity.getUserEntity())
             CacheHelper.getOrgin().putModel("userAdd",userlist)
         }
     }

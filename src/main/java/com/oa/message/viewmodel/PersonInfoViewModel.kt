@@ -34,7 +34,7 @@ class PersonInfoViewModel : BaseViewModel() {
         val params = CommonParams(1)
         params.put(
             "userId",
-            LoginHelper.instance()?.getUser()?.getIdInt()
+            LoginHelper.instance()?.getUser()?.idInt
         )
         postC(
             "common/Helper/getHelpers",

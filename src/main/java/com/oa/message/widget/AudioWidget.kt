@@ -65,7 +65,7 @@ class AudioWidget(ctx: Context, attrs: AttributeSet?) : LinearLayout(ctx, attrs)
         BaseUtils.setVisible(this, 1)
         // The name joins the user id and the current millis, so each press records to its own .spx
         // file.
-        audioSavePath = getAudioSavePath(LoginHelper.instance().user.getIdInt())
+        audioSavePath = getAudioSavePath(LoginHelper.instance().user.idInt)
         mAudioRecordHandler = AudioRecordHandler(audioSavePath, uiHandler)
         mThread = Thread(mAudioRecordHandler)
         // The recording flag is set before the thread starts, so the recorder loop sees it on its

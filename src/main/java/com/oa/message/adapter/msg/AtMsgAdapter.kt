@@ -45,7 +45,7 @@ open class AtMsgAdapter(val ctx: AbsActivity, mMessageAdapter: MessageAdapter?) 
         }
     }
 
-    override fun onItemClickListener(itemView: View, pos: Int, model: AtApointMessage) {
+    override fun onItemClickListener(itemView: View?, pos: Int, model: AtApointMessage?) {
     }
 
     companion object {
