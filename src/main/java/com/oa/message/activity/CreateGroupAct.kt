@@ -39,7 +39,7 @@ class CreateGroupAct : AbsActivity() {
 
     private val imServiceConnector by lazy { IM.getInstance().imServiceConnector }
     private val loginUser by lazy { IMClient.getInstance().getLoginInfo(imServiceConnector) }
-    private val startId by lazy { GroupUserManager.instance().startId }
+    private val startId by lazy { GroupUserManager.instance().getStartId() }
 
     override fun getLayoutId(): Int {
         return R.layout.act_create_group
@@ -50,7 +50,7 @@ class CreateGroupAct : AbsActivity() {
         // Registered here and unregistered in onDestroy, so group events reach this screen only
         // while it exists.
         EventBus.getDefault().register(this)
-        vLyGroupName.maxLength = 20
+        vLyGroupName.setMaxLength(20)
         vRvMember.addAdapter(mOptionGroupMemberAdapter)
         vRvMember.setAdapter()
         val groupName = CacheHelper.getVar().getString("group_name", "")
@@ -140,7 +140,7 @@ class CreateGroupAct : AbsActivity() {
      * 登录用户和选择的用户
      */
     private fun getDatas(): MutableList<UserEntity> {
-        val datas = GroupUserManager.instance().datas
+        val datas = GroupUserManager.instance().getDatas()
         val list = ArrayList<UserEntity>()
         loginUser?.let {
             list.add(it)
