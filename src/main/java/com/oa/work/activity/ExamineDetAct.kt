@@ -29,6 +29,7 @@ import com.oa.work.model.ExamineModel
 import com.oa.work.model.FormModel
 import com.oa.work.model.OptionsModel
 import com.oa.work.model.ProcessDetModel
+import com.oa.work.model.ReportToModel
 import com.oa.work.model.RoleModel
 import com.oa.work.viewmodel.ExamineDetVM
 import com.oa.work.widget.CommentPopup
@@ -79,16 +80,16 @@ class ExamineDetAct : BaseActivity<ExamineDetVM>() {
     private val mFormProcessNumberAdapter: FormProcessNumberAdapter by lazy { FormProcessNumberAdapter() }
     private val mFormDetAdapter: MultiTypeAdapter<MultiType> by lazy { MultiTypeAdapter<MultiType>() }
     private val mProcessDetTitleAdapter: TitleAdapter by lazy { TitleAdapter("审批流程") }
-    private val mProcessDetAdapter: ProcessDetAdapter by lazy { ProcessDetAdapter(this) }
+    val mProcessDetAdapter: ProcessDetAdapter by lazy { ProcessDetAdapter(this) }
     private val mImagedapter: ImageAdapter by lazy { ImageAdapter(this) }
     private val mFilesUploadAdapter: FilesUploadAdapter by lazy { FilesUploadAdapter(this, false) }
     private val mExamineOptionAdapter: ExamineOptionAdapter by lazy { ExamineOptionAdapter() }
-    private val mExaminePersonAdapter: ExaminePersonAdapter by lazy { ExaminePersonAdapter(this) }
+    val mExaminePersonAdapter: ExaminePersonAdapter by lazy { ExaminePersonAdapter(this) }
     private val mWhiteDividerAdapter: DividerAdapter by lazy { DividerAdapter(10f, R.color.white) }
     private val mGrayDividerAdapter: DividerAdapter by lazy { DividerAdapter() }
     private val mJournalCmtAdapter: JournalCmtAdapter by lazy { JournalCmtAdapter() }
     private val mCmtLastAdapter: CmtLastAdapter by lazy { CmtLastAdapter() }
-    private val nodeCandidateList: List<CandidateModel> by lazy { ArrayList<CandidateModel>() }
+    val nodeCandidateList: MutableList<CandidateModel> by lazy { ArrayList<CandidateModel>() }
     override fun initView(savedInstanceState: Bundle?) {
         val ivTitle = when (type) {
             0 -> "待审批详情"
@@ -141,7 +142,7 @@ class ExamineDetAct : BaseActivity<ExamineDetVM>() {
         vRvContent.addAdapter(mProcessDetAdapter)
         mProcessDetAdapter.setHeaderClick {
             show()
-            mViewModel?.getGroupUserList(mExamineModel, it, groupUserHandler(this))
+            mViewModel?.getGroupUserList(mExamineModel, it, ProcessGroupUserPicker(this))
         }
         vRvContent.addAdapter(DividerAdapter(10f, R.color.white))
         vRvContent.addAdapter(DividerAdapter())
@@ -170,9 +171,9 @@ class ExamineDetAct : BaseActivity<ExamineDetVM>() {
                     "同意", "修改" -> {
                         // A fresh holder is created for each click, so nothing carries over
                         // between approvals.
-                        val ref = Ref.ObjectRef<Any>()
+                        val ref = Ref.ObjectRef<ReportToModel?>()
                         show()
-                        mViewModel?.checkNextNode(mExamineModel, nextNodeHandler(this@ExamineDetAct, this, ref))
+                        mViewModel?.checkNextNode(mExamineModel, ExaminerPickerListener(this@ExamineDetAct, this, ref))
                     }
                     "拒绝" -> {
                         InputDialog(this@ExamineDetAct)
@@ -224,11 +225,11 @@ class ExamineDetAct : BaseActivity<ExamineDetVM>() {
                             .setLeft("取消").setRight("继续")
                             .setRightListener {
                                 show()
-                                mViewModel?.remindProcess(mExamineModel, remindHandler())
+                                mViewModel?.remindProcess(mExamineModel, BusyToastAction)
                             }.show()
                     }
                     "退回" -> {
-                        startBack(this@ExamineDetAct, mViewModel, mExamineModel?.processInstanceId, mExamineModel?.taskId, exitHandler(this@ExamineDetAct))
+                        startBack(this@ExamineDetAct, mViewModel, mExamineModel?.processInstanceId, mExamineModel?.taskId, OptionProcessListener(this@ExamineDetAct))
                     }
                     "再次提交" -> {
                         // editType must be set before reqProcess, because the mProcessInfo

@@ -10,7 +10,7 @@ import com.alibaba.android.vlayout.base.BaseViewHolder
 import com.alibaba.android.vlayout.layout.GridLayoutHelper
 import com.oa.work.R
 import com.oa.work.activity.JointlySignAct
-import com.oa.work.model.CandidateModel
+import com.briverel.common.ui.model.CandidateModel
 import com.oa.work.model.ProcessModel
 import com.oa.work.model.RoleModel
 import com.briverel.base.base.activity.AbsActivity

@@ -20,7 +20,7 @@ import com.oa.work.model.WorkModel
 import com.briverel.base.base.activity.AbsActivity
 import com.briverel.base.utils.BaseUtils
 import com.briverel.base.utils.GlideHelper
-import briverel.common.helper.router.RouterHelper
+import com.briverel.common.helper.router.RouterHelper
 
 class WorkAdapter(val ctx: AbsActivity) : BaseAdapter<Any>() {
 
@@ -121,7 +121,7 @@ class WorkAdapter(val ctx: AbsActivity) : BaseAdapter<Any>() {
             // This clears candidates on the list item itself, not on a copy, before it is handed
             // to ExamineAct.
             model.candidates = null
-            ExamineAct.start(ctx, model)
+            ExamineAct.start(ctx, model.id, 0)
         } else if (model is WorkItemModel) {
             onclick?.invoke(model)
         } else {

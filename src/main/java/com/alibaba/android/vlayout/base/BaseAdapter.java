@@ -5,6 +5,7 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import androidx.annotation.NonNull;
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.alibaba.android.vlayout.DelegateAdapter;
 import com.alibaba.android.vlayout.LayoutHelper;
@@ -164,6 +165,16 @@ public abstract class BaseAdapter<T> extends DelegateAdapter.Adapter<BaseViewHol
         datas.clear();
         if (list != null) datas.addAll(list);
         notifyDataSetChanged();
+    }
+
+    /**
+     * Replaces the items with the list (none for null) and refreshes the adapter that shows them
+     * when this one sits inside another (a looping banner's wrapper).
+     */
+    public void notifyItemsByDiff(List<T> list, RecyclerView.Adapter<?> parent) {
+        datas.clear();
+        if (list != null) datas.addAll(list);
+        parent.notifyDataSetChanged();
     }
 
     /** Removes every item and refreshes. */
