@@ -23,16 +23,17 @@ import java.util.List;
 import prisavel.viewpager2.widget.ViewPager2;
 
 /**
- * Tabs over a ViewPager2: one title per page (setTitles), the selected one in the selected colour
- * with a line under it; a tap on a title turns the pager to that page. Set the look first, then
- * bind.
+ * Tab titles with an underline for a {@link ViewPager2}: set the look with the chained setters
+ * (text size in pixels, colours as resources, side margin in dp) and the titles, then
+ * {@link #bind(ViewPager2)}. Tapping a title turns the pager to its page; the page listener hears
+ * every page selected.
  */
 public class NewMagicIndicator extends MagicIndicator {
-    private final List<String> titles = new ArrayList<>();
     private int textSize = 0;
     private int normalColor = android.R.color.darker_gray;
     private int selectedColor = android.R.color.black;
-    private double margin = 10.0;
+    private double margin = 10;
+    private final List<String> titles = new ArrayList<>();
     private OnPageChangeListener listener;
 
     public NewMagicIndicator(Context context) {
@@ -43,35 +44,37 @@ public class NewMagicIndicator extends MagicIndicator {
         super(context, attrs);
     }
 
-    /** The title text size in pixels. */
-    public NewMagicIndicator setTextSize(int size) {
-        textSize = size;
+    public interface OnPageChangeListener {
+        void onPageSelected(int position);
+    }
+
+    /** Title text size in pixels. */
+    public NewMagicIndicator setTextSize(int textSize) {
+        this.textSize = textSize;
         return this;
     }
 
-    /** A colour resource. */
-    public NewMagicIndicator setNormalColor(int colorRes) {
-        normalColor = colorRes;
+    /** Colour resource of the other titles. */
+    public NewMagicIndicator setNormalColor(int normalColor) {
+        this.normalColor = normalColor;
         return this;
     }
 
-    /** A colour resource. */
-    public NewMagicIndicator setSelectedColor(int colorRes) {
-        selectedColor = colorRes;
+    /** Colour resource of the current title and the underline. */
+    public NewMagicIndicator setSelectedColor(int selectedColor) {
+        this.selectedColor = selectedColor;
         return this;
     }
 
     /** Padding on each side of a title, in dp. */
-    public NewMagicIndicator setMargin(double dp) {
-        margin = dp;
+    public NewMagicIndicator setMargin(double margin) {
+        this.margin = margin;
         return this;
     }
 
-    public NewMagicIndicator setTitles(List<String> list) {
-        titles.clear();
-        if (list != null) {
-            for (String s : list) titles.add(s == null ? "" : s);
-        }
+    public NewMagicIndicator setTitles(List<String> titles) {
+        this.titles.clear();
+        if (titles != null) this.titles.addAll(titles);
         return this;
     }
 
@@ -89,20 +92,20 @@ public class NewMagicIndicator extends MagicIndicator {
 
             @Override
             public IPagerTitleView getTitleView(Context context, final int index) {
-                ColorTransitionPagerTitleView title = new ColorTransitionPagerTitleView(context);
-                title.setNormalColor(BaseUtils.getColor(normalColor));
-                title.setSelectedColor(BaseUtils.getColor(selectedColor));
-                title.setText(titles.get(index));
-                if (textSize > 0) title.setTextSize(TypedValue.COMPLEX_UNIT_PX, textSize);
+                ColorTransitionPagerTitleView titleView = new ColorTransitionPagerTitleView(context);
+                titleView.setNormalColor(BaseUtils.getColor(normalColor));
+                titleView.setSelectedColor(BaseUtils.getColor(selectedColor));
+                titleView.setText(titles.get(index));
+                if (textSize > 0) titleView.setTextSize(TypedValue.COMPLEX_UNIT_PX, textSize);
                 int m = UIUtil.dip2px(context, margin);
-                title.setPadding(m, 0, m, 0);
-                title.setOnClickListener(new OnClickListener() {
+                titleView.setPadding(m, 0, m, 0);
+                titleView.setOnClickListener(new OnClickListener() {
                     @Override
                     public void onClick(View v) {
                         viewPager.setCurrentItem(index);
                     }
                 });
-                return title;
+                return titleView;
             }
 
             @Override
@@ -115,7 +118,6 @@ public class NewMagicIndicator extends MagicIndicator {
             }
         });
         setNavigator(navigator);
-        onPageSelected(viewPager.getCurrentItem());
         viewPager.registerOnPageChangeCallback(new ViewPager2.OnPageChangeCallback() {
             @Override
             public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
@@ -133,9 +135,6 @@ public class NewMagicIndicator extends MagicIndicator {
                 NewMagicIndicator.this.onPageScrollStateChanged(state);
             }
         });
-    }
-
-    public interface OnPageChangeListener {
-        void onPageSelected(int position);
+        onPageSelected(viewPager.getCurrentItem());
     }
 }

@@ -1,195 +1,181 @@
 package com.prisavel.viewpager.pager2banner;
 
 import android.content.Context;
-import android.graphics.Rect;
 import android.util.AttributeSet;
-import android.view.View;
+import android.view.MotionEvent;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
 
 import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.RecyclerView;
 
+import java.util.List;
+
 import prisavel.viewpager2.widget.ViewPager2;
 
 /**
- * A carousel: the pages of an adapter in a ViewPager2 that loops (after the last page comes the
- * first) and turns by itself every autoTurningTime between startTurning() and stopTurning().
- * The pager shows {@link #getParentAdapter()}, a wrapper around the adapter given; refresh that
- * wrapper after changing the adapter's items.
+ * A carousel: the pages of an adapter in a {@link ViewPager2}, going round endlessly (one extra
+ * page at each end stands for the page on the other side) and turning on their own every
+ * {@link #setAutoTurningTime(long) autoTurningTime} between {@link #startTurning()} and
+ * {@link #stopTurning()}; a touch holds it still. The adapter given is wrapped
+ * ({@link #getParentAdapter()}), which follows its changes.
  */
 public class Banner extends FrameLayout {
-    private final ViewPager2 pager;
+    private final ViewPager2 viewPager;
     private LoopAdapter loopAdapter;
-    private Indicator indicator;
-    private long autoTurningTime = 3000L;
-    private boolean turning = false;
+    private long autoTurningTime = 3000;
+    private boolean isTurning;
 
-    public Banner(Context context) {
-        this(context, null);
-    }
-
-    public Banner(Context context, AttributeSet attrs) {
-        super(context, attrs);
-        pager = new ViewPager2(context);
-        addView(pager, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
-        pager.registerOnPageChangeCallback(new ViewPager2.OnPageChangeCallback() {
-            @Override
-            public void onPageSelected(int position) {
-                if (indicator != null && loopAdapter != null) indicator.onPageSelected(loopAdapter.toReal(position));
-            }
-
-            @Override
-            public void onPageScrollStateChanged(int state) {
-                if (state == ViewPager2.SCROLL_STATE_IDLE) jumpFromCopy();
-                if (indicator != null) indicator.onPageScrollStateChanged(state);
-            }
-        });
-    }
-
-    private final Runnable turn = new Runnable() {
+    private final Runnable autoRunnable = new Runnable() {
         @Override
         public void run() {
-            if (!turning) return;
-            if (loopAdapter != null && loopAdapter.realCount() > 1) {
-                pager.setCurrentItem(pager.getCurrentItem() + 1, true);
-            }
+            if (!isTurning || loopAdapter == null || loopAdapter.realCount() <= 1) return;
+            viewPager.setCurrentItem(viewPager.getCurrentItem() + 1, true);
             postDelayed(this, autoTurningTime);
         }
     };
 
-    /** The pages the banner loops over, as copies at both ends, onto the real pages. */
-    private void jumpFromCopy() {
-        if (loopAdapter == null || loopAdapter.realCount() <= 1) return;
-        int current = pager.getCurrentItem();
-        if (current == 0) pager.setCurrentItem(loopAdapter.realCount(), false);
-        else if (current == loopAdapter.realCount() + 1) pager.setCurrentItem(1, false);
+    public Banner(@NonNull Context context) {
+        this(context, null);
     }
 
-    public Banner setAutoTurningTime(long time) {
-        autoTurningTime = time;
-        return this;
+    public Banner(@NonNull Context context, AttributeSet attrs) {
+        this(context, attrs, 0);
     }
 
-    /**
-     * @param multiWidth how much of the neighbouring pages shows at each side
-     * @param pageMargin the gap between two pages
-     */
-    public Banner setPageMargin(int multiWidth, final int pageMargin) {
-        RecyclerView rv = pager.getRecyclerView();
-        int side = multiWidth + pageMargin;
-        if (pager.getOrientation() == ViewPager2.ORIENTATION_HORIZONTAL) rv.setPadding(side, 0, side, 0);
-        else rv.setPadding(0, side, 0, side);
-        rv.setClipToPadding(false);
-        if (pageMargin > 0) {
-            rv.addItemDecoration(new RecyclerView.ItemDecoration() {
-                @Override
-                public void getItemOffsets(@NonNull Rect outRect, @NonNull View view, @NonNull RecyclerView parent, @NonNull RecyclerView.State state) {
-                    if (pager.getOrientation() == ViewPager2.ORIENTATION_HORIZONTAL) outRect.set(pageMargin / 2, 0, pageMargin / 2, 0);
-                    else outRect.set(0, pageMargin / 2, 0, pageMargin / 2);
-                }
-            });
-        }
-        return this;
-    }
-
-    public Banner setOrientation(int orientation) {
-        pager.setOrientation(orientation);
-        return this;
-    }
-
-    public Banner setIndicator(Indicator indicator) {
-        this.indicator = indicator;
-        if (loopAdapter != null) indicator.initIndicatorCount(loopAdapter.realCount(), getCurrentPager());
-        return this;
-    }
-
-    @SuppressWarnings("unchecked")
-    public Banner setAdapter(RecyclerView.Adapter adapter) {
-        loopAdapter = new LoopAdapter(adapter);
-        loopAdapter.registerAdapterDataObserver(new RecyclerView.AdapterDataObserver() {
+    public Banner(@NonNull Context context, AttributeSet attrs, int defStyleAttr) {
+        super(context, attrs, defStyleAttr);
+        viewPager = new ViewPager2(context);
+        addView(viewPager, new LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
+        viewPager.registerOnPageChangeCallback(new ViewPager2.OnPageChangeCallback() {
             @Override
-            public void onChanged() {
-                startAtFirst();
+            public void onPageScrollStateChanged(int state) {
+                // Resting on a stand-in page: jump to the real page it stands for.
+                if (state != ViewPager2.SCROLL_STATE_IDLE || loopAdapter == null || loopAdapter.realCount() <= 1) return;
+                int current = viewPager.getCurrentItem();
+                int last = loopAdapter.getItemCount() - 1;
+                if (current == 0) viewPager.setCurrentItem(last - 1, false);
+                else if (current == last) viewPager.setCurrentItem(1, false);
             }
         });
-        pager.setAdapter(loopAdapter);
-        startAtFirst();
+    }
+
+    public Banner setAutoTurningTime(long autoTurningTime) {
+        this.autoTurningTime = autoTurningTime;
         return this;
     }
 
-    private void startAtFirst() {
-        int real = loopAdapter.realCount();
-        pager.setCurrentItem(real > 1 ? 1 : 0, false);
-        if (indicator != null) indicator.initIndicatorCount(real, 0);
+    /** 0 horizontal, 1 vertical. */
+    public Banner setOrientation(int orientation) {
+        viewPager.setOrientation(orientation);
+        return this;
     }
 
-    /** The adapter given to setAdapter. */
-    public RecyclerView.Adapter getAdapter() {
-        return loopAdapter == null ? null : loopAdapter.adapter;
+    /** Lets the neighbouring pages show multiWidth pixels at each side, pageMargin apart. */
+    public Banner setPageMargin(int multiWidth, int pageMargin) {
+        RecyclerView rv = viewPager.getRecyclerView();
+        int padding = multiWidth + pageMargin;
+        if (viewPager.getOrientation() == ViewPager2.ORIENTATION_HORIZONTAL) rv.setPadding(padding, 0, padding, 0);
+        else rv.setPadding(0, padding, 0, padding);
+        rv.setClipToPadding(false);
+        return this;
     }
 
-    /** The adapter the pager shows: the looping wrapper. */
+    public Banner setAdapter(RecyclerView.Adapter adapter) {
+        loopAdapter = new LoopAdapter(adapter);
+        viewPager.setAdapter(loopAdapter);
+        if (loopAdapter.realCount() > 1) viewPager.setCurrentItem(1, false);
+        return this;
+    }
+
+    /** The adapter the pager holds: the one given to setAdapter, wrapped for the endless loop. */
     public RecyclerView.Adapter getParentAdapter() {
         return loopAdapter;
     }
 
-    /** The real page showing. */
-    public int getCurrentPager() {
-        return loopAdapter == null ? 0 : loopAdapter.toReal(pager.getCurrentItem());
-    }
-
-    public ViewPager2 getViewPager2() {
-        return pager;
-    }
-
     public void startTurning() {
         stopTurning();
-        if (autoTurningTime <= 0) return;
-        turning = true;
-        postDelayed(turn, autoTurningTime);
+        isTurning = true;
+        postDelayed(autoRunnable, autoTurningTime);
     }
 
     public void stopTurning() {
-        turning = false;
-        removeCallbacks(turn);
+        isTurning = false;
+        removeCallbacks(autoRunnable);
+    }
+
+    @Override
+    public boolean dispatchTouchEvent(MotionEvent ev) {
+        int action = ev.getActionMasked();
+        if (isTurning && action == MotionEvent.ACTION_DOWN) {
+            removeCallbacks(autoRunnable);
+        } else if (isTurning && (action == MotionEvent.ACTION_UP || action == MotionEvent.ACTION_CANCEL)) {
+            removeCallbacks(autoRunnable);
+            postDelayed(autoRunnable, autoTurningTime);
+        }
+        return super.dispatchTouchEvent(ev);
     }
 
     @Override
     protected void onDetachedFromWindow() {
-        stopTurning();
+        removeCallbacks(autoRunnable);
         super.onDetachedFromWindow();
     }
 
-    /** The adapter's pages with a copy of the last page before the first and of the first after the last. */
-    private static class LoopAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
-        final RecyclerView.Adapter<RecyclerView.ViewHolder> adapter;
+    /** The real adapter with a stand-in page before the first (the last) and after the last (the first). */
+    @SuppressWarnings({"rawtypes", "unchecked"})
+    private class LoopAdapter extends RecyclerView.Adapter {
+        private final RecyclerView.Adapter adapter;
 
-        LoopAdapter(RecyclerView.Adapter<RecyclerView.ViewHolder> adapter) {
+        LoopAdapter(RecyclerView.Adapter adapter) {
             this.adapter = adapter;
+            adapter.registerAdapterDataObserver(new RecyclerView.AdapterDataObserver() {
+                @Override
+                public void onChanged() {
+                    refresh();
+                }
+
+                @Override
+                public void onItemRangeChanged(int positionStart, int itemCount) {
+                    refresh();
+                }
+
+                @Override
+                public void onItemRangeInserted(int positionStart, int itemCount) {
+                    refresh();
+                }
+
+                @Override
+                public void onItemRangeRemoved(int positionStart, int itemCount) {
+                    refresh();
+                }
+            });
+        }
+
+        private void refresh() {
+            notifyDataSetChanged();
+            if (realCount() > 1) viewPager.setCurrentItem(1, false);
         }
 
         int realCount() {
-            return adapter == null ? 0 : adapter.getItemCount();
+            return adapter.getItemCount();
         }
 
-        int toReal(int position) {
-            int real = realCount();
-            if (real <= 1) return 0;
-            if (position == 0) return real - 1;
-            if (position == real + 1) return 0;
-            return position - 1;
+        private int realPosition(int position) {
+            int count = realCount();
+            if (count <= 1) return position;
+            return ((position - 1) % count + count) % count;
         }
 
         @Override
         public int getItemCount() {
-            int real = realCount();
-            return real > 1 ? real + 2 : real;
+            int count = realCount();
+            return count > 1 ? count + 2 : count;
         }
 
         @Override
         public int getItemViewType(int position) {
-            return adapter.getItemViewType(toReal(position));
+            return adapter.getItemViewType(realPosition(position));
         }
 
         @NonNull
@@ -200,7 +186,12 @@ public class Banner extends FrameLayout {
 
         @Override
         public void onBindViewHolder(@NonNull RecyclerView.ViewHolder holder, int position) {
-            adapter.onBindViewHolder(holder, toReal(position));
+            adapter.onBindViewHolder(holder, realPosition(position));
+        }
+
+        @Override
+        public void onBindViewHolder(@NonNull RecyclerView.ViewHolder holder, int position, @NonNull List payloads) {
+            adapter.onBindViewHolder(holder, realPosition(position), payloads);
         }
     }
 }

@@ -1,10 +1,10 @@
 package com.prisavel.viewpager.pager2banner;
 
 /**
- * What a pager tells its page indicator: how many pages there are and which one is showing.
+ * Shows which page of a pager is current (e.g. a row of dots): told the page count and then
+ * every page scroll and selection.
  */
 public interface Indicator {
-    /** Called when the page count changes; currentPosition is the page then showing. */
     void initIndicatorCount(int pagerCount, int currentPosition);
 
     void onPageScrolled(int position, float positionOffset, int positionOffsetPixels);

@@ -2,72 +2,72 @@ package com.prisavel.viewpager.pager2banner;
 
 import android.content.Context;
 import android.graphics.Canvas;
-import android.graphics.Color;
 import android.graphics.Paint;
 import android.util.AttributeSet;
 import android.view.View;
 
+import com.briverel.base.utils.DensityUtils;
+
 /**
- * Page dots: one dot per page, the current page's dot in the select colour. A single page (or
- * none) draws nothing.
+ * A centred row of dots, one per page, the current page's dot in the selected colour; the
+ * highlight follows the page as it is dragged.
  */
 public class IndicatorView extends View implements Indicator {
     private final Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
-    private int pointColor = Color.LTGRAY;
-    private int pointSelectColor = Color.DKGRAY;
-    private int count = 0;
-    private int current = 0;
-    private final float radius;
-    private final float spacing;
+    private int pagerCount;
+    private int currentPosition;
+    private float offset;
+    private int pointColor = 0xFFCACFD4;
+    private int pointSelectColor = 0xFF4A4D63;
+    private final float radius = DensityUtils.dp2px(3f);
+    private final float spacing = DensityUtils.dp2px(6f);
 
     public IndicatorView(Context context) {
         this(context, null);
     }
 
     public IndicatorView(Context context, AttributeSet attrs) {
-        super(context, attrs);
-        float density = context.getResources().getDisplayMetrics().density;
-        radius = 3 * density;
-        spacing = 8 * density;
+        this(context, attrs, 0);
     }
 
-    /** The colour of the other pages' dots (a colour, not a resource). */
-    public IndicatorView setPointColor(int color) {
-        pointColor = color;
+    public IndicatorView(Context context, AttributeSet attrs, int defStyleAttr) {
+        super(context, attrs, defStyleAttr);
+    }
+
+    /** Colour value of the current page's dot. */
+    public void setPointSelectColor(int color) {
+        this.pointSelectColor = color;
         invalidate();
-        return this;
     }
 
-    /** The colour of the current page's dot (a colour, not a resource). */
-    public IndicatorView setPointSelectColor(int color) {
-        pointSelectColor = color;
+    /** Colour value of the other dots. */
+    public void setPointColor(int color) {
+        this.pointColor = color;
         invalidate();
-        return this;
-    }
-
-    public int getCount() {
-        return count;
-    }
-
-    public int getCurrent() {
-        return current;
     }
 
     @Override
     public void initIndicatorCount(int pagerCount, int currentPosition) {
-        count = Math.max(pagerCount, 0);
-        current = count == 0 ? 0 : Math.max(0, Math.min(currentPosition, count - 1));
+        this.pagerCount = pagerCount;
+        this.currentPosition = pagerCount == 0 ? 0 : currentPosition % pagerCount;
+        this.offset = 0;
+        setVisibility(pagerCount > 1 ? VISIBLE : INVISIBLE);
         invalidate();
     }
 
     @Override
     public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
+        if (pagerCount == 0) return;
+        currentPosition = position % pagerCount;
+        offset = positionOffset;
+        invalidate();
     }
 
     @Override
     public void onPageSelected(int position) {
-        if (count == 0) return;
-        current = Math.max(0, Math.min(position, count - 1));
+        if (pagerCount == 0) return;
+        currentPosition = position % pagerCount;
+        offset = 0;
         invalidate();
     }
 
@@ -77,15 +77,16 @@ public class IndicatorView extends View implements Indicator {
 
     @Override
     protected void onDraw(Canvas canvas) {
-        super.onDraw(canvas);
-        if (count <= 1) return;
-        float width = count * 2 * radius + (count - 1) * spacing;
-        float x = (getWidth() - width) / 2f + radius;
-        float y = getHeight() / 2f;
-        for (int i = 0; i < count; i++) {
-            paint.setColor(i == current ? pointSelectColor : pointColor);
-            canvas.drawCircle(x, y, radius, paint);
-            x += 2 * radius + spacing;
+        if (pagerCount <= 1) return;
+        float width = pagerCount * 2 * radius + (pagerCount - 1) * spacing;
+        float startX = (getWidth() - width) / 2f + radius;
+        float cy = getHeight() / 2f;
+        paint.setColor(pointColor);
+        for (int i = 0; i < pagerCount; i++) {
+            canvas.drawCircle(startX + i * (2 * radius + spacing), cy, radius, paint);
         }
+        paint.setColor(pointSelectColor);
+        float x = startX + (currentPosition + offset) * (2 * radius + spacing);
+        canvas.drawCircle(x, cy, radius, paint);
     }
 }
