@@ -44,7 +44,7 @@ class WorkFra : BaseFragment<WorkVM>() {
     override fun initView(savedInstanceState: Bundle?) {
         initHeader()
         vRefresh.setViewPager(true)
-        vRefresh.ptrHandler = object : PtrHandler {
+        vRefresh.setPtrHandler(object : PtrHandler {
             override fun checkCanDoRefresh(frame: PtrFrameLayout, content: View?, header: View?): Boolean {
                 // Pull-to-refresh starts only while the header layout is scrolled to the top, so a
                 // downward drag mid-list scrolls the list instead.
@@ -55,7 +55,7 @@ class WorkFra : BaseFragment<WorkVM>() {
                 request()
             }
 
-        }
+        })
         // Links the header to the list, so isTop() in the refresh check tracks the list's scroll
         // position.
         vLyHeader.attachToHeaderTopView(vRvWork)

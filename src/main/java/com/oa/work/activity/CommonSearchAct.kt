@@ -127,7 +127,7 @@ class CommonSearchAct : AbsActivity() {
 
         override fun onCreateLayoutHelper(): LayoutHelper {
             var helper = GridLayoutHelper(4)
-            helper.isAutoExpand = false
+            helper.setAutoExpand(false)
             helper.marginLeft = BaseUtils.getDimen(R.dimen.x16)
             helper.marginRight = BaseUtils.getDimen(R.dimen.x16)
             helper.setVGap(BaseUtils.getDimen(R.dimen.x10))

@@ -98,7 +98,7 @@ class ExamineListAct : BaseActivity<ExamineListViewModel>() {
         mHeaderLayout?.setTvRight("取消")
         // fraDatas is empty until initView runs. Only the first page is switched to multi-select.
         if (fraDatas.size>0) {
-            fraDatas[0].muti=true
+            fraDatas[0].setMuti(true)
         }
     }
 
@@ -146,7 +146,7 @@ class ExamineListAct : BaseActivity<ExamineListViewModel>() {
                 for (processModel in it.withIndex()) {
                     // left is the 1-based position within the group. For example, the second
                     // common process gets left=2 and parentName "常用流程".
-                    processModel.value.left=processModel.index+1
+                    processModel.value.isLeft=processModel.index+1
                     processModel.value.parentName=processTitle.name;
                     screenData.add(processModel.value)
                 }
@@ -158,7 +158,7 @@ class ExamineListAct : BaseActivity<ExamineListViewModel>() {
                     screenData.add(parent)
                     model.processes?.let {
                         for (processModel in it.withIndex()) {
-                            processModel.value.left=processModel.index+1
+                            processModel.value.isLeft=processModel.index+1
                             processModel.value.parentName=parent.name;
                             screenData.add(processModel.value)
                         }

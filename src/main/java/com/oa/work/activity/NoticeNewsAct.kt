@@ -64,7 +64,7 @@ class NoticeNewsAct : BaseActivity<NoticeNewsViewModel>() {
         request()
     }
 
-    override protected fun request() {
+    override fun request() {
         // Type 3 has its own list request. Types 1 and 2 go through getList, which also receives
         // the type.
         if (type == 3) {

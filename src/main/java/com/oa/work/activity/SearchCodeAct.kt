@@ -106,7 +106,7 @@ class SearchCodeAct : BaseActivity<SearchCodeVM>() {
                     if (item is AgentModel) {
                         // The current search text is copied into the item before posting, so the
                         // receiver gets it along with the agent.
-                        item.setJxsName(vLySearch.getSearchKey())
+                        item.jxsName = vLySearch.getSearchKey()
                         RxBus.instance().post(type, item)
                         finish()
                     }

@@ -138,7 +138,7 @@ class CCListAdapter(val act: AbsActivity) : BaseAdapter<Any>() {
         // Five columns; without auto-expand a short last row keeps column width instead of
         // stretching.
         val helper = GridLayoutHelper(5)
-        helper.isAutoExpand = false
+        helper.setAutoExpand(false)
         helper.vGap = BaseUtils.getDimen(R.dimen.x10)
         helper.setMarginLeft(BaseUtils.getDimen(R.dimen.x16))
         helper.setMarginRight(BaseUtils.getDimen(R.dimen.x16))

@@ -248,7 +248,7 @@ class CandidateAdapter(val act: AbsActivity) : BaseAdapter<CandidateModel>() {
     override fun onCreateLayoutHelper(): LayoutHelper {
         return GridLayoutHelper(5).apply {
             // With auto-expand off, a short last row keeps the five-column widths.
-            this.isAutoExpand = false
+            this.setAutoExpand(false)
             this.vGap = BaseUtils.getDimen(R.dimen.x10)
             this.marginLeft = BaseUtils.getDimen(R.dimen.x16)
             this.marginRight = BaseUtils.getDimen(R.dimen.x16)

@@ -18,7 +18,7 @@ import com.briverel.common.utils.LoginHelper
  * Type 1 is an inline comment row with the user's avatar. Any other type is a single bottom-sticky
  * bar.
  */
-class CmtLastAdapter(val type: Int = 1) : DisplayBaseAdapter<Int>() {
+class CmtLastAdapter(val type: Int = 1) : DisplayBaseAdapter() {
 
     init {
         // Called at construction, so callers need no separate show().

@@ -56,7 +56,7 @@ class JournalReceiveGroupAdapter(val act: AbsActivity, val isEdit: Boolean = tru
     }
 
     //添加选择的群数据
-    fun notifyDatas(list: MutableList<GroupInfoModel>?) {
+    fun notifyDatas(list: List<GroupInfoModel>?) {
         // In read-only mode, a title is added only when the incoming list has groups.
         if (!isEdit) {
             if (!list.isNullOrEmpty()) {
@@ -117,7 +117,7 @@ class JournalReceiveGroupAdapter(val act: AbsActivity, val isEdit: Boolean = tru
     override fun onCreateLayoutHelper(): LayoutHelper? {
         val layoutHelper = GridLayoutHelper(2)
         layoutHelper.setAutoExpand(false)
-        layoutHelper.spanSizeLookup = object : GridLayoutHelper.SpanSizeLookup() {
+        layoutHelper.setSpanSizeLookup(object : GridLayoutHelper.SpanSizeLookup() {
             override fun getSpanSize(position: Int): Int {
                 // Grid positions are global across the vlayout, so subtract startPosition to index
                 // datas.
@@ -129,7 +129,7 @@ class JournalReceiveGroupAdapter(val act: AbsActivity, val isEdit: Boolean = tru
                 }
                 return 1
             }
-        }
+        })
         layoutHelper.setGap(BaseUtils.getDimen(R.dimen.x10))
         layoutHelper.setMarginLeft(BaseUtils.getDimen(R.dimen.x16))
         layoutHelper.setMarginRight(BaseUtils.getDimen(R.dimen.x16))

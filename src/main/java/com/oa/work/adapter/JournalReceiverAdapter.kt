@@ -112,7 +112,7 @@ class JournalReceiverAdapter(val act: AbsActivity, val isCanEdit: Boolean = true
     override fun onCreateLayoutHelper(): LayoutHelper? {
         val layoutHelper = GridLayoutHelper(5)
         layoutHelper.setAutoExpand(false)
-        layoutHelper.spanSizeLookup = object : GridLayoutHelper.SpanSizeLookup() {
+        layoutHelper.setSpanSizeLookup(object : GridLayoutHelper.SpanSizeLookup() {
             override fun getSpanSize(position: Int): Int {
                 // Positions are global to the vlayout, so subtract startPosition to index datas.
                 val index = position - startPosition
@@ -123,7 +123,7 @@ class JournalReceiverAdapter(val act: AbsActivity, val isCanEdit: Boolean = true
                 }
                 return 1
             }
-        }
+        })
         layoutHelper.setGap(BaseUtils.getDimen(R.dimen.x10))
         layoutHelper.setMarginLeft(BaseUtils.getDimen(R.dimen.x16))
         layoutHelper.setMarginRight(BaseUtils.getDimen(R.dimen.x16))

@@ -89,7 +89,7 @@ class WorkAdapter(val ctx: AbsActivity) : BaseAdapter<Any>() {
 
     override fun onCreateLayoutHelper(): LayoutHelper = GridLayoutHelper(4).apply {
         // Section titles span the whole row, other items take one cell
-        spanSizeLookup = object : GridLayoutHelper.SpanSizeLookup() {
+        setSpanSizeLookup(object : GridLayoutHelper.SpanSizeLookup() {
             override fun getSpanSize(position: Int): Int {
                 // position counts across the whole layout, so it is shifted to this adapter's
                 // data: startPosition 3, position 5 gives index 2.
@@ -102,8 +102,8 @@ class WorkAdapter(val ctx: AbsActivity) : BaseAdapter<Any>() {
                     return 4
                 return 1
             }
-        }
-        autoExpand = false
+        })
+        setAutoExpand(false)
         vGap = BaseUtils.getDimen(R.dimen.x20)
         hGap = BaseUtils.getDimen(R.dimen.x7)
     }

@@ -38,7 +38,7 @@ class ProcessFra : LazyFragment<ProcessSortViewModel>(), HeaderScrollHelper.Scro
             // commas, so "1, 2" would not match "2".
             val selectIds = selectedIds?.split(",") ?: ArrayList<String>()
             datas?.forEach { processModel ->
-                processModel.selected = if (processModel.id in selectIds) 1 else 0
+                processModel.isSelected = if (processModel.id in selectIds) 1 else 0
             }
         }
         vRvContent.setAdapter(mCommonAdapter, curDatasList)
@@ -70,7 +70,7 @@ class ProcessFra : LazyFragment<ProcessSortViewModel>(), HeaderScrollHelper.Scro
             selectedIds = it
             val selectIds = it.split(",")
             mCommonAdapter.datas?.forEach { processModel ->
-                processModel.selected = if (processModel.id in selectIds) 1 else 0
+                processModel.isSelected = if (processModel.id in selectIds) 1 else 0
             }
             mCommonAdapter.notifyDataSetChanged()
         }

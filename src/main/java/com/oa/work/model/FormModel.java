@@ -162,10 +162,9 @@ public class FormModel implements MultiType, Parcelable {
     public Integer getHide() { return hide; }
     public void setHide(Integer hide) { this.hide = hide; }
 
-    /** 1 = the title row of a flattened table; read as isTitle, isTitle() or title. */
+    /** 1 = the title row of a flattened table; read as isTitle or title. */
     public Integer getIsTitle() { return title; }
     public void setIsTitle(Integer title) { this.title = title; }
-    public Integer isTitle() { return title; }
     public Integer getTitle() { return title; }
     public void setTitle(Integer title) { this.title = title; }
 

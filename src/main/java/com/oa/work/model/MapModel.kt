@@ -5,5 +5,5 @@ package com.oa.work.model
  */
 data class MapModel(
     val name:String? = null,
-    val processes:List<ProcessModel>? = null
+    val processes:MutableList<ProcessModel>? = null
 )

@@ -15,5 +15,5 @@ data class RoleModel(
     var noticeType: Int? = 1
 ) : MultiType {
     // view type of a child role row in the multi-type list
-    override fun getViewType(): Int = 101
+    override val viewType: Int get() = 101
 }

@@ -17,5 +17,5 @@ data class RoleParentModel(
     val updateTime: String? = null
 ) : MultiType {
     // view type of a role group header row in the multi-type list
-    override fun getViewType(): Int = 100
+    override val viewType: Int get() = 100
 }

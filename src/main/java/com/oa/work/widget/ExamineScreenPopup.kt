@@ -11,7 +11,7 @@ import kotlinx.android.synthetic.main.popup_examine_screen.view.*
 
 class ExamineScreenPopup(val ctx: AbsActivity, val data: MutableList<ProcessModel>?) : DrawerPopupView(ctx) {
 
-    private var onclick: ((selected: ProcessModel) -> Unit)? = null
+    private var onclick: ((selected: ProcessModel?) -> Unit)? = null
     private val mExamineScreenAdapter: ExamineScreenAdapter by lazy {
         ExamineScreenAdapter()
     }
@@ -35,7 +35,7 @@ class ExamineScreenPopup(val ctx: AbsActivity, val data: MutableList<ProcessMode
         }
     }
 
-    fun setSearchClick(onclick: (selected: ProcessModel) -> Unit): ExamineScreenPopup {
+    fun setSearchClick(onclick: (selected: ProcessModel?) -> Unit): ExamineScreenPopup {
         this.onclick = onclick
         return this
     }
@@ -51,7 +51,7 @@ class ExamineScreenPopup(val ctx: AbsActivity, val data: MutableList<ProcessMode
                 mExamineScreenAdapter.reset()
             }
             vTvOk -> {
-                onclick?.invoke(mExamineScreenAdapter.selected)
+                onclick?.invoke(mExamineScreenAdapter.getSelected())
                 dismiss()
             }
         }

@@ -40,7 +40,7 @@ class ProcessGroupUserPopup(val act: AbsActivity) : BottomPopupView(
      * Replaces the current list rather than adding to it, and returns this so the call can be
      * chained before showing.
      */
-    fun setData(data: MutableList<ContactModel>?) : ProcessGroupUserPopup{
+    fun setData(data: List<ContactModel?>?) : ProcessGroupUserPopup{
         mJointlySignAdapter.clear()
         mJointlySignAdapter.notifyItems(data)
         return this

@@ -6,7 +6,8 @@ import android.os.Parcelable
 /**
  * An approver or copy recipient of a process node. type 1 is a person, 4 several people joined
  * (names and ids comma-separated in name and value), 8 a node that takes additions, -1 the add
- * tile; parentId is the value of the node the candidate was added under.
+ * tile; parentId is the value of the node the candidate was added under. groupName names the
+ * role of a department-and-role pick (type 5); noticeType is how a copy recipient is told.
  */
 data class CandidateModel(var type: Int? = null,
                           var subType: Int? = null,
@@ -15,7 +16,9 @@ data class CandidateModel(var type: Int? = null,
                           var icon: String? = null,
                           var parentId: String? = null,
                           var groupId: String? = null,
-                          var canAdd: Int? = null) : Parcelable {
+                          var canAdd: Int? = null,
+                          var groupName: String? = null,
+                          var noticeType: Int? = null) : Parcelable {
     /**
      * Reads in the same order as writeToParcel.
      */
@@ -26,6 +29,8 @@ data class CandidateModel(var type: Int? = null,
             parcel.readString(),
             parcel.readString(),
             parcel.readString(),
+            parcel.readString(),
+            parcel.readValue(Int::class.java.classLoader) as? Int,
             parcel.readString(),
             parcel.readValue(Int::class.java.classLoader) as? Int)
 
@@ -38,6 +43,8 @@ data class CandidateModel(var type: Int? = null,
         parcel.writeString(parentId)
         parcel.writeString(groupId)
         parcel.writeValue(canAdd)
+        parcel.writeString(groupName)
+        parcel.writeValue(noticeType)
     }
 
     override fun describeContents(): Int = 0

@@ -7,7 +7,7 @@ import com.oa.work.R
 import com.briverel.common.ui.adapter.DisplayBaseAdapter
 import com.briverel.common.widget.common.ItemTextSecLayout
 
-class FormProcessNumberAdapter : DisplayBaseAdapter<Int>(){
+class FormProcessNumberAdapter : DisplayBaseAdapter(){
 
     /**
      * Exactly one item is kept so the single process-number row always renders; the Int itself

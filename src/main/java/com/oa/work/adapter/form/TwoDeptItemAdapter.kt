@@ -109,7 +109,7 @@ class TwoDeptItemAdapter(val act: AbsActivity) : ItemViewDelegateAdapter<FormMod
         }
 
         // Both rows are shown only when the item is not hidden and opType is not 3.
-        if (model.isHide() != 1) {
+        if (model.isHide != 1) {
             if (model.opType != 3) {
                 BaseUtils.setVisible(vLyEnter, 1)
                 BaseUtils.setVisible(vLyInput, 1)

@@ -105,8 +105,8 @@ class TwodeptAdapter(val act: AbsActivity,
             }
         }
 
-        // A row is hidden when isHide() is 1 or when opType is 3.
-        if (model.isHide() == 1) {
+        // A row is hidden when isHide is 1 or when opType is 3.
+        if (model.isHide == 1) {
             BaseUtils.setVisible(vLyEnter, -1)
             BaseUtils.setVisible(vLyInput, -1)
         } else {

@@ -24,14 +24,14 @@ class TwodeptDetAdapter : BaseAdapter<FormModel>() {
 
     override fun bindData(holder: BaseViewHolder, pos: Int, model: FormModel) {
         // Title rows get a grey background, and all other rows get white.
-        if(model.isTitle()==1)
+        if(model.isTitle==1)
         BaseUtils.setBgColor(holder.itemView,R.color.cl_F8F8F8)
         else
             BaseUtils.setBgColor(holder.itemView,R.color.white)
         val vLyContent1 = holder.getView<ItemTextLayout>(R.id.vLyContent1)
         val vLyContent2 = holder.getView<ItemTextLayout>(R.id.vLyContent2)
 
-        if (model.isHide() == 1) {
+        if (model.isHide == 1) {
             BaseUtils.setVisible(vLyContent1, -1)
             BaseUtils.setVisible(vLyContent2, -1)
         } else {

@@ -86,7 +86,7 @@ class UploadFileAdapter(
 
     override fun bindData(holder: BaseViewHolder, position: Int, model: FormModel?) {
         if (model == null) return
-        if (model.isTitle() == 1)
+        if (model.isTitle == 1)
             BaseUtils.setBgColor(holder.itemView, R.color.cl_F8F8F8)
         else
             BaseUtils.setBgColor(holder.itemView, R.color.white)
@@ -97,7 +97,7 @@ class UploadFileAdapter(
         val vRvContent = holder.getView(R.id.vRvContent) as SuperRecyclerView
         val vLyTitle = holder.getView(R.id.vLyTitle) as LinearLayout
 
-        if (model.isHide() != 1) {
+        if (model.isHide != 1) {
             if (model.opType != 3) {
                 BaseUtils.setVisible(vLyTitle, 1)
                 BaseUtils.setVisible(vRvContent, 1)
@@ -112,7 +112,7 @@ class UploadFileAdapter(
 
         vTvTitle.text = model.label
         if (isEdit) {
-            if (model.isFilled() == true)
+            if (model.isFilled == true)
                 BaseUtils.setVisible(vTvNotNull, 1)
             else
                 BaseUtils.setVisible(vTvNotNull, -1)

@@ -37,7 +37,7 @@ class InfoManageAdapter(
      * it.
      */
     override fun onCreateLayoutHelper(): LayoutHelper = GridLayoutHelper(4).apply {
-        isAutoExpand = false
+        setAutoExpand(false)
         vGap = BaseUtils.getDimen(R.dimen.x20)
     }
 }
