@@ -167,6 +167,16 @@ public abstract class BaseAdapter<T> extends DelegateAdapter.Adapter<BaseViewHol
         notifyDataSetChanged();
     }
 
+    /**
+     * Replaces the items with the list (none for null) and refreshes the adapter that shows them
+     * when this one sits inside another (a looping banner's wrapper).
+     */
+    public void notifyItemsByDiff(List<T> list, RecyclerView.Adapter<?> parent) {
+        datas.clear();
+        if (list != null) datas.addAll(list);
+        parent.notifyDataSetChanged();
+    }
+
     /** Removes every item and refreshes. */
     /** Replaces the rows and refreshes the adapter that wraps this one (e.g. a banner's loop). */
     public void notifyItemsByDiff(List<T> list, RecyclerView.Adapter<?> parent) {
