@@ -67,7 +67,7 @@ public class FileSystemHelper
      */
     public List<LocalMedia> getMediaByUri(Context mContext, Uri uri)
     {
-        SdkVersionUtils.checkedAndroid_Q();
+        SdkVersionUtils.isQ();
         List<LocalMedia> list;
         // Returns null when the query gives no cursor or when reading any row fails. Returns an
         // empty list when the cursor has no rows. The cursor is closed in every case.
@@ -112,7 +112,7 @@ public class FileSystemHelper
                                 data.getColumnIndexOrThrow(PROJECTION[9]));
                         // The path is passed as both path fields. The zero arguments fill fields
                         // that this projection does not read.
-                        list.add(new LocalMedia(id, path, path,
+                        list.add(LocalMedia.parseLocalMedia(id, path, path,
                                 displayName,
                                 bucket_display_name,
                                 duration, 0, mimeType, w, h,
@@ -306,7 +306,7 @@ public class FileSystemHelper
                     // File.length() is also 0 when the path does not exist or cannot be read. On
                     // Android Q and later the name and size are then taken from the media store
                     // row instead.
-                    if (f.length() == 0 && SdkVersionUtils.checkedAndroid_Q()) {
+                    if (f.length() == 0 && SdkVersionUtils.isQ()) {
                         List<LocalMedia> mediaByUri = getMediaByUri(activity, data);
                         if (mediaByUri != null && mediaByUri.size() != 0) {
                             localMedia.setFileName(mediaByUri.get(0).getFileName());

@@ -75,7 +75,7 @@ object VersionUtils {
 
         if (code == -1) return
 
-        val newVersion = version.isNewVersion()
+        val newVersion = version.isNewVersion
         // A value of 2 makes the update forced, hiding close and blocking cancel.
         val updateType = newVersion==2
 

@@ -23,7 +23,7 @@ import com.briverel.common.helper.cache.CacheHelper
 import com.briverel.common.widget.tab.LineMagicIndicator
 import com.briverel.common.widget.viewpager.OtherBaseVpAdapter
 import kotlinx.android.synthetic.main.act_buy_examine_list.*
-import briverel.common.helper.router.RouterHelper
+import com.briverel.common.helper.router.RouterHelper
 
 class BuyExamineListAct : BaseActivity<BuyExamineListVM>() {
 

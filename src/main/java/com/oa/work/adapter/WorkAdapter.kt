@@ -20,7 +20,7 @@ import com.oa.work.model.WorkModel
 import com.briverel.base.base.activity.AbsActivity
 import com.briverel.base.utils.BaseUtils
 import com.briverel.base.utils.GlideHelper
-import briverel.common.helper.router.RouterHelper
+import com.briverel.common.helper.router.RouterHelper
 
 class WorkAdapter(val ctx: AbsActivity) : BaseAdapter<Any>() {
 

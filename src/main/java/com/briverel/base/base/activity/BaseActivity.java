@@ -9,7 +9,7 @@ import com.briverel.base.base.viewmodel.BaseViewModel;
  * 1 data loaded ({@code mUiLayout.loadok()}), 2 load failed ({@code mUiLayout.loadFailed()}),
  * 3 request completed (the loading dialog closes when the event says so, then
  * {@link #onCompleted()}), 4 network error ({@link #onError()}), 5 server failure
- * ({@link #onFailed(int)}). {@link #setObserve()} runs last, to observe the view model's own data.
+ * ({@link #onFailed(int, String)}). {@link #setObserve()} runs last, to observe the view model's own data.
  */
 public abstract class BaseActivity<T extends BaseViewModel> extends AbsActivity {
     public T mViewModel;
@@ -43,7 +43,7 @@ public abstract class BaseActivity<T extends BaseViewModel> extends AbsActivity 
                     onError();
                     break;
                 case 5:
-                    onFailed(event.getCode());
+                    onFailed(event.getCode(), event.getMsg());
                     break;
             }
         });
@@ -60,6 +60,11 @@ public abstract class BaseActivity<T extends BaseViewModel> extends AbsActivity 
 
     /** The server answered with a failure code. */
     protected void onFailed(int code) {
+    }
+
+    /** The server answered with a failure code and message; by default {@link #onFailed(int)}. */
+    protected void onFailed(int code, String msg) {
+        onFailed(code);
     }
 
     /** The request failed, perhaps for the network. */

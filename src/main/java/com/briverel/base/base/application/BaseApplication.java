@@ -1,5 +1,6 @@
 package com.briverel.base.base.application;
 
+import android.app.Activity;
 import android.app.ActivityManager;
 import android.app.Application;
 import android.content.Context;
@@ -7,6 +8,9 @@ import android.os.Build;
 import android.os.Process;
 
 import com.briverel.base.Config;
+
+import java.util.ArrayList;
+import java.util.List;
 
 /**
  * The application base of every module: keeps the instance in {@link #app}, sets up the storage
@@ -17,11 +21,44 @@ public class BaseApplication extends Application {
     public static BaseApplication app;
     /** The name of the process this instance runs in. */
     public String mProcessName;
+    /** The activities started and not yet destroyed, for {@link #finishActivity()}. */
+    private final List<Activity> activities = new ArrayList<>();
 
     @Override
     public void onCreate() {
         super.onCreate();
         app = this;
+        registerActivityLifecycleCallbacks(new ActivityLifecycleCallbacks() {
+            @Override
+            public void onActivityCreated(Activity activity, android.os.Bundle bundle) {
+                activities.add(activity);
+            }
+
+            @Override
+            public void onActivityDestroyed(Activity activity) {
+                activities.remove(activity);
+            }
+
+            @Override
+            public void onActivityStarted(Activity activity) {
+            }
+
+            @Override
+            public void onActivityResumed(Activity activity) {
+            }
+
+            @Override
+            public void onActivityPaused(Activity activity) {
+            }
+
+            @Override
+            public void onActivityStopped(Activity activity) {
+            }
+
+            @Override
+            public void onActivitySaveInstanceState(Activity activity, android.os.Bundle bundle) {
+            }
+        });
         mProcessName = processName();
         Config.init(this);
         initAllProcess();
@@ -32,6 +69,14 @@ public class BaseApplication extends Application {
 
     /** Runs once, in the main process. */
     public void init() {
+    }
+
+    /** Finishes every activity of the app (the crash handlers call it before the process ends). */
+    public void finishActivity() {
+        for (Activity activity : new ArrayList<>(activities)) {
+            activity.finish();
+        }
+        activities.clear();
     }
 
     /** Runs in every process of the app. */

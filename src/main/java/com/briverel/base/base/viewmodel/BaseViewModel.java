@@ -72,7 +72,7 @@ public class BaseViewModel extends ViewModel implements IViewModelAction {
     /** The server answered with a failure code (action 5). */
     @Override
     public void OnFailed(int code, String msg) {
-        callBackLiveData.setValue(new BaseActionEvent(5, code));
+        callBackLiveData.setValue(new BaseActionEvent(5, code, msg));
     }
 
     /** A request has ended; the view dismisses its loading dialog (action 3). */

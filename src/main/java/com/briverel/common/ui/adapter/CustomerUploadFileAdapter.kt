@@ -109,7 +109,7 @@ class CustomerUploadFileAdapter(
         add(titleModel)
     }
 
-    private fun upFile(urls: MutableList<LocalMedia>) {
+    private fun upFile(urls: List<LocalMedia>) {
         mUploadDialog.show()
         mUploadDialog.start(
                 act,

@@ -69,7 +69,7 @@ class DownloaderManager {
             }
         }
         // Entries are keyed by url, so pause and delete find the task through model.url.
-        mDisposable.put(url,disposable)
+        if (disposable != null) mDisposable.put(url,disposable)
 
     }
 
