@@ -1,0 +1,145 @@
+package com.briverel.common.ui;
+
+import android.content.Intent;
+import android.os.Looper;
+import android.widget.TextView;
+
+import androidx.appcompat.app.AppCompatActivity;
+
+import android.os.Bundle;
+
+import com.briverel.base.base.activity.AbsActivity;
+import com.briverel.base.base.application.BaseApplication;
+import com.briverel.base.https.HttpProvider;
+import com.briverel.common.R;
+import com.briverel.common.ui.activity.UpdatesAct;
+import com.briverel.common.ui.model.VersionModel;
+import com.briverel.common.widget.webview.WebViewReqAct;
+import com.briverel.common.widget.webview.X5WebView;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+import java.io.File;
+import java.io.IOException;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.util.function.BooleanSupplier;
+
+import kotlin.Unit;
+import oaserver.OaServer;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** The common screens' jobs, from their entries, against the OA backend's stand-in. */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = BaseApplication.class)
+public class CommonJobsTest {
+    @Rule
+    public TemporaryFolder data = new TemporaryFolder();
+    private OaServer server;
+
+    @Before
+    public void startServer() throws IOException {
+        server = OaServer.start(data.getRoot().toPath());
+        System.setProperty("oa.server.url", server.url());
+        HttpProvider.initEnvironment(3);
+    }
+
+    @After
+    public void stopServer() {
+        server.stop();
+        System.clearProperty("oa.server.url");
+    }
+
+    /** Job 3: a newer version opens the update prompt with its version and notes; an older one runs the callback. */
+    @Test
+    public void updatePromptShowsTheNewVersion() {
+        AppCompatActivity main = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
+        VersionModel version = new VersionModel("2", "1024", 0, "1", server.url() + "app.apk", "2.0", "修复问题", 0);
+        boolean[] skipped = {false};
+
+        UpdatesAct.Companion.start(main, version, () -> { skipped[0] = true; return Unit.INSTANCE; });
+
+        Intent started = shadowOf(main).getNextStartedActivity();
+        UpdatesAct prompt = Robolectric.buildActivity(UpdatesAct.class, started).setup().get();
+        assertEquals("2.0版本更新", ((TextView) prompt.findViewById(R.id.vTvTitle)).getText().toString());
+        assertEquals("修复问题", ((TextView) prompt.findViewById(R.id.vTvPrompt)).getText().toString());
+        assertFalse(skipped[0]);
+
+        UpdatesAct.Companion.start(main, new VersionModel("-1", null, 0, null, null, "0.1", null, 0), () -> { skipped[0] = true; return Unit.INSTANCE; });
+        assertTrue(skipped[0]);
+        assertNull(shadowOf(main).getNextStartedActivity());
+    }
+
+    /** Job 2: signing a contract asks the purchase server for the signing page and opens it. */
+    @Test
+    public void contractSigningOpensTheSigningPage() throws IOException {
+        document("buy/v1/boot/common/front/contract/firstSign.json", "\"https://sign.example/contract/9\"");
+        Host chat = Robolectric.buildActivity(Host.class).setup().get();
+
+        WebViewReqAct.Companion.start(chat, 1, "9", "采购合同");
+        Intent started = shadowOf(chat).getNextStartedActivity();
+        WebViewReqAct page = Robolectric.buildActivity(WebViewReqAct.class, started).setup().get();
+        X5WebView web = page.findViewById(R.id.vWebView);
+        await(() -> web.getUrl() != null);
+
+        assertEquals("https://sign.example/contract/9", web.getUrl());
+        assertEquals("9", server.posted("buy/v1/boot/common/front/contract/firstSign").get(0)
+                .getAsJsonObject().get("id").getAsString());
+    }
+
+    /** Job 2, refused: the server's message replaces the page. */
+    @Test
+    public void refusedSigningShowsTheServersMessage() throws IOException {
+        document("buy/v1/boot/common/front/contract/firstSign.reply.json", "{\"code\": 500, \"msg\": \"合同已签署\"}");
+        Intent intent = new Intent(BaseApplication.app, WebViewReqAct.class).putExtra("id", "9");
+        WebViewReqAct page = Robolectric.buildActivity(WebViewReqAct.class, intent).setup().get();
+        await(() -> page.findViewById(R.id.vTvContent) != null);
+
+        assertEquals("合同已签署", ((TextView) page.findViewById(R.id.vTvContent)).getText().toString());
+    }
+
+    /** A screen of the app that starts others (the chat's message list starts the signing page). */
+    public static class Host extends AbsActivity {
+        @Override
+        public int getLayoutId() {
+            return 0;
+        }
+
+        @Override
+        public void initView(Bundle savedInstanceState) {
+        }
+    }
+
+    private void document(String path, String json) throws IOException {
+        File f = new File(data.getRoot(), path);
+        f.getParentFile().mkdirs();
+        Files.write(f.toPath(), json.getBytes(StandardCharsets.UTF_8));
+    }
+
+    /** Runs the main looper until done, for at most ten seconds. */
+    private static void await(BooleanSupplier done) {
+        long end = System.currentTimeMillis() + 10_000;
+        while (!done.getAsBoolean()) {
+            assertTrue("timed out", System.currentTimeMillis() < end);
+            shadowOf(Looper.getMainLooper()).idle();
+            try {
+                Thread.sleep(10);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        }
+    }
+}
