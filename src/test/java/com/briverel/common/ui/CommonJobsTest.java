@@ -67,7 +67,7 @@ public class CommonJobsTest {
     @Test
     public void updatePromptShowsTheNewVersion() {
         AppCompatActivity main = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
-        VersionModel version = new VersionModel("2", "1024", 0, "1", server.url() + "app.apk", "2.0", "修复问题", 0);
+        VersionModel version = new VersionModel("20230101", "1024", 0, "1", server.url() + "app.apk", "2.0", "修复问题", 0);
         boolean[] skipped = {false};
 
         UpdatesAct.Companion.start(main, version, () -> { skipped[0] = true; return Unit.INSTANCE; });
