@@ -19,7 +19,7 @@ class DownloaderManager {
             return inst
         }
     }
-    private val mDisposable: HashMap<String, Disposable> by lazy { HashMap<String, Disposable>() }
+    private val mDisposable: HashMap<String?, Disposable?> by lazy { HashMap<String?, Disposable?>() }
     private var listener:DownloadProgressListener?=null
 
     /**
