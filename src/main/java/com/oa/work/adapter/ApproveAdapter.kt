@@ -10,7 +10,7 @@ import com.alibaba.android.vlayout.base.BaseViewHolder
 import com.alibaba.android.vlayout.layout.GridLayoutHelper
 import com.oa.work.R
 import com.oa.work.activity.JointlySignAct
-import com.oa.work.model.CandidateModel
+import com.briverel.common.ui.model.CandidateModel
 import com.oa.work.model.ProcessModel
 import com.oa.work.model.RoleModel
 import com.briverel.base.base.activity.AbsActivity
@@ -18,7 +18,7 @@ import com.briverel.base.rxbinding.RxClick
 import com.briverel.base.utils.BaseUtils
 import com.briverel.base.utils.GlideHelper
 import com.briverel.common.ui.model.ContactModel
-import briverel.common.helper.router.RouterHelper
+import com.briverel.common.helper.router.RouterHelper
 
 /**
  * The type number as a String is the "+" (add) placeholder. No real item is a String, so `is

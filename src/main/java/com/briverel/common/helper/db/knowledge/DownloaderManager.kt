@@ -19,7 +19,7 @@ class DownloaderManager {
             return inst
         }
     }
-    private val mDisposable: HashMap<String?, Disposable?> by lazy { HashMap<String?, Disposable?>() }
+    private val mDisposable: HashMap<String, Disposable> by lazy { HashMap<String, Disposable>() }
     private var listener:DownloadProgressListener?=null
 
     /**
@@ -69,7 +69,7 @@ class DownloaderManager {
             }
         }
         // Entries are keyed by url, so pause and delete find the task through model.url.
-        mDisposable.put(url,disposable)
+        if (disposable != null) mDisposable.put(url,disposable)
 
     }
 
