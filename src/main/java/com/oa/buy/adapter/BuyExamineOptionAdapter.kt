@@ -24,8 +24,8 @@ class BuyExamineOptionAdapter : BaseAdapter<ItemModel>() {
     fun buyDatasOne() {
         clear()
         size = 2
-        add(ItemModel(resource = R.drawable.ic_examin_refuse, content = "拒绝"))
-        add(ItemModel(resource = R.drawable.ic_examin_agress, content = "同意"))
+        add(ItemModel().apply { resource = R.drawable.ic_examin_refuse; content = "拒绝" })
+        add(ItemModel().apply { resource = R.drawable.ic_examin_agress; content = "同意" })
         notifyDataSetChanged()
     }
 
