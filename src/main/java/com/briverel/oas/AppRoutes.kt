@@ -10,6 +10,17 @@ import com.alibaba.android.arouter.routes.`ARouter$$Group$$arouter`
 import com.briverel.common.helper.router.Paths
 import com.oa.buy.activity.BuyExaminePendingListAct
 import com.oa.schedule.ScheduleAct
+import com.oa.schedule.activity.ScheduleDealAct
+import com.oa.schedule.activity.ScheduleDetAct
+import com.oa.cloud.CloudDiskAct
+import com.oa.cloud.activity.CloudDiskListAct
+import com.oa.cloud.activity.DepartOneSelectedAct
+import com.oa.cloud.activity.DepartSelectedAct
+import com.oa.know.activity.KnowledgeBaseAct
+import com.oa.know.activity.KnowledgeFilePreviewAct
+import com.oa.know.activity.KnowledgeLimitAct
+import com.briverel.meeting.MeetingListAct
+import com.briverel.meeting.activity.MeetingDetAct
 import com.oa.work.activity.ExaminePendingListAct
 
 /**
@@ -24,7 +35,18 @@ object AppRoutes {
     private val routes: Map<String, Class<*>> = linkedMapOf(
         Paths.PATH_WORK_EXAMINE_PENDING_LIST to ExaminePendingListAct::class.java,
         Paths.PATH_BUY_EXAMINE_PENDING_LIST to BuyExaminePendingListAct::class.java,
-        Paths.PATH_SCHEDULE_MAIN to ScheduleAct::class.java
+        Paths.PATH_SCHEDULE_MAIN to ScheduleAct::class.java,
+        Paths.PATH_SCHEDULE_DEAL to ScheduleDealAct::class.java,
+        Paths.PATH_SCHEDULE_DET to ScheduleDetAct::class.java,
+        Paths.PATH_CLOUD_DIST to CloudDiskAct::class.java,
+        Paths.PATH_CLOUD_LIST to CloudDiskListAct::class.java,
+        Paths.PATH_DEPART_SELECTED to DepartSelectedAct::class.java,
+        Paths.PATH_DEPART_ONE_SELECTED to DepartOneSelectedAct::class.java,
+        Paths.PATH_KNOWLEDGE_BASE to KnowledgeBaseAct::class.java,
+        Paths.PATH_KNOWLEDGE_LIMIT to KnowledgeLimitAct::class.java,
+        Paths.PATH_KNOWLEDGE_PRE to KnowledgeFilePreviewAct::class.java,
+        Paths.PATH_MEETING_LIST to MeetingListAct::class.java,
+        Paths.PATH_MEETING_DETAIL to MeetingDetAct::class.java
     )
 
     fun init(app: Application) {
