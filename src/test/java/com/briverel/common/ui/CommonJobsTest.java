@@ -2,6 +2,8 @@ package com.briverel.common.ui;
 
 import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AppCompatActivity;
@@ -12,6 +14,7 @@ import com.briverel.base.base.activity.AbsActivity;
 import com.briverel.base.base.application.BaseApplication;
 import com.briverel.base.https.HttpProvider;
 import com.briverel.common.R;
+import com.briverel.common.ui.activity.PreSelectedAct;
 import com.briverel.common.ui.activity.UpdatesAct;
 import com.briverel.common.ui.model.VersionModel;
 import com.briverel.common.widget.webview.WebViewReqAct;
@@ -31,6 +34,9 @@ import java.io.File;
 import java.io.IOException;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
 import java.util.function.BooleanSupplier;
 
 import kotlin.Unit;
@@ -109,6 +115,35 @@ public class CommonJobsTest {
         await(() -> page.findViewById(R.id.vTvContent) != null);
 
         assertEquals("合同已签署", ((TextView) page.findViewById(R.id.vTvContent)).getText().toString());
+    }
+
+    /** Job 4: the members picked so far are fetched by their ids and listed by name. */
+    @Test
+    public void previewOfSelectedMembersListsThem() throws IOException {
+        document("v1/boot/common/front/addressBook/queryByUserIds.json",
+                "[{\"id\": \"3\", \"name\": \"张三\"}, {\"id\": \"4\", \"name\": \"李四\"}]");
+        Host groupMembers = Robolectric.buildActivity(Host.class).setup().get();
+
+        PreSelectedAct.Companion.start(groupMembers, "3,4", 20);
+        Intent started = shadowOf(groupMembers).getNextStartedActivity();
+        PreSelectedAct preview = Robolectric.buildActivity(PreSelectedAct.class, started).setup().get();
+        List<String> names = new ArrayList<>();
+        await(() -> {
+            names.clear();
+            collectNames(preview.getWindow().getDecorView(), names);
+            return names.size() == 2;
+        });
+
+        assertEquals(Arrays.asList("张三", "李四"), names);
+        assertEquals("3,4", server.posted("v1/boot/common/front/addressBook/queryByUserIds").get(0)
+                .getAsJsonObject().get("targetIds").getAsString());
+    }
+
+    private static void collectNames(View view, List<String> names) {
+        if (view.getId() == R.id.vTvName && view instanceof TextView) names.add(((TextView) view).getText().toString());
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) collectNames(((ViewGroup) view).getChildAt(i), names);
+        }
     }
 
     /** A screen of the app that starts others (the chat's message list starts the signing page). */
