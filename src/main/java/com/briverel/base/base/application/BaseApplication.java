@@ -5,6 +5,7 @@ import android.app.ActivityManager;
 import android.app.Application;
 import android.content.Context;
 import android.os.Build;
+import android.os.Bundle;
 import android.os.Process;
 
 import com.briverel.base.Config;
@@ -21,44 +22,14 @@ public class BaseApplication extends Application {
     public static BaseApplication app;
     /** The name of the process this instance runs in. */
     public String mProcessName;
-    /** The activities started and not yet destroyed, for {@link #finishActivity()}. */
+    /** The activities alive now, oldest first (for {@link #finishActivity()}). */
     private final List<Activity> activities = new ArrayList<>();
 
     @Override
     public void onCreate() {
         super.onCreate();
         app = this;
-        registerActivityLifecycleCallbacks(new ActivityLifecycleCallbacks() {
-            @Override
-            public void onActivityCreated(Activity activity, android.os.Bundle bundle) {
-                activities.add(activity);
-            }
-
-            @Override
-            public void onActivityDestroyed(Activity activity) {
-                activities.remove(activity);
-            }
-
-            @Override
-            public void onActivityStarted(Activity activity) {
-            }
-
-            @Override
-            public void onActivityResumed(Activity activity) {
-            }
-
-            @Override
-            public void onActivityPaused(Activity activity) {
-            }
-
-            @Override
-            public void onActivityStopped(Activity activity) {
-            }
-
-            @Override
-            public void onActivitySaveInstanceState(Activity activity, android.os.Bundle bundle) {
-            }
-        });
+        registerActivityLifecycleCallbacks(new Tracker());
         mProcessName = processName();
         Config.init(this);
         initAllProcess();
@@ -71,7 +42,11 @@ public class BaseApplication extends Application {
     public void init() {
     }
 
-    /** Finishes every activity of the app (the crash handlers call it before the process ends). */
+    /** Runs in every process of the app. */
+    public void initAllProcess() {
+    }
+
+    /** Finishes every activity of the app (the crash handlers close the app this way). */
     public void finishActivity() {
         for (Activity activity : new ArrayList<>(activities)) {
             activity.finish();
@@ -79,8 +54,36 @@ public class BaseApplication extends Application {
         activities.clear();
     }
 
-    /** Runs in every process of the app. */
-    public void initAllProcess() {
+    private class Tracker implements ActivityLifecycleCallbacks {
+        @Override
+        public void onActivityCreated(Activity activity, Bundle savedInstanceState) {
+            activities.add(activity);
+        }
+
+        @Override
+        public void onActivityDestroyed(Activity activity) {
+            activities.remove(activity);
+        }
+
+        @Override
+        public void onActivityStarted(Activity activity) {
+        }
+
+        @Override
+        public void onActivityResumed(Activity activity) {
+        }
+
+        @Override
+        public void onActivityPaused(Activity activity) {
+        }
+
+        @Override
+        public void onActivityStopped(Activity activity) {
+        }
+
+        @Override
+        public void onActivitySaveInstanceState(Activity activity, Bundle outState) {
+        }
     }
 
     private String processName() {
