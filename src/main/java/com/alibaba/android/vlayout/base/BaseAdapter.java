@@ -178,14 +178,7 @@ public abstract class BaseAdapter<T> extends DelegateAdapter.Adapter<BaseViewHol
     }
 
     /** Removes every item and refreshes. */
-    /** Replaces the rows and refreshes the adapter that wraps this one (e.g. a banner's loop). */
-    public void notifyItemsByDiff(List<T> list, RecyclerView.Adapter<?> parent) {
-        datas.clear();
-        if (list != null) datas.addAll(list);
-        parent.notifyDataSetChanged();
-    }
-
-        public void notifyItemClearByDiff() {
+    public void notifyItemClearByDiff() {
         datas.clear();
         notifyDataSetChanged();
     }
