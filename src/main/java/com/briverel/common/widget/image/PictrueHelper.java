@@ -77,8 +77,6 @@ public class PictrueHelper {
                 .minVideoSelectNum(0);// 视频同理
         model.imageSpanCount(4)// 每行显示个数
                 .isReturnEmpty(false) // 不点确定时，点击启动相机，当没有拍照或者拍视频就回退时，是否因该关闭正个相册
-                .closeAndroidQChangeWH(true)
-                .closeAndroidQChangeVideoWH(false)
                 .selectionMode(mMode)// 单、多选
                 .isSingleDirectReturn(true)
                 .isPreviewImage(true)// 是否可预览图片

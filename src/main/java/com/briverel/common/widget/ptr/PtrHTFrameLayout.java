@@ -5,6 +5,7 @@ import android.util.AttributeSet;
 
 import in.srain.cube.views.ptr.PtrClassicDefaultHeader;
 import in.srain.cube.views.ptr.PtrFrameLayout;
+import in.srain.cube.views.ptr.PtrHandler;
 
 /**
  * Pull-to-refresh frame with the classic arrow-and-text header. Its one child is the content;
@@ -32,6 +33,18 @@ public class PtrHTFrameLayout extends PtrFrameLayout {
         setHeaderView(header);
         addPtrUIHandler(header);
         setKeepHeaderWhenRefresh(true);
+    }
+
+    private PtrHandler ptrHandler;
+
+    @Override
+    public void setPtrHandler(PtrHandler ptrHandler) {
+        this.ptrHandler = ptrHandler;
+        super.setPtrHandler(ptrHandler);
+    }
+
+    public PtrHandler getPtrHandler() {
+        return ptrHandler;
     }
 
     /**
