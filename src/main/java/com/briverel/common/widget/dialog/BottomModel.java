@@ -5,7 +5,7 @@ import android.text.TextUtils;
 public class BottomModel {
 
     private int isSelected;
-    private String value = "";
+    private transient String value = "";
 
     public int getIsSelected() {
         return isSelected;

@@ -47,7 +47,7 @@ class MyTableLayout(ctx: Context, attr: AttributeSet?) : TableLayout(ctx, attr) 
             }
         }
         // Each item inflates the layout returned by getLayoutId for its index, so rows may differ
-        // in layout. Row order follows datas.
+        // in layout. Row order follows getDatas().
         for (index in adapter.datas.withIndex()) {
             val inflate =
                 LayoutInflater.from(context).inflate(adapter.getLayoutId(index.index), null)

@@ -36,14 +36,14 @@ class RecordTextAdapter(ctx: AbsActivity, mMessageAdapter: ChatRecordAdapter) : 
         }
         // Renders the shared chat-record header from the message as a MessageEntity, before the
         // body text is set.
-        setChatRecordMsgRender(holder, ctx, textMessage as MessageEntity?)
+        setChatRecordMsgRender(holder, ctx, textMessage as MessageEntity)
         // 消息文本展示
         val vTvMsgBody = holder.getView(R.id.vTvMsgBody) as TextView
         TextMsgAdapter.render(vTvMsgBody, textMessage!!.content)
     }
 
     private fun renderAt(vTvMsgBody: TextView, message: AtApointMessage) {
-        var test = message.fromJson<AtApointEntity>()
+        var test = message.fromJson()
         test?.let {
             val span = Emoparsers.instance().emoSpannableString(ctx as Activity, it.content)
             // Names come comma-separated. Each name is coloured separately, and blank entries are
