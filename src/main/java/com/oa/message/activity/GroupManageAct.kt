@@ -82,13 +82,13 @@ class GroupManageAct:AbsActivity() {
         }else if(view==vLyOnly){
             show()
             // Sends the switch's current state as 1 or 0.
-            IMGroupManager.instance().manageGroupInfo(groupId,if(vLyOnly.isOn) 1 else 0,callBack(0))
+            IMGroupManager.instance().manageGroupInfo(groupId,if(vLyOnly.isOn()) 1 else 0,callBack(0))
         }else if(view==vLyOnlyAt){
             show()
-            IMGroupManager.instance().aitGroupInfo(groupId,if(vLyOnlyAt.isOn) 1 else 0,callBack(1))
+            IMGroupManager.instance().aitGroupInfo(groupId,if(vLyOnlyAt.isOn()) 1 else 0,callBack(1))
         }else if(view==vLyExamin){
             show()
-            IMGroupManager.instance().checkGroupInfo(groupId,if(vLyExamin.isOn) 1 else 0,callBack(2))
+            IMGroupManager.instance().checkGroupInfo(groupId,if(vLyExamin.isOn()) 1 else 0,callBack(2))
         }else if(view==vTvDismiss){
             // The sheet has a single entry, so any item click confirms the dismissal.
             BottomDialog().setDatas(arrayOf("解散该群"))

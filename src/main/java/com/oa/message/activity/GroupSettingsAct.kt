@@ -385,12 +385,12 @@ class GroupSettingsAct : BaseActivity<GroupSettingViewModel>()
             }
             vLySwitchTop -> {
                 //聊天置顶
-                val isOn = vLySwitchTop.isOn
+                val isOn = vLySwitchTop.isOn()
                 IMClient.getInstance().setSessionTop(IM.getInstance().imServiceConnector, sessionKey, isOn)
             }
             vLyDisturb -> {
                 //消息免打扰
-                val isOn = vLyDisturb.isOn
+                val isOn = vLyDisturb.isOn()
                 // The switch state is sent as 1 when on and 0 when off.
                 val params = if (isOn) 1 else 0
                 IMClient.getInstance().reqShieldGroup(IM.getInstance().imServiceConnector, groupId, params)

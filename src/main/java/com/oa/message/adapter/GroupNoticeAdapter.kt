@@ -24,18 +24,11 @@ import zcim.lib.utils.DateUtil
  * Lists one session's group notices. Each row's read status compares the notice's comma-separated
  * read list against a member count cached once per adapter.
  */
-class GroupNoticeAdapter : BaseAdapter<GroupNoticeMessage> {
+class GroupNoticeAdapter(val absActivity: AbsActivity, val sessionKey: String) : BaseAdapter<GroupNoticeMessage>() {
 
-    val absActivity: AbsActivity
-    val sessionKey: String
     private var remove: ((GroupNoticeMessage) -> Unit)? = null
 
-    constructor(absActivity: AbsActivity, sessionKey: String) {
-        this.sessionKey = sessionKey
-        this.absActivity = absActivity
-    }
-
-    val mNoticeSeletedPopWindow: NoticeSeletedPopWindow by lazy { NoticeSeletedPopWindow(this.absActivity) }
+    val mNoticeSeletedPopWindow: NoticeSeletedPopWindow by lazy { NoticeSeletedPopWindow(absActivity) }
 
     var curModel: GroupNoticeMessage? = null
 

@@ -30,7 +30,7 @@ class RecordAtApointAdapter(ctx:AbsActivity,mMessageAdapter: ChatRecordAdapter):
     /**
      * Left empty so tapping an @ message inside a chat record does nothing.
      */
-    override fun onItemClickListener(itemView: View, pos: Int, model: AtApointMessage) {
+    override fun onItemClickListener(itemView: View?, pos: Int, model: AtApointMessage?) {
 
     }
 

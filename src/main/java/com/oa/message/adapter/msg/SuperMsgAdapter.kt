@@ -103,7 +103,7 @@ class SuperMsgAdapter(val ctx: AbsActivity, mMessageAdapter: MessageAdapter) : M
 
     }
 
-    override fun onItemClickListener(itemView: View, pos: Int, model: SuperMessage) {
+    override fun onItemClickListener(itemView: View?, pos: Int, model: SuperMessage?) {
 
     }
 
