@@ -473,7 +473,7 @@ open class MessageAdapter(val ctx: AbsActivity, val sessionKey: String?) : Multi
         popWindow.setBgColor(isSend)
         popWindow.setonItemClickListener { _, _, model ->
             this.curOptionMsg = mMsgInfo
-            when (model.getContent()) {
+            when (model.content) {
                 "复制" -> {
                     onCopy(mMsgInfo);
                 }

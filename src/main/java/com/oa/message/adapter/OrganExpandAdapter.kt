@@ -24,7 +24,7 @@ class OrganExpandAdapter(val act: AbsActivity) : ExpandAdapter<DepartModel>() {
         val vLine = holder.getView<View>(R.id.vLine)
 
         // A null model shows an empty title.
-        vTvTitle.text = model?.getName() ?: ""
+        vTvTitle.text = model?.name ?: ""
 
         // Only the first parent row hides its divider, so the list starts without a top line.
         if (position == 0) {
@@ -37,12 +37,11 @@ class OrganExpandAdapter(val act: AbsActivity) : ExpandAdapter<DepartModel>() {
     override fun onBindChildViewHolder(holder: BaseViewHolder, position: Int, model: DepartModel?) {
         val vTvName = holder.getView<TextView>(R.id.vTvName)
 
-        vTvName.text = model?.getName()
+        vTvName.text = model?.name
     }
 
-    override fun getExpandId(): Int {
-        return R.id.vIvExpand
-    }
+    override val expandId: Int
+        get() = R.id.vIvExpand
 
     override fun onItemClickListener(itemView: View?, pos: Int, model: DepartModel) {
 

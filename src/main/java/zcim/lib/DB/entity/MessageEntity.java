@@ -7,7 +7,10 @@ import java.io.Serializable;
 import java.io.UnsupportedEncodingException;
 
 import zcim.lib.config.DBConstant;
+import zcim.lib.imservice.entity.AtApointEntity;
 import zcim.lib.imservice.entity.ChatRecordEntity;
+import zcim.lib.imservice.entity.FileEntity;
+import zcim.lib.imservice.entity.LinkEntity;
 import zcim.lib.imservice.entity.QuoteEntity;
 
 /**
@@ -363,5 +366,17 @@ public class MessageEntity implements Serializable {
 
     public ChatRecordEntity fromChatRecordJson(String json) {
         return gson.fromJson(json, ChatRecordEntity.class);
+    }
+
+    public AtApointEntity fromAtJson(String json) {
+        return gson.fromJson(json, AtApointEntity.class);
+    }
+
+    public LinkEntity fromLinkJson(String json) {
+        return gson.fromJson(json, LinkEntity.class);
+    }
+
+    public FileEntity fromFileJson(String json) {
+        return gson.fromJson(json, FileEntity.class);
     }
 }

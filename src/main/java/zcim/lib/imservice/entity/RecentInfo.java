@@ -24,6 +24,8 @@ public class RecentInfo implements Serializable {
     /** The peer's name; null while the peer is unknown. */
     private String name;
     private String chatName;
+    /** A single chat's remark for the peer (search shows it before the name). */
+    private String remark;
     private List<String> avatar;
     private boolean isTop = false;
     /** True when the session is shielded (no alerts, not counted). */
@@ -39,6 +41,7 @@ public class RecentInfo implements Serializable {
         if (entity != null) {
             name = entity.getName();
             chatName = name;
+            remark = entity.getRemark();
             avatar = new ArrayList<>();
             avatar.add(entity.getAvatar());
         }
@@ -148,6 +151,14 @@ public class RecentInfo implements Serializable {
 
     public void setChatName(String chatName) {
         this.chatName = chatName;
+    }
+
+    public String getRemark() {
+        return remark;
+    }
+
+    public void setRemark(String remark) {
+        this.remark = remark;
     }
 
     public List<String> getAvatar() {

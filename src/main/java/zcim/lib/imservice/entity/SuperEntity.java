@@ -22,6 +22,8 @@ public class SuperEntity implements Serializable {
     private int mainType;
     private String sizeStr;
     private String fileType;
+    /** For a notice that opens a chat (msgType 6): the chat's session type, id being its peer. */
+    private int sessionType;
 
     public int getMsgType() {
         return msgType;
@@ -129,6 +131,14 @@ public class SuperEntity implements Serializable {
 
     public int getMainType() {
         return mainType;
+    }
+
+    public int getSessionType() {
+        return sessionType;
+    }
+
+    public void setSessionType(int sessionType) {
+        this.sessionType = sessionType;
     }
 
     public void setMainType(int mainType) {

@@ -64,7 +64,7 @@ abstract class MsgBaseAdapter<T : MessageEntity>(val mMessageAdapter: MessageAda
         if (type?.smallTypeList?.isNotEmpty() == true) {
             // Index 0 is the layout for the current user's messages and index 1 for everyone
             // else's, so a non-empty list needs at least two entries.
-            return if (isMine) type.smallTypeList[0] else type.smallTypeList[1]
+            return if (isMine) type.smallTypeList!![0] else type.smallTypeList!![1]
         }
         return super.onBindItemViewType(type, position, model)
     }

@@ -35,7 +35,7 @@ class SuperMsgAdapter(val ctx: AbsActivity, mMessageAdapter: MessageAdapter) : M
     override fun onBindItemViewType(type: Type<SuperMessage>?, position: Int, model: SuperMessage): Int {
 
         //初始化自己主要用于复用
-        setMine(model.fromId == myUserId)
+        isMine = model.fromId == myUserId
         var superModel = model.entity
         if (superModel == null) {
             superModel = model.content?.run {
@@ -112,7 +112,7 @@ class SuperMsgAdapter(val ctx: AbsActivity, mMessageAdapter: MessageAdapter) : M
 
 
         data?.run {
-            getMMessageAdapter() ?: return
+            mMessageAdapter ?: return
             if (data.content?.contains("msgType") == false) {
                 return
             }
@@ -159,17 +159,17 @@ class SuperMsgAdapter(val ctx: AbsActivity, mMessageAdapter: MessageAdapter) : M
             onMsgTypeClick(ctx, data.entity, data)
         }
         setOnFailedClick(holder) {
-            getMMessageAdapter()?.reSendMsg(data, position)
+            mMessageAdapter?.reSendMsg(data, position)
         }
 
         vLySuper.run {
             setOnLongClickListener {
 
-                getMMessageAdapter()?.showMsgPopWindow(vLySuper, data, position)
+                mMessageAdapter?.showMsgPopWindow(vLySuper, data, position)
                 true
             }
         }
-        setMsgRender(holder, ctx, data, getMMessageAdapter()?.isMultSelect() ?: false)
+        setMsgRender(holder, ctx, data, mMessageAdapter?.isMultSelect ?: false)
 
     }
 
@@ -189,17 +189,17 @@ class SuperMsgAdapter(val ctx: AbsActivity, mMessageAdapter: MessageAdapter) : M
             onMsgTypeClick(ctx, data.entity, data)
         }
         setOnFailedClick(holder) {
-            getMMessageAdapter()?.reSendMsg(data, position)
+            mMessageAdapter?.reSendMsg(data, position)
         }
 
         vLySuper.run {
             setOnLongClickListener {
 
-                getMMessageAdapter()?.showMsgPopWindow(vLySuper, data, position)
+                mMessageAdapter?.showMsgPopWindow(vLySuper, data, position)
                 true
             }
         }
-        setMsgRender(holder, ctx, data, getMMessageAdapter()?.isMultSelect() ?: false)
+        setMsgRender(holder, ctx, data, mMessageAdapter?.isMultSelect ?: false)
 
         val vView = holder.getView<View>(R.id.vView)
         val vTvScan = holder.getView<TextView>(R.id.vTvScan)
