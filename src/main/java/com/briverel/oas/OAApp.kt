@@ -62,6 +62,7 @@ class OAApp : CommonApp(), IApp, CameraXConfig.Provider {
     override fun init() {
         super.init()
         PictureAppMaster.getInstance().app = this
+        AppRoutes.init(this)
         // A second register call for the same subscriber throws, so it is guarded. Sticky
         // registration also delivers the last sticky PushEvent at once.
         if (!EventBus.getDefault().isRegistered(this))
