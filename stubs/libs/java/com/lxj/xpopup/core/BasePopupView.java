@@ -1,6 +1,7 @@
 // A stand-in for XPopup's BasePopupView (com.lxj.xpopup), written for this project. The popup is a
-// full-size layer added over the activity's content (or over the root view its builder names): a
-// dimmed shadow, and a container holding the layout the subclass names in getImplLayoutId. show()
+// full-size layer added over the activity's window, on its decor view as XPopup does, so a content
+// view the activity sets afterwards keeps it (or over the root view its builder names): a dimmed
+// shadow, and a container holding the layout the subclass names in getImplLayoutId. show()
 // builds the content once (initPopupContent, then onCreate), lays it out, and animates it in;
 // dismiss() animates it out and removes the layer. Back and touches outside the content dismiss
 // it as the builder's options say.
@@ -263,7 +264,7 @@ public abstract class BasePopupView extends FrameLayout {
             context = ((ContextWrapper) context).getBaseContext();
         }
         if (!(context instanceof Activity)) return null;
-        return ((Activity) context).findViewById(android.R.id.content);
+        return (ViewGroup) ((Activity) context).getWindow().getDecorView();
     }
 
     private static EditText findEditText(View view) {
