@@ -149,7 +149,7 @@ class GroupUserManager(){
 
     fun addEntityByContact(entity: ContactModel?) {
         if(entity != null){
-            userlist.add(entity.userEntity)
+            userlist.add(entity.getUserEntity())
             CacheHelper.getOrgin().putModel("userAdd",userlist)
         }
     }
@@ -192,7 +192,7 @@ class GroupUserManager(){
         return orignList
     }
 
-    fun addOrign(name: String,id: String) {
+    fun addOrign(name: String?, id: String?) {
         val model = ItemModel()
         model.title = name
         model.id = id
