@@ -1,0 +1,206 @@
+package com.briverel.oas;
+
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.ComponentName;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.briverel.base.https.HttpProvider;
+import com.briverel.oas.activity.SplashAct;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.net.URISyntaxException;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.nio.file.Paths;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.function.BooleanSupplier;
+
+import imserver.ImServer;
+import oaserver.OaServer;
+import zcim.lib.imservice.service.IMService;
+
+/**
+ * Runs the app as a user does, under Robolectric: the two server stand-ins on loopback (the OA
+ * backend from a folder of documents, the IM server from its users), the app from the launcher,
+ * the screens it opens one after the other, and what they show.
+ */
+public final class AppRun {
+    public static OaServer oa;
+    public static ImServer im;
+
+    private AppRun() {
+    }
+
+    /** The sample data under src/test/resources/sample: the OA documents' folder. */
+    public static Path sampleOa() {
+        try {
+            return Paths.get(AppRun.class.getResource("/sample/oa").toURI());
+        } catch (URISyntaxException e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    /** The sample data: the IM server's users (Ann Lee 13800000001, code 1111, is the app's user). */
+    public static String sampleIm() {
+        try (InputStream in = AppRun.class.getResourceAsStream("/sample/im.json")) {
+            return new String(in.readAllBytes(), StandardCharsets.UTF_8);
+        } catch (IOException e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    /**
+     * Starts both stand-ins and points the app's settings at them (system properties, read by the
+     * app's start; read again here for an app already started).
+     */
+    public static void startServers(Path oaFolder, String imJson) throws IOException {
+        oa = OaServer.start(oaFolder);
+        im = ImServer.startWithJson(imJson);
+        System.setProperty("oa.server.url", oa.url());
+        System.setProperty("im.server.url", im.loginServerUrl());
+        HttpProvider.initEnvironment(3);
+    }
+
+    public static void stopServers() {
+        if (oa != null) oa.stop();
+        if (im != null) im.stop();
+        oa = null;
+        im = null;
+        System.clearProperty("oa.server.url");
+        System.clearProperty("im.server.url");
+    }
+
+    /**
+     * Lets the app bind its IM service. Robolectric runs no service by itself: this gives the
+     * app's bindService the real IMService, as the system would.
+     */
+    public static void bindImService() {
+        Application app = RuntimeEnvironment.getApplication();
+        IMService service = Robolectric.buildService(IMService.class).create().get();
+        shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, IMService.class), service.onBind(null));
+    }
+
+    /**
+     * Starts the app again over what it stored (its settings, the signed-in user), as a new
+     * process would: the application's start for the main process runs once more.
+     */
+    public static void restartApp() {
+        bindImService();
+        ((OAApp) RuntimeEnvironment.getApplication()).init();
+        idle();
+    }
+
+    /** The launcher's tap on the app's icon. */
+    public static SplashAct launch() {
+        bindImService();
+        Intent intent = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
+                .setClass(RuntimeEnvironment.getApplication(), SplashAct.class);
+        SplashAct splash = Robolectric.buildActivity(SplashAct.class, intent).setup().get();
+        idle();
+        return splash;
+    }
+
+    /** Starts the activity the given one asked for last, and waits for its screen. */
+    @SuppressWarnings("unchecked")
+    public static <T extends Activity> T next(Activity from, Class<T> expected) {
+        Intent intent = shadowOf(from).getNextStartedActivity();
+        assertNotNull(from.getClass().getSimpleName() + " started nothing", intent);
+        assertTrue("started " + intent.getComponent() + ", not " + expected.getSimpleName(),
+                intent.getComponent() != null && expected.getName().equals(intent.getComponent().getClassName()));
+        ActivityController<T> controller = Robolectric.buildActivity(expected, intent);
+        T activity = controller.setup().get();
+        idle();
+        return activity;
+    }
+
+    /** Runs what the main thread has queued now. */
+    public static void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Lets the main thread's clock run on (delayed posts, animations). */
+    public static void idleFor(long millis) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
+    }
+
+    /** Runs the main thread until the condition holds (replies from the stand-ins arrive), at most 15 s. */
+    public static void waitFor(String what, BooleanSupplier condition) {
+        long end = System.currentTimeMillis() + 15000;
+        while (!condition.getAsBoolean()) {
+            assertTrue("timed out waiting for " + what, System.currentTimeMillis() < end);
+            idle();
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        }
+    }
+
+    /** The texts shown on the activity's window, top to bottom (visible text views only). */
+    public static List<String> texts(Activity activity) {
+        List<String> out = new ArrayList<>();
+        collect(activity.getWindow().getDecorView(), out);
+        return out;
+    }
+
+    /** Whether the activity's window shows the text (in a visible text view). */
+    public static boolean shows(Activity activity, String text) {
+        for (String t : texts(activity)) {
+            if (t.contains(text)) return true;
+        }
+        return false;
+    }
+
+    private static void collect(View view, List<String> out) {
+        if (view.getVisibility() != View.VISIBLE) return;
+        if (view instanceof TextView) {
+            CharSequence text = ((TextView) view).getText();
+            if (text != null && text.length() > 0) out.add(text.toString());
+        }
+        if (view instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) collect(group.getChildAt(i), out);
+        }
+    }
+
+    /** Draws the activity's window into a PNG (needs {@code @GraphicsMode(NATIVE)}). */
+    public static void screenshot(Activity activity, File png) throws IOException {
+        View decor = activity.getWindow().getDecorView();
+        int width = decor.getWidth() > 0 ? decor.getWidth() : 1080;
+        int height = decor.getHeight() > 0 ? decor.getHeight() : 1920;
+        Bitmap bitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
+        decor.draw(new Canvas(bitmap));
+        png.getParentFile().mkdirs();
+        try (FileOutputStream out = new FileOutputStream(png)) {
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+    }
+
+    /** Writes lines to a text file. */
+    public static void writeLines(File file, List<String> lines) throws IOException {
+        file.getParentFile().mkdirs();
+        Files.write(file.toPath(), lines, StandardCharsets.UTF_8);
+    }
+}
