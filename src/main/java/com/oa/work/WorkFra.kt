@@ -10,7 +10,7 @@ import com.oa.work.adapter.NoticeBannerAdapter
 import com.oa.work.adapter.work.WorkInfoAdapter
 import com.oa.work.viewmodel.WorkVM
 import com.tencent.shadow.PluginUtils
-import com.briverel.base.base.adapter.BaseViewHolder
+import com.alibaba.android.vlayout.base.BaseViewHolder
 import com.briverel.base.base.fragment.BaseFragment
 import com.briverel.base.rxbinding.RxClick
 import com.briverel.base.rxbus.RxBus
@@ -20,6 +20,7 @@ import com.briverel.base.utils.GlideHelper
 import com.briverel.common.helper.db.info.InfoItemHelper
 import com.briverel.common.utils.DateUtils
 import com.briverel.common.utils.LoginHelper
+import com.briverel.common.widget.recyclerview.adapter.MultiType
 import `in`.srain.cube.views.ptr.PtrFrameLayout
 import `in`.srain.cube.views.ptr.PtrHandler
 import kotlinx.android.synthetic.main.fra_work.*
@@ -93,7 +94,7 @@ class WorkFra : BaseFragment<WorkVM>() {
 
     override fun request() {
         mViewModel?.run {
-            zipRequest(mobileApplicationList, reqBanner(), appComponentList, queryUnReadNoticeList())
+            zipRequest(getMobileApplicationList(), reqBanner(), getAppComponentList(), queryUnReadNoticeList())
         }
     }
 
@@ -124,7 +125,7 @@ class WorkFra : BaseFragment<WorkVM>() {
             val mCopyList = InfoItemHelper.get().queryByIds(mIds)
             // Clearing first makes each emission replace the list instead of appending to it.
             mWorkInfoAdapter.clear()
-            mWorkInfoAdapter.notifyItems(mCopyList)
+            mWorkInfoAdapter.notifyItems(mCopyList as MutableList<MultiType>?)
         }
     }
 

@@ -115,9 +115,9 @@ class CandidateAct : AbsActivity() {
      */
     private fun submit(assignManagerId: String? = null) {
         val param = ApproveParam()
-        param.newNoticeStr = BaseUtils.toJson(mCCListAdapter.data)
+        param.newNoticeStr = BaseUtils.toJson(mCCListAdapter.getData())
         param.assignManagerId = assignManagerId
-        param.nextCandidates = mCandidateAdapter.data
+        param.nextCandidates = mCandidateAdapter.getData()
         RxBus.instance().post(88, param)
     }
 
@@ -147,7 +147,7 @@ class CandidateAct : AbsActivity() {
             // type 4 marks the group.
             model.name = TextUtils.join(",", names)
             model.value = TextUtils.join(",", ids)
-            model.parentId = mCandidateAdapter.getParentModel()?.value
+            model.parentId = mCandidateAdapter.parentModel?.value
             mCandidateAdapter.notifyItem(mCandidateAdapter.curPosition, model)
         }
         RxBus.instance().registerRxBus(this, 18) { it: ContactModel ->
@@ -161,7 +161,7 @@ class CandidateAct : AbsActivity() {
             model.name = it.name
             model.value = it.id
             model.icon = it.icon
-            model.parentId = mCandidateAdapter.getParentModel()?.value
+            model.parentId = mCandidateAdapter.parentModel?.value
             mCandidateAdapter.notifyItem(mCandidateAdapter.curPosition, model)
         }
         //抄送多人

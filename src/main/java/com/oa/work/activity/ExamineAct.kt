@@ -65,7 +65,7 @@ class ExamineAct : BaseActivity<ExamineVM>() {
      * The CC title and list are modifiable only when not editing (type != 2).
      */
     private val mCCListTitleAdapter by lazy { CCTitleAdapter(this, type != 2) }
-    private val mCCListAdapter by lazy { CCListParentAdapter(this).setModify_2(type != 2) }
+    private val mCCListAdapter by lazy { CCListParentAdapter(this).setModify(type != 2) }
 
     override fun initView(savedInstanceState: Bundle?) {
         mHeaderLayout?.setTvRightColor(R.color.cl_00AC96)
@@ -283,7 +283,7 @@ class ExamineAct : BaseActivity<ExamineVM>() {
         }
 
         // 抄送人
-        val carbonCopyStr = mCCListAdapter.data
+        val carbonCopyStr = mCCListAdapter.getData()
 
         // A submit fired by event 88 carries its own CC JSON and approver list, and these replace
         // what the adapters hold.
@@ -294,7 +294,7 @@ class ExamineAct : BaseActivity<ExamineVM>() {
         }
 
         val candidates = if(param == null) {
-            mCandidateAdapter.data
+            mCandidateAdapter.getData()
         } else {
             param.nextCandidates
         }
@@ -350,13 +350,13 @@ class ExamineAct : BaseActivity<ExamineVM>() {
                     }
                     if (!it?.userList.isNullOrEmpty()) {
                         // Approvers preset on the process are shown as already selected.
-                        it?.userList?.forEach { it.selected = 1 }
+                        it?.userList?.forEach { it.isSelected = 1 }
                         mCandidateAdapter.notifyUser(it?.userList)
                     }
                     if (!it?.newNoticeList.isNullOrEmpty()) {
                         mCCListAdapter.clear()
                         mCCListAdapter.notifyCandidateData(it?.newNoticeList)
-                        CandidateAct.setNewNoticeList(it?.newNoticeList)
+                        CandidateAct.newNoticeList = it?.newNoticeList
                     }
                 }
             }
@@ -370,7 +370,7 @@ class ExamineAct : BaseActivity<ExamineVM>() {
             if (id.isNullOrEmpty()) {
                 if (!it?.userList.isNullOrEmpty()) {
                     mCandidateAdapter.setModify_2(false)
-                    it?.userList?.forEach { user -> user.selected = 1 }
+                    it?.userList?.forEach { user -> user.isSelected = 1 }
                     mCandidateAdapter.notifyUser(it?.userList)
                 }
             }
@@ -393,7 +393,7 @@ class ExamineAct : BaseActivity<ExamineVM>() {
                 if (!it?.newNoticeList.isNullOrEmpty()) {
                     mCCListAdapter.clear()
                     mCCListAdapter.notifyCandidateData(it?.newNoticeList)
-                    CandidateAct.setNewNoticeList(it?.newNoticeList)
+                    CandidateAct.newNoticeList = it?.newNoticeList
                 }
             }
         }
@@ -505,7 +505,7 @@ class ExamineAct : BaseActivity<ExamineVM>() {
             mUserOrgAdapter.run {
                 // The org with type 1 is preselected; if there is none, selected becomes null.
                 selected = it.find { it.type == 1 }
-                notifyItemByDiff(it)
+                notifyItemByDiff(it.toMutableList())
             }
         }
         observe(mViewModel?.mEditSubmitInfo) {
@@ -526,7 +526,7 @@ class ExamineAct : BaseActivity<ExamineVM>() {
 
     private fun hideApproved() {
         if (isFreeBranch) {
-            mViewModel?.setFreeBranch(isFreeBranch)
+            mViewModel?.isFreeBranch = isFreeBranch
             mApprovedTitleAdapter.hide()
             mCandidateAdapter.notifyClear()
 
@@ -573,7 +573,7 @@ class ExamineAct : BaseActivity<ExamineVM>() {
                 candidateModel.name = it.name
                 candidateModel.value = it.id
                 candidateModel.icon = it.icon
-                candidateModel.parentId = mCandidateAdapter.getParentModel()?.value
+                candidateModel.parentId = mCandidateAdapter.parentModel?.value
                 mCandidateAdapter.notifyItem(mCandidateAdapter.curPosition, candidateModel)
             }
         }
@@ -590,7 +590,7 @@ class ExamineAct : BaseActivity<ExamineVM>() {
                 // "a,b".
                 cadidateModel.name = TextUtils.join(",", it.map { it.name })
                 cadidateModel.value = TextUtils.join(",", it.map { it.id })
-                cadidateModel.parentId = mCandidateAdapter.getParentModel()?.value
+                cadidateModel.parentId = mCandidateAdapter.parentModel?.value
                 mCandidateAdapter.notifyItem(mCandidateAdapter.curPosition, cadidateModel)
             }
         }
@@ -620,7 +620,7 @@ class ExamineAct : BaseActivity<ExamineVM>() {
     override fun onDestroy() {
         // The notice list shared through CandidateAct is cleared so a later screen does not start
         // with this one's CC list.
-        CandidateAct.setNewNoticeList(null)
+        CandidateAct.newNoticeList = null
         super.onDestroy()
     }
 

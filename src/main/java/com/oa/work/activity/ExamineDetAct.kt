@@ -184,7 +184,7 @@ class ExamineDetAct : BaseActivity<ExamineDetVM>() {
                             .setRight("确定")
                             .setRightListener {
                                 show()
-                                val personContent = mExaminePersonAdapter.content
+                                val personContent = mExaminePersonAdapter.getContent()
                                 mViewModel?.optionProcess(mExamineModel, 2, it, null, null, personContent)
                             }
                             .show()
@@ -205,7 +205,7 @@ class ExamineDetAct : BaseActivity<ExamineDetVM>() {
                                 .setRight("确定")
                                 .setRightListener {
                                     show()
-                                    val personContent = mExaminePersonAdapter.content
+                                    val personContent = mExaminePersonAdapter.getContent()
                                     mViewModel?.optionProcess(mExamineModel, 2, it, null, null, personContent)
                                 }
                                 .show()
@@ -540,7 +540,7 @@ class ExamineDetAct : BaseActivity<ExamineDetVM>() {
                 if (!v.contains(contactModel.id)) {
                     // Incoming contacts get value = id, the key this check and the role handler
                     // compare on.
-                    contactModel.selected = 1
+                    contactModel.isSelected = 1
                     contactModel.value = contactModel.id
                     mExaminePersonAdapter.add(contactModel)
                 }
@@ -558,7 +558,7 @@ class ExamineDetAct : BaseActivity<ExamineDetVM>() {
             contactModel.name = role.name
             contactModel.id = role.id
             contactModel.value = role.id
-            contactModel.selected = 1
+            contactModel.isSelected = 1
             mExaminePersonAdapter.notifyItem(contactModel)
             if (mExaminePersonAdapter.datas.size > 1) mWhiteDividerAdapter.show()
             else mWhiteDividerAdapter.hide()
@@ -569,7 +569,7 @@ class ExamineDetAct : BaseActivity<ExamineDetVM>() {
                 id = contact?.id
                 icon = contact?.icon
                 type = 1
-                add = 1
+                isAdd = 1
 
             }
             // Inserted at the adapter's current index, the slot chosen through its header click.
@@ -583,7 +583,7 @@ class ExamineDetAct : BaseActivity<ExamineDetVM>() {
                 name = TextUtils.join(",", map1)
                 icon = null
                 type = 4
-                add = 1
+                isAdd = 1
             }
             mProcessDetAdapter.notifyItem(mProcessDetAdapter.index, model)
         }

@@ -111,7 +111,7 @@ class JournalAct : BaseActivity<JournalViewModel>() {
         //接收人群
         journalItem.acceptIds = (mJournalReceiverAdapter.getIds()) ?: null
         journalItem.acceptGroups = (mJournalReceiveGroupAdapter.getIds()) ?: null
-        journalItem.sendMsg = (mPromptAdapter.isSend())
+        journalItem.isSendMsg = (mPromptAdapter.isSend)
 
         // A journal needs at least one receiver or one receiving group.
         if (journalItem.acceptIds.isNullOrEmpty() && journalItem.acceptGroups.isNullOrEmpty()) {

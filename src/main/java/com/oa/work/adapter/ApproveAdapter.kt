@@ -18,7 +18,7 @@ import com.briverel.base.rxbinding.RxClick
 import com.briverel.base.utils.BaseUtils
 import com.briverel.base.utils.GlideHelper
 import com.briverel.common.ui.model.ContactModel
-import briverel.common.helper.router.RouterHelper
+import com.briverel.common.helper.router.RouterHelper
 
 /**
  * The type number as a String is the "+" (add) placeholder. No real item is a String, so `is

@@ -78,7 +78,7 @@ class CmtLastAdapter(val type: Int = 1) : DisplayBaseAdapter() {
         } else {
             StickyLayoutHelper().apply {
                 // False pins the bar to the end of the screen instead of the start.
-                this.isStickyStart = false
+                this.setStickyStart(false)
                 this.itemCount = 1
             }
         }

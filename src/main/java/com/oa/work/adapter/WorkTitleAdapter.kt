@@ -14,6 +14,9 @@ import com.briverel.common.ui.adapter.DisplayBaseAdapter
 
 class WorkTitleAdapter(val title: String) : DisplayBaseAdapter(false) {
 
+    /** Tap on the title row of 我要申请. */
+    var click: View.OnClickListener? = null
+
     init {
         show()
     }

@@ -12,6 +12,7 @@ data class RoleModel(
     val revision: Int? = null,
     val revisionNext: Int? = null,
     val type: String? = null,
+    val groupId: String? = null,
     var noticeType: Int? = 1
 ) : MultiType {
     // view type of a child role row in the multi-type list

@@ -13,7 +13,7 @@ class CascaderDialog(act: Context) : BaseDialog(act, R.style.Anim_b_to_top) {
     // first-level node whose children fill the second wheel.
     var thirdModel: OptionsModel? = null
     private var secModel: OptionsModel? = null
-    private var list: MutableList<OptionsModel>? = null
+    private var list: List<OptionsModel>? = null
     private var onValue: ((list: MutableList<OptionsModel>) -> Unit)? = null
 
     override fun getLayoutId(): Int = R.layout.dialog_cascader
@@ -59,7 +59,7 @@ class CascaderDialog(act: Context) : BaseDialog(act, R.style.Anim_b_to_top) {
         this.onValue = onValue
     }
 
-    fun setData(list: MutableList<OptionsModel>?) {
+    fun setData(list: List<OptionsModel>?) {
         this.list = list
         if (list.isNullOrEmpty()) return
         // Views are not ready before init runs; the list is kept and applied there.

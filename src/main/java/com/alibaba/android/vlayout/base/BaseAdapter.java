@@ -147,6 +147,12 @@ public abstract class BaseAdapter<T> extends DelegateAdapter.Adapter<BaseViewHol
         notifyDataSetChanged();
     }
 
+    /** Inserts one model at the position and refreshes. */
+    public void notifyItem(int position, T model) {
+        datas.add(position, model);
+        notifyDataSetChanged();
+    }
+
     /** Appends the models and refreshes; a null list only refreshes. */
     public void notifyItems(List<T> list) {
         if (list != null) datas.addAll(list);

@@ -59,8 +59,8 @@ data class ContactModel(
         return UserEntity().apply {
             // The same parsed id fills both id and peerId, so a missing or non-numeric id gives -1
             // in each.
-            id = getIdInt().toLong()
-            peerId = getIdInt()
+            id = this@ContactModel.idInt.toLong()
+            peerId = this@ContactModel.idInt
             remark = this@ContactModel.name
             mainName = this@ContactModel.name
             realName = this@ContactModel.name
@@ -96,9 +96,8 @@ data class ContactModel(
     /**
      * Parses the string id; null or non-numeric gives -1, e.g. "42" gives 42, "abc" gives -1.
      */
-    fun getIdInt(): Int {
-        return id?.toIntOrNull()?:-1
-    }
+    val idInt: Int
+        get() = id?.toIntOrNull()?:-1
 
     // two contacts count as equal when name and icon match
     override fun equals(other: Any?): Boolean {

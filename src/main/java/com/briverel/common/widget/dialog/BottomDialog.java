@@ -27,6 +27,7 @@ public class BottomDialog extends BaseDialogFra {
     private String title;
     private BaseAdapter.OnItemClickListener<String> listener;
     private ItemAdapter mAdapter;
+    private int selected = -1;
 
     @Override
     protected int getLayoutId() {
@@ -64,10 +65,27 @@ public class BottomDialog extends BaseDialogFra {
         return setDatas(datas == null ? null : Arrays.asList(datas));
     }
 
+    /** The items from an array (what Kotlin's arrayOf gives, passed without spreading it). */
+    public BottomDialog setDatas(CharSequence[] datas) {
+        List<String> list = null;
+        if (datas != null) {
+            list = new ArrayList<>();
+            for (CharSequence d : datas) list.add(d == null ? null : d.toString());
+        }
+        return setDatas(list);
+    }
+
     public BottomDialog setDatas(List<String> datas) {
         this.datas.clear();
         if (datas != null) this.datas.addAll(datas);
         if (mAdapter != null) mAdapter.setDatas(this.datas);
+        return this;
+    }
+
+    /** Marks the choice at this index as the current one (drawn in the accent colour). */
+    public BottomDialog setSelected(int position) {
+        this.selected = position;
+        if (mAdapter != null) mAdapter.notifyDataSetChanged();
         return this;
     }
 
@@ -87,6 +105,7 @@ public class BottomDialog extends BaseDialogFra {
         public void bindData(BaseViewHolder holder, int position, String model) {
             TextView vTvTitle = holder.getView(R.id.vTvTitle);
             vTvTitle.setText(model);
+            BaseUtils.setTvColor(vTvTitle, position == selected ? R.color.cl_00AC96 : R.color.cl_1F2736);
         }
 
         @Override

@@ -21,6 +21,7 @@ public class HeaderViewPager extends LinearLayout {
     private float lastY;
     private float downY;
     private boolean moved;
+    private int headerListHeight;
 
     public HeaderViewPager(Context context) {
         this(context, null);
@@ -44,6 +45,15 @@ public class HeaderViewPager extends LinearLayout {
         return mHelper.getCurrentScrollableContainer();
     }
 
+    /**
+     * The height of the list the header holds, once the screen knows it (the header may measure
+     * short while that list is still empty); the header scrolls away by at least that much.
+     */
+    public void setHeaderRecyclerView(int height) {
+        headerListHeight = height;
+        requestLayout();
+    }
+
     /** True when the header is fully shown and the scrollable view is at its top. */
     public boolean isTop() {
         return getScrollY() <= 0 && mHelper.isTop();
@@ -60,7 +70,7 @@ public class HeaderViewPager extends LinearLayout {
 
     @Override
     protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
-        maxY = measureHeader(widthMeasureSpec);
+        maxY = Math.max(measureHeader(widthMeasureSpec), headerListHeight);
         int height = MeasureSpec.getSize(heightMeasureSpec);
         super.onMeasure(widthMeasureSpec, MeasureSpec.makeMeasureSpec(height + maxY, MeasureSpec.EXACTLY));
         setMeasuredDimension(getMeasuredWidth(), height);

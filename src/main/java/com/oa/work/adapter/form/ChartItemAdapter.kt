@@ -40,7 +40,7 @@ class ChartItemAdapter(val ctx: AbsActivity, val type: Int = 1)
      */
     init {
 
-        RxBus.instance().registerRxBus(ctx, 92) {
+        RxBus.instance().registerRxBus(ctx, 92) { it: List<FormModel> ->
             val model = selectedModel ?: return@registerRxBus
             if (index == (-1)) {
                 model.chartList?.add(it)

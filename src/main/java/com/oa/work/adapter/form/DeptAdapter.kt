@@ -16,7 +16,7 @@ import com.briverel.common.ui.adapter.ItemBaseAdapter
 import com.briverel.common.ui.model.DepartModel
 import com.briverel.common.widget.common.ItemEnterSecLayout
 import com.briverel.common.widget.dialog.BottomDialog
-import briverel.common.helper.router.RouterHelper
+import com.briverel.common.helper.router.RouterHelper
 import java.lang.reflect.Type
 
 /**

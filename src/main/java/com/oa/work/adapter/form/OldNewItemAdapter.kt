@@ -153,7 +153,7 @@ class OldNewItemAdapter(val act: AbsActivity) : ItemViewDelegateAdapter<FormMode
             // Only with exactly four children is the other pair's organization id passed to the
             // search.
             val organizationId = if (model.childrenList?.size == 4) model.childrenList!![2].organizationId else null
-            if (vLyEnter.content.isNullOrEmpty()) {
+            if (vLyEnter.getContent().isNullOrEmpty()) {
                 selectedModel = model
                 SearchCodeAct.start(act,79, organizationId)
             }else {
@@ -191,7 +191,7 @@ class OldNewItemAdapter(val act: AbsActivity) : ItemViewDelegateAdapter<FormMode
             }
             // The second pair's search is given the first pair's organization id.
             val organizationId = if (model.childrenList?.size == 4) model.childrenList!![0].organizationId else null
-            if (vLyEnter1.content.isNullOrEmpty()) {
+            if (vLyEnter1.getContent().isNullOrEmpty()) {
                 selectedModel = model
                 SearchCodeAct.start(act,80, organizationId)
             }else {

@@ -18,7 +18,7 @@ import com.briverel.common.ui.model.ContactModel
 import com.briverel.common.widget.common.ItemEnterSecLayout
 import com.briverel.common.widget.dialog.BottomDialog
 import java.lang.reflect.Type
-import briverel.common.helper.router.RouterHelper
+import com.briverel.common.helper.router.RouterHelper
 
 class UserSelectAdapter(val act: AbsActivity, val mAdapter: FormAdapter) : ItemBaseAdapter() {
     init {

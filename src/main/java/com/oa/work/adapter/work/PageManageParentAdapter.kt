@@ -42,7 +42,7 @@ class PageManageParentAdapter(
     override fun bindData(holder: BaseViewHolder, position: Int, model: InfoItemParentModel?) {
         val vTvTitle = holder.getView(R.id.vTvTitle) as TextView
         val vRvContent = holder.getView(R.id.vRvContent) as RecyclerView
-        val vLine = holder.getView(R.id.vLine)
+        val vLine = holder.getView<View>(R.id.vLine)
         vTvTitle.text = model?.title
         vRvContent.adapter = mPageManageAdapter
         // Null data leaves the child adapter's previous list in place.

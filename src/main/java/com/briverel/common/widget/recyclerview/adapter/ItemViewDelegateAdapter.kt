@@ -10,7 +10,7 @@ import com.briverel.base.rxbinding.RxClick
 /**
  * 代理类
  */
-abstract class ItemViewDelegateAdapter<T>(val isClick: Boolean = true) : ItemViewDelegate<T, BaseViewHolder>() {
+abstract class ItemViewDelegateAdapter<T>(val isClick: Boolean = true) : BindItemViewDelegate<T>() {
 
 
     private var mClickListener: BaseAdapter.OnItemClickListener<T>? = null
@@ -56,7 +56,6 @@ abstract class ItemViewDelegateAdapter<T>(val isClick: Boolean = true) : ItemVie
         bindData(holder, position, model)
     }
 
-    abstract fun bindData(holder: BaseViewHolder, position: Int, model: T)
 
 
 
@@ -70,7 +69,6 @@ abstract class ItemViewDelegateAdapter<T>(val isClick: Boolean = true) : ItemVie
         this.mClickLongListener = mClickLongListener
     }
 
-    abstract fun onItemClickListener(itemView: View, pos: Int, model: T)
 
     open fun onItemLongClickListener(itemView: View, pos: Int, model: T) {
 

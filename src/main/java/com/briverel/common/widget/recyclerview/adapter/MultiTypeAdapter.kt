@@ -75,7 +75,7 @@ open class MultiTypeAdapter<T : MultiType> : BaseAdapter<T>(false) {
 
     fun getOutDelegate(viewType: Int): ItemViewDelegate<T, BaseViewHolder>? {
         val type = types.getTypeByViewType<T>(viewType)
-        return type?.delegate
+        return type?.delegate as ItemViewDelegate<T, BaseViewHolder>?
     }
 
     fun notifyMultiItems(list: List<out T>?) {

@@ -3,7 +3,7 @@ package com.briverel.common.widget.recyclerview.adapter
 /**
  * Delegate is fixed at construction; the other fields stay mutable and nullable.
  */
-data class Type<T: Any>(
+data class Type<T>(
     val delegate: ItemViewDelegate<T, *>,
     var typeStr: String? = null,
     var type: Int? = 0,
