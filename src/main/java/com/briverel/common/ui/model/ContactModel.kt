@@ -59,8 +59,8 @@ data class ContactModel(
         return UserEntity().apply {
             // The same parsed id fills both id and peerId, so a missing or non-numeric id gives -1
             // in each.
-            id = this@ContactModel.idInt.toLong()
-            peerId = this@ContactModel.idInt
+            id = idInt.toLong()
+            peerId = idInt
             remark = this@ContactModel.name
             mainName = this@ContactModel.name
             realName = this@ContactModel.name

@@ -8,6 +8,6 @@ data class Type<T>(
     var typeStr: String? = null,
     var type: Int? = 0,
     var clazz: Class<out T>? = null,
-    var smallTypeList: MutableList<Int>? = null,
+    var smallTypeList: List<Int>? = null,
     var smallTypeStrList: MutableList<String>? = null
 )
