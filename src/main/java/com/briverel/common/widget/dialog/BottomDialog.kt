@@ -22,6 +22,7 @@ class BottomDialog : BaseDialogFra() {
     private var title: String? = null
     private var listener: BaseAdapter.OnItemClickListener<String?>? = null
     private var mAdapter: ItemAdapter? = null
+    private var selected = -1
 
     override fun getLayoutId(): Int = R.layout.dialog_bottom
 
@@ -58,6 +59,13 @@ class BottomDialog : BaseDialogFra() {
 
     fun setDatas(datas: List<String>?): BottomDialog = setDatas(*(datas ?: emptyList()).toTypedArray())
 
+    /** Marks the choice at this index as the current one (drawn in the accent colour). */
+    fun setSelected(position: Int): BottomDialog {
+        selected = position
+        mAdapter?.notifyDataSetChanged()
+        return this
+    }
+
     fun setonItemClickListener(listener: BaseAdapter.OnItemClickListener<String?>?): BottomDialog {
         this.listener = listener
         return this
@@ -68,6 +76,7 @@ class BottomDialog : BaseDialogFra() {
 
         override fun bindData(holder: BaseViewHolder, position: Int, model: String?) {
             holder.getView<TextView>(R.id.vTvTitle).text = model
+            BaseUtils.setTvColor(holder.getView(R.id.vTvTitle), if (position == selected) R.color.cl_00AC96 else R.color.cl_1F2736)
         }
 
         override fun onItemClickListener(itemView: View?, pos: Int, model: String?) {
