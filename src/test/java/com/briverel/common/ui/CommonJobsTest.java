@@ -119,6 +119,23 @@ public class CommonJobsTest {
         assertEquals("合同已签署", ((TextView) page.findViewById(R.id.vTvContent)).getText().toString());
     }
 
+    /** Job 1: a file attached to a form is downloaded into the app's folder and previewed. */
+    @Test
+    public void filePreviewDownloadsTheFile() throws IOException {
+        document("files/report.pdf", "%PDF-1.4 report");
+        Host form = Robolectric.buildActivity(Host.class).setup().get();
+        FileModel file = new FileModel("5", "report.pdf", server.url() + "files/report.pdf", 15, 0, null);
+
+        PreviewFileAct.Companion.start(form, file, null);
+        Intent started = shadowOf(form).getNextStartedActivity();
+        PreviewFileAct preview = Robolectric.buildActivity(PreviewFileAct.class, started).setup().get();
+        File saved = new File(com.briverel.base.Config.path + "5_report.pdf");
+        await(() -> saved.length() > 0 && preview.findViewById(R.id.vLyDec).getVisibility() == View.VISIBLE);
+
+        assertEquals("%PDF-1.4 report", new String(Files.readAllBytes(saved.toPath()), StandardCharsets.UTF_8));
+        assertEquals("report.pdf", ((TextView) preview.findViewById(R.id.vTvName)).getText().toString());
+    }
+
     /** Job 4: the members picked so far are fetched by their ids and listed by name. */
     @Test
     public void previewOfSelectedMembersListsThem() throws IOException {

@@ -41,6 +41,8 @@ public class SuperRecyclerView extends RecyclerView {
     private int maxSize = 10;
     private boolean hasMore;
     private boolean isLoading;
+    /** A page failed: reaching the end no longer loads it; only a tap on the retry row does. */
+    private boolean failed;
     private OnLoadMoreListener loadMoreListener;
     private OnScrollStateChangedListener scrollStateChangedListener;
 
@@ -172,12 +174,14 @@ public class SuperRecyclerView extends RecyclerView {
     public void loadFailed() {
         if (!isLoading) return;
         isLoading = false;
+        failed = true;
         if (page > 1) page--;
         loadMoreAdapter.setState(LoadMoreAdapter.FAILED);
     }
 
     private void pageLoaded(List datas) {
         isLoading = false;
+        failed = false;
         hasMore = datas != null && datas.size() >= maxSize;
     }
 
@@ -188,7 +192,7 @@ public class SuperRecyclerView extends RecyclerView {
     }
 
     private void checkLoadMore() {
-        if (loadMoreListener == null || !hasMore || isLoading) return;
+        if (loadMoreListener == null || !hasMore || isLoading || failed) return;
         if (!(getLayoutManager() instanceof LinearLayoutManager) || getAdapter() == null) return;
         int last = ((LinearLayoutManager) getLayoutManager()).findLastVisibleItemPosition();
         if (last != NO_POSITION && last >= getAdapter().getItemCount() - 1) {
@@ -196,7 +200,7 @@ public class SuperRecyclerView extends RecyclerView {
             post(new Runnable() {
                 @Override
                 public void run() {
-                    if (!isLoading && hasMore) loadMore();
+                    if (!isLoading && hasMore && !failed) loadMore();
                 }
             });
         }
@@ -204,6 +208,7 @@ public class SuperRecyclerView extends RecyclerView {
 
     private void loadMore() {
         isLoading = true;
+        failed = false;
         page++;
         loadMoreAdapter.setState(LoadMoreAdapter.LOADING);
         if (loadMoreListener != null) loadMoreListener.onLoadMore();
