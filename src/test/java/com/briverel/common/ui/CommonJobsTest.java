@@ -1,5 +1,6 @@
 package com.briverel.common.ui;
 
+import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
@@ -7,6 +8,7 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AppCompatActivity;
+import androidx.recyclerview.widget.RecyclerView;
 
 import android.os.Bundle;
 
@@ -31,6 +33,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 import java.io.IOException;
@@ -134,6 +137,30 @@ public class CommonJobsTest {
 
         assertEquals("%PDF-1.4 report", new String(Files.readAllBytes(saved.toPath()), StandardCharsets.UTF_8));
         assertEquals("report.pdf", ((TextView) preview.findViewById(R.id.vTvName)).getText().toString());
+    }
+
+    /** Job 1, its menu: the sheet's third row (用其他应用打开) hands the downloaded file to another app. */
+    @Test
+    public void previewMenuOpensTheFileInAnotherApp() throws IOException {
+        document("files/plan.docx", "plan");
+        Intent intent = new Intent(BaseApplication.app, PreviewFileAct.class)
+                .putExtra("params", new FileModel("6", "plan.docx", server.url() + "files/plan.docx", 4, 0, null));
+        PreviewFileAct preview = Robolectric.buildActivity(PreviewFileAct.class, intent).setup().get();
+        View menu = preview.findViewById(com.briverel.base.R.id.base_header_iv_right);
+        await(() -> menu.getVisibility() == View.VISIBLE);
+
+        menu.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        Dialog sheet = ShadowDialog.getLatestDialog();
+        RecyclerView rows = sheet.findViewById(R.id.vRvContent);
+        assertEquals("用其他应用打开", ((TextView) rows.getChildAt(2).findViewById(R.id.vTvTitle)).getText().toString());
+        rows.getChildAt(2).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        Intent opened = shadowOf(preview).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, opened.getAction());
+        assertEquals(new File(com.briverel.base.Config.path + "6_plan.docx").getPath(), opened.getData().getPath());
+        assertFalse(sheet.isShowing());
     }
 
     /** Job 4: the members picked so far are fetched by their ids and listed by name. */
