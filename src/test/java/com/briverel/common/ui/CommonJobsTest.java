@@ -22,7 +22,10 @@ import com.briverel.common.ui.model.FileModel;
 import com.briverel.common.ui.activity.UpdatesAct;
 import com.briverel.common.ui.model.VersionModel;
 import com.briverel.common.widget.webview.WebViewReqAct;
+import com.briverel.common.widget.webview.WvDownLoadAct;
 import com.briverel.common.widget.webview.X5WebView;
+import com.oa.JobsSupport;
+import com.oa.message.adapter.msg.SuperMsgAdapter;
 
 import org.junit.After;
 import org.junit.Before;
@@ -45,6 +48,7 @@ import java.util.List;
 import java.util.function.BooleanSupplier;
 
 import kotlin.Unit;
+import zcim.lib.imservice.entity.SuperEntity;
 import oaserver.OaServer;
 
 import static org.junit.Assert.assertEquals;
@@ -109,6 +113,31 @@ public class CommonJobsTest {
         assertEquals("https://sign.example/contract/9", web.getUrl());
         assertEquals("9", server.posted("buy/v1/boot/common/front/contract/firstSign").get(0)
                 .getAsJsonObject().get("id").getAsString());
+    }
+
+    /** Job 2, a notice from a message (msgType 3): its page opens for the user, and an attachment link in it opens the file preview. */
+    @Test
+    public void noticePageOpensItsAttachment() {
+        JobsSupport.signIn();
+        SuperEntity notice = new SuperEntity();
+        notice.setMsgType(3);
+        notice.setTitle("公告");
+        notice.setUrl(server.url() + "news.html?id=1");
+        Host chat = Robolectric.buildActivity(Host.class).setup().get();
+
+        SuperMsgAdapter.Companion.onMsgTypeClick(chat, notice, null);
+        WvDownLoadAct page = Robolectric.buildActivity(WvDownLoadAct.class, shadowOf(chat).getNextStartedActivity()).setup().get();
+        X5WebView web = page.findViewById(R.id.vWebView);
+        await(() -> web.getUrl() != null);
+        assertEquals(server.url() + "news.html?id=1&userId=7", web.getUrl());
+        assertEquals("公告详情", page.mHeaderLayout.getTitle());
+
+        assertTrue(web.getWebViewClient().shouldOverrideUrlLoading(web, "https://news.example/open?imgUrl=https://files.example/a.pdf&name=a.pdf"));
+        Intent preview = shadowOf(page).getNextStartedActivity();
+        assertEquals(PreviewFileAct.class.getName(), preview.getComponent().getClassName());
+        FileModel file = preview.getParcelableExtra("params");
+        assertEquals("a.pdf", file.getName());
+        assertEquals("https://files.example/a.pdf", file.getUrl());
     }
 
     /** Job 2, refused: the server's message replaces the page. */
