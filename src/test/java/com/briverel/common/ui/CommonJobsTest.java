@@ -2,6 +2,7 @@ package com.briverel.common.ui;
 
 import android.app.Dialog;
 import android.content.Intent;
+import android.content.pm.PackageInfo;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -96,6 +97,42 @@ public class CommonJobsTest {
         UpdatesAct.Companion.start(main, new VersionModel("-1", null, 0, null, null, "0.1", null, 0), () -> { skipped[0] = true; return Unit.INSTANCE; });
         assertTrue(skipped[0]);
         assertNull(shadowOf(main).getNextStartedActivity());
+    }
+
+    /** Job 3, update: the package downloads with its progress shown, then the installer opens it. */
+    @Test
+    public void updateDownloadsAndOpensTheInstaller() throws IOException {
+        Intent install = downloadUpdate(BaseApplication.app.getPackageName());
+
+        assertEquals(Intent.ACTION_VIEW, install.getAction());
+        assertEquals(new File(com.briverel.base.Config.path + "1024.apk").getPath(), install.getData().getPath());
+    }
+
+    /** Job 3, update: a downloaded package that is not this app's is never handed to the installer. */
+    @Test
+    public void aForeignPackageIsNotInstalled() throws IOException {
+        assertNull(downloadUpdate("com.example.other"));
+    }
+
+    /** Taps 更新 on the prompt of version 1024; the download is a package named packageName. */
+    private Intent downloadUpdate(String packageName) throws IOException {
+        document("app.apk", "APK 1024");
+        String saved = com.briverel.base.Config.path + "1024.apk";
+        PackageInfo info = new PackageInfo();
+        info.packageName = packageName;
+        shadowOf(BaseApplication.app.getPackageManager()).setPackageArchiveInfo(saved, info);
+        shadowOf(BaseApplication.app.getPackageManager()).setCanRequestPackageInstalls(true);
+        VersionModel version = new VersionModel("1024", "8", 0, "1", server.url() + "app.apk", "2.0", "修复问题", 1);
+        Intent intent = new Intent(BaseApplication.app, UpdatesAct.class).putExtra("model", version);
+        UpdatesAct prompt = Robolectric.buildActivity(UpdatesAct.class, intent).setup().get();
+
+        prompt.findViewById(R.id.vTvUpdate).performClick();
+        assertEquals(View.VISIBLE, prompt.findViewById(R.id.vProgress).getVisibility());
+        await(prompt::isFinishing);
+
+        assertEquals("100%", ((TextView) prompt.findViewById(R.id.vTvProgress)).getText().toString());
+        assertEquals("APK 1024", new String(Files.readAllBytes(new File(saved).toPath()), StandardCharsets.UTF_8));
+        return shadowOf(prompt).getNextStartedActivity();
     }
 
     /** Job 2: signing a contract asks the purchase server for the signing page and opens it. */
