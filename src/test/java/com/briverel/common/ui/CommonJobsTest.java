@@ -1,5 +1,6 @@
 package com.briverel.common.ui;
 
+import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
@@ -7,6 +8,7 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AppCompatActivity;
+import androidx.recyclerview.widget.RecyclerView;
 
 import android.os.Bundle;
 
@@ -20,7 +22,10 @@ import com.briverel.common.ui.model.FileModel;
 import com.briverel.common.ui.activity.UpdatesAct;
 import com.briverel.common.ui.model.VersionModel;
 import com.briverel.common.widget.webview.WebViewReqAct;
+import com.briverel.common.widget.webview.WvDownLoadAct;
 import com.briverel.common.widget.webview.X5WebView;
+import com.oa.JobsSupport;
+import com.oa.message.adapter.msg.SuperMsgAdapter;
 
 import org.junit.After;
 import org.junit.Before;
@@ -31,6 +36,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 import java.io.IOException;
@@ -42,6 +48,7 @@ import java.util.List;
 import java.util.function.BooleanSupplier;
 
 import kotlin.Unit;
+import zcim.lib.imservice.entity.SuperEntity;
 import oaserver.OaServer;
 
 import static org.junit.Assert.assertEquals;
@@ -108,6 +115,31 @@ public class CommonJobsTest {
                 .getAsJsonObject().get("id").getAsString());
     }
 
+    /** Job 2, a notice from a message (msgType 3): its page opens for the user, and an attachment link in it opens the file preview. */
+    @Test
+    public void noticePageOpensItsAttachment() {
+        JobsSupport.signIn();
+        SuperEntity notice = new SuperEntity();
+        notice.setMsgType(3);
+        notice.setTitle("公告");
+        notice.setUrl(server.url() + "news.html?id=1");
+        Host chat = Robolectric.buildActivity(Host.class).setup().get();
+
+        SuperMsgAdapter.Companion.onMsgTypeClick(chat, notice, null);
+        WvDownLoadAct page = Robolectric.buildActivity(WvDownLoadAct.class, shadowOf(chat).getNextStartedActivity()).setup().get();
+        X5WebView web = page.findViewById(R.id.vWebView);
+        await(() -> web.getUrl() != null);
+        assertEquals(server.url() + "news.html?id=1&userId=7", web.getUrl());
+        assertEquals("公告详情", page.mHeaderLayout.getTitle());
+
+        assertTrue(web.getWebViewClient().shouldOverrideUrlLoading(web, "https://news.example/open?imgUrl=https://files.example/a.pdf&name=a.pdf"));
+        Intent preview = shadowOf(page).getNextStartedActivity();
+        assertEquals(PreviewFileAct.class.getName(), preview.getComponent().getClassName());
+        FileModel file = preview.getParcelableExtra("params");
+        assertEquals("a.pdf", file.getName());
+        assertEquals("https://files.example/a.pdf", file.getUrl());
+    }
+
     /** Job 2, refused: the server's message replaces the page. */
     @Test
     public void refusedSigningShowsTheServersMessage() throws IOException {
@@ -117,6 +149,47 @@ public class CommonJobsTest {
         await(() -> page.findViewById(R.id.vTvContent) != null);
 
         assertEquals("合同已签署", ((TextView) page.findViewById(R.id.vTvContent)).getText().toString());
+    }
+
+    /** Job 1: a file attached to a form is downloaded into the app's folder and previewed. */
+    @Test
+    public void filePreviewDownloadsTheFile() throws IOException {
+        document("files/report.pdf", "%PDF-1.4 report");
+        Host form = Robolectric.buildActivity(Host.class).setup().get();
+        FileModel file = new FileModel("5", "report.pdf", server.url() + "files/report.pdf", 15, 0, null);
+
+        PreviewFileAct.Companion.start(form, file, null);
+        Intent started = shadowOf(form).getNextStartedActivity();
+        PreviewFileAct preview = Robolectric.buildActivity(PreviewFileAct.class, started).setup().get();
+        File saved = new File(com.briverel.base.Config.path + "5_report.pdf");
+        await(() -> saved.length() > 0 && preview.findViewById(R.id.vLyDec).getVisibility() == View.VISIBLE);
+
+        assertEquals("%PDF-1.4 report", new String(Files.readAllBytes(saved.toPath()), StandardCharsets.UTF_8));
+        assertEquals("report.pdf", ((TextView) preview.findViewById(R.id.vTvName)).getText().toString());
+    }
+
+    /** Job 1, its menu: the sheet's third row (用其他应用打开) hands the downloaded file to another app. */
+    @Test
+    public void previewMenuOpensTheFileInAnotherApp() throws IOException {
+        document("files/plan.docx", "plan");
+        Intent intent = new Intent(BaseApplication.app, PreviewFileAct.class)
+                .putExtra("params", new FileModel("6", "plan.docx", server.url() + "files/plan.docx", 4, 0, null));
+        PreviewFileAct preview = Robolectric.buildActivity(PreviewFileAct.class, intent).setup().get();
+        View menu = preview.findViewById(com.briverel.base.R.id.base_header_iv_right);
+        await(() -> menu.getVisibility() == View.VISIBLE);
+
+        menu.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        Dialog sheet = ShadowDialog.getLatestDialog();
+        RecyclerView rows = sheet.findViewById(R.id.vRvContent);
+        assertEquals("用其他应用打开", ((TextView) rows.getChildAt(2).findViewById(R.id.vTvTitle)).getText().toString());
+        rows.getChildAt(2).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        Intent opened = shadowOf(preview).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, opened.getAction());
+        assertEquals(new File(com.briverel.base.Config.path + "6_plan.docx").getPath(), opened.getData().getPath());
+        assertFalse(sheet.isShowing());
     }
 
     /** Job 4: the members picked so far are fetched by their ids and listed by name. */
