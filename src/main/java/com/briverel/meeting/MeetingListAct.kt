@@ -78,7 +78,6 @@ class MeetingListAct : BaseActivity<MeetingListVM>() {
         vRvContent.addAdapter(mMeetingAddAdapter)
         vRvContent.addAdapter(mMeetingListAdapter)
         vRvContent.setOnLoadMoreListener {
-            vRvContent.page = 1
             request()
         }
         vRvContent.setOnScrollStateChangedListener(object : SuperRecyclerView.OnScrollStateChangedListener {

@@ -31,7 +31,7 @@ class CreateFileDialog(ctx: Context) : BaseDialog(ctx, R.style.Anim_right_to_lef
         }
 
         vTvRight.setOnClickListener {
-            val content = vEtInput?.text?.toString() ?: "".trim()
+            val content = (vEtInput?.text?.toString() ?: "").trim()
             // Dismisses first, so the callback runs after the dialog is closed. With no callback
             // set, confirm only closes.
             dismiss()
