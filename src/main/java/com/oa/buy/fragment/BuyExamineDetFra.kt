@@ -136,7 +136,7 @@ class BuyExamineDetFra : BaseBuyDetFra() {
     var type: String? = null
 
     override fun init(savedInstanceState: Bundle?) {
-        when (getProcessType()) {
+        when (processType) {
             //申请
             1 -> {
                 // This string is sent as the second argument of reqBuyDetail in request(). Process
@@ -169,7 +169,7 @@ class BuyExamineDetFra : BaseBuyDetFra() {
             5, 8 -> {
                 // Type 8 reuses the supplier layout without the 考察内容 section. Its data arrives
                 // through mSupAuditDetInfo, not mBuyDetailInfo.
-                if (getProcessType() == 5) {
+                if (processType == 5) {
                     type = "4"
                     addAdapter(TitleAdapter("考察内容").showLine())
                     addAdapter(mInspectAdapter)
@@ -217,15 +217,15 @@ class BuyExamineDetFra : BaseBuyDetFra() {
 
     override fun request() {
         //合同
-        if (getProcessType() == 6) {
+        if (processType == 6) {
             mViewModel?.reqContractDet(model?.uniqueId)
-        } else if (getProcessType() == 7) {
+        } else if (processType == 7) {
             // An outing application needs both the applyOpenId from contentMap and the item's
             // uniqueId.
             mViewModel?.retkeepOutDet(model?.contentMap?.applyOpenId, model?.uniqueId)
-        } else if (getProcessType() == 8) {
+        } else if (processType == 8) {
             mViewModel?.retSupAuditDet(model?.uniqueId)
-        } else if (getProcessType() == 5) {
+        } else if (processType == 5) {
             mViewModel?.reqBuyDetail(model?.contentMap?.applyOpenId, type)
         } else {
             mViewModel?.reqBuyDetail(model?.contentMap?.applyOpenId, type)
@@ -236,7 +236,7 @@ class BuyExamineDetFra : BaseBuyDetFra() {
         // Only process types 1 to 5 are handled here. Types 6, 7 and 8 are filled by the observers
         // below.
         observe(mViewModel?.mBuyDetailInfo) {
-            when (getProcessType()) {
+            when (processType) {
                 //申请
                 1 -> {
                     mApplyOpenAdapter.clear()

@@ -73,7 +73,7 @@ class BuyExamineListFra :LazyFragment<BuyExamineListVM>(){
 
         mBuyExamineAdapter.setItemClick {
             val list = mBuyExamineAdapter.datas.filter {
-                it.isSelected() == 1
+                it.isSelected == 1
             }
             vCbSelected.setChecked(list.size == mBuyExamineAdapter.datas.size)
             vTvCount.text = "全选(${list.size})"
@@ -133,7 +133,7 @@ class BuyExamineListFra :LazyFragment<BuyExamineListVM>(){
 
     private fun onClick(view: View) {
         val list = mBuyExamineAdapter.datas.filter {
-            it.isSelected() == 1
+            it.isSelected == 1
         }
         if (list.isEmpty()) {
             ToastUtils.showToast("请选择待审批流程")

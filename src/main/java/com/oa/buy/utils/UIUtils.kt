@@ -39,14 +39,14 @@ class UIUtils {
                         arguments = Bundle().apply {
                             putInt("processType", model.processTypeId?.toIntOrNull() ?: 0)
                         }
-                        buyModel = model
+                        setBuyModel(model)
                     })
                 }
                 "3" -> {
                     titles.addAll(mutableListOf("开发联系单", "开拓申请"))
                     titles.forEachIndexed { index, _ ->
                         fraDatas.add(BuyExamineDetFra().apply {
-                            buyModel = model
+                            setBuyModel(model)
                             arguments = Bundle().apply {
                                 putInt("isTab", 1)
                                 // The first tab shows type 3 and the second shows type 1, in the
@@ -60,7 +60,7 @@ class UIUtils {
                     titles.addAll(mutableListOf("试方试料", "开发联系单"))
                     titles.forEachIndexed { index, _ ->
                         fraDatas.add(BuyExamineDetFra().apply {
-                            buyModel = model
+                            setBuyModel(model)
                             arguments = Bundle().apply {
                                 putInt("isTab", 1)
                                 putInt(
@@ -75,7 +75,7 @@ class UIUtils {
                     titles.addAll(mutableListOf("现场考察", "供应商资质"))
                     titles.forEachIndexed { index, _ ->
                         fraDatas.add(BuyExamineDetFra().apply {
-                            buyModel = model
+                            setBuyModel(model)
                             arguments = Bundle().apply {
                                 putInt("isTab", 1)
                                 putInt("processType", if (index == 0) 5 else 2)
@@ -89,7 +89,7 @@ class UIUtils {
                     titles.addAll(mutableListOf("供应商资质", "试方试料", "现场考察"))
                     titles.forEachIndexed { index, _ ->
                         fraDatas.add(BuyExamineDetFra().apply {
-                            buyModel = model
+                            setBuyModel(model)
                             arguments = Bundle().apply {
                                 putInt("isTab", 1)
                                 putInt(
@@ -110,7 +110,7 @@ class UIUtils {
                         arguments = Bundle().apply {
                             putInt("processType", 6)
                         }
-                        buyModel = model
+                        setBuyModel(model)
                     })
                 }
                 "8" -> {
@@ -119,7 +119,7 @@ class UIUtils {
                         arguments = Bundle().apply {
                             putInt("processType", 8)
                         }
-                        buyModel = model
+                        setBuyModel(model)
                     })
                 }
                 "9" -> {
@@ -128,7 +128,7 @@ class UIUtils {
                         arguments = Bundle().apply {
                             putInt("processType", 7)
                         }
-                        buyModel = model
+                        setBuyModel(model)
                     })
                 }
                 "11" -> {
@@ -140,7 +140,7 @@ class UIUtils {
                         titles.addAll(mutableListOf("审核详情", "月计划详情"))
                         titles.forEachIndexed { index, _ ->
                             fraDatas.add(BuyExamineDetOtherFra().apply {
-                                buyModel = model
+                                setBuyModel(model)
                                 arguments = Bundle().apply {
                                     putInt("isTab", 1)
                                     putInt("processType", if (index == 0) 1001 else 10)
@@ -156,7 +156,7 @@ class UIUtils {
                                     if (contentMap?.theme.isNullOrEmpty()) 11 else 10
                                 )
                             }
-                            buyModel = model
+                            setBuyModel(model)
                         })
                     }
                 }
@@ -169,7 +169,7 @@ class UIUtils {
                                 if (model.contentMap?.theme.isNullOrEmpty()) 21 else 1001
                             )
                         }
-                        buyModel = model
+                        setBuyModel(model)
                     })
                 }
                 "", "10", "12", "13", "15", "16", "17", "18", "19", "20",
@@ -179,7 +179,7 @@ class UIUtils {
                         arguments = Bundle().apply {
                             putInt("processType", model.processTypeId?.toIntOrNull() ?: 10)
                         }
-                        buyModel = model
+                        setBuyModel(model)
                     })
                 }
             }
