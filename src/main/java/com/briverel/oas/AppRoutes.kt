@@ -8,6 +8,9 @@ import com.alibaba.android.arouter.facade.model.RouteMeta
 import com.alibaba.android.arouter.launcher.ARouter
 import com.alibaba.android.arouter.routes.`ARouter$$Group$$arouter`
 import com.briverel.common.helper.router.Paths
+import com.oa.buy.activity.BuyExamineDetAct
+import com.oa.buy.activity.BuyExamineDetBatchAct
+import com.oa.buy.activity.BuyExamineListAct
 import com.oa.buy.activity.BuyExaminePendingListAct
 import com.oa.schedule.ScheduleAct
 import com.oa.schedule.activity.ScheduleDealAct
@@ -35,6 +38,9 @@ object AppRoutes {
     private val routes: Map<String, Class<*>> = linkedMapOf(
         Paths.PATH_WORK_EXAMINE_PENDING_LIST to ExaminePendingListAct::class.java,
         Paths.PATH_BUY_EXAMINE_PENDING_LIST to BuyExaminePendingListAct::class.java,
+        Paths.PATH_WORK_BUYEXAMINE_LIST to BuyExamineListAct::class.java,
+        Paths.PATH_BUY_EXAMINE_DET to BuyExamineDetAct::class.java,
+        Paths.PATH_BUY_EXAMINE_DET_BATCH to BuyExamineDetBatchAct::class.java,
         Paths.PATH_SCHEDULE_MAIN to ScheduleAct::class.java,
         Paths.PATH_SCHEDULE_DEAL to ScheduleDealAct::class.java,
         Paths.PATH_SCHEDULE_DET to ScheduleDetAct::class.java,

@@ -233,7 +233,7 @@ class BuyExamineListFra :LazyFragment<BuyExamineListVM>(){
         this.keyword = keyword
     }
 
-    protected override fun request() {
+    override fun request() {
         if (type == 0) {
             mViewModel?.reqApproval(vRvContent.getPage(), keyword, mBuyScreenModel?.id, materialType, searchType)
         }else{
