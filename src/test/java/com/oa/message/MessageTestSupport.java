@@ -25,9 +25,9 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /** Starts the IM server stand-in with a test's data and signs the app's IM client in. */
-final class MessageTestSupport {
+public final class MessageTestSupport {
     /** Ann (1) is the app's user; Bob (2) and Cid (3) are colleagues; group 1001 "Team" holds Ann and Bob. */
-    static final String PEOPLE = "{\"users\":["
+    public static final String PEOPLE = "{\"users\":["
             + "{\"id\":1,\"name\":\"Ann\",\"mobile\":\"13800000001\",\"code\":\"1111\",\"departmentId\":1},"
             + "{\"id\":2,\"name\":\"Bob\",\"mobile\":\"13800000002\",\"code\":\"2222\",\"departmentId\":1},"
             + "{\"id\":3,\"name\":\"Cid\",\"mobile\":\"13800000003\",\"code\":\"3333\",\"departmentId\":1}],"
@@ -48,7 +48,7 @@ final class MessageTestSupport {
     }
 
     /** Signs in and waits until users, groups, sessions and unread counts are loaded. */
-    static void signIn(ImServer server, String mobile, String code) throws InterruptedException {
+    public static void signIn(ImServer server, String mobile, String code) throws InterruptedException {
         initIm(server);
         Events listener = new Events();
         BlockingQueue<Object> events = listener.events;
@@ -82,7 +82,7 @@ final class MessageTestSupport {
     }
 
     /** Runs the main looper until the condition holds, for at most fifteen seconds. */
-    static void waitFor(String what, BooleanSupplier condition) {
+    public static void waitFor(String what, BooleanSupplier condition) {
         long end = System.currentTimeMillis() + 15000;
         while (!condition.getAsBoolean()) {
             assertTrue("timed out waiting for " + what, System.currentTimeMillis() < end);

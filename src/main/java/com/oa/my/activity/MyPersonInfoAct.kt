@@ -83,8 +83,8 @@ class MyPersonInfoAct : BaseActivity<MyPersonInfoViewModel>() {
         } else if (view == findViewById<ItemEnterLayout>(R.id.vLyPhone)) {
             // The placeholder "未填写" becomes an empty prefill, so the dialog does not open with the
             // placeholder as its value.
-            val content = if (findViewById<ItemEnterLayout>(R.id.vLyPhone).content != "未填写")
-                findViewById<ItemEnterLayout>(R.id.vLyPhone).content else ""
+            val content = if (findViewById<ItemEnterLayout>(R.id.vLyPhone).getContent() != "未填写")
+                findViewById<ItemEnterLayout>(R.id.vLyPhone).getContent() else ""
             InputDialog(this)
                     .setTitle("分机号")
                     .setContentHint("请输入分机号")
@@ -100,8 +100,8 @@ class MyPersonInfoAct : BaseActivity<MyPersonInfoViewModel>() {
                     }
                     .show()
         } else if (view == findViewById<ItemEnterLayout>(R.id.vLyEmail)) {
-            val content = if (findViewById<ItemEnterLayout>(R.id.vLyEmail).content != "未填写")
-                findViewById<ItemEnterLayout>(R.id.vLyEmail).content else ""
+            val content = if (findViewById<ItemEnterLayout>(R.id.vLyEmail).getContent() != "未填写")
+                findViewById<ItemEnterLayout>(R.id.vLyEmail).getContent() else ""
             InputDialog(this)
                     .setTitle("邮箱")
                     .setInputHeight(R.dimen.y40)

@@ -92,7 +92,7 @@ class SettingAct : BaseActivity<SettingVM>() {
 
         vLyZWLogin.setOnSwichClickListener {
 
-            if (vLyZWLogin.isOn) {
+            if (vLyZWLogin.isOn()) {
 
                 FingerprintVerifyManager.Builder(this)
                         .callback(object : OFingerprintCallback() {
@@ -149,7 +149,7 @@ class SettingAct : BaseActivity<SettingVM>() {
             when {
                 // Any non-empty "wifi_down" value is read back as on; turning the switch off
                 // removes the key.
-                vLyIsWIfi.isOn -> CacheHelper.getVal().put("wifi_down", "1")
+                vLyIsWIfi.isOn() -> CacheHelper.getVal().put("wifi_down", "1")
                 else -> CacheHelper.getVal().remove("wifi_down")
             }
         }
@@ -178,7 +178,7 @@ class SettingAct : BaseActivity<SettingVM>() {
             }
             vLyYszc -> {
                 BrowserAct.start(this, WebParam().apply {
-                    title = vLyYszc.title
+                    title = vLyYszc.getTitle()
                     url = "https://oa.vendor.example/mobile/#/private"
                 })
             }
