@@ -3,12 +3,12 @@ package com.briverel.common.ui.adapter
 import com.alibaba.android.vlayout.base.BaseAdapter
 import com.luck.picture.lib.entity.LocalMedia
 
-abstract class ItemBaseAdapter : BaseAdapter<Any?>() {
+abstract class ItemBaseAdapter : BaseAdapter<Any>() {
 
     /**
      * Subclasses return the view types they handle.
      */
-    abstract fun getItemViewType(): Array<Int>
+    abstract fun getItemViewType(): Array<Int>?
     /**
      * Does nothing by default; override to receive the picked media.
      */

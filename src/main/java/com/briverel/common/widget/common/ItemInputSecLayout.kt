@@ -77,7 +77,7 @@ class ItemInputSecLayout : LinearLayout {
         vEtInput?.isClickable = true
     }
 
-    fun setTextChange(text: (String.() -> Unit)) {
+    fun setTextChange(text: (String) -> Unit) {
         vEtInput?.addTextChangedListener(object : AfterTextWatcher() {
             override fun afterTextChanged(s: Editable?) {
                 // setContent raises this flag so the afterTextChanged caused by its own setText is
@@ -91,7 +91,7 @@ class ItemInputSecLayout : LinearLayout {
         })
     }
 
-    fun setTextChange(act: AbsActivity, text: (String.() -> Unit)) {
+    fun setTextChange(act: AbsActivity, text: (String) -> Unit) {
         vEtInput?.addTextChangedListener(object : AfterTextWatcher() {
             override fun afterTextChanged(s: Editable?) {
                 // This only reports while the field has focus in act, so text set from code while

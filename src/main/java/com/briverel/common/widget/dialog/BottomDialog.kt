@@ -20,7 +20,7 @@ class BottomDialog : BaseDialogFra() {
     @JvmField
     var datas: Array<String> = arrayOf()
     private var title: String? = null
-    private var listener: BaseAdapter.OnItemClickListener<String?>? = null
+    private var listener: BaseAdapter.OnItemClickListener<String>? = null
     private var mAdapter: ItemAdapter? = null
     private var selected = -1
 
@@ -66,7 +66,7 @@ class BottomDialog : BaseDialogFra() {
         return this
     }
 
-    fun setonItemClickListener(listener: BaseAdapter.OnItemClickListener<String?>?): BottomDialog {
+    fun setonItemClickListener(listener: BaseAdapter.OnItemClickListener<String>?): BottomDialog {
         this.listener = listener
         return this
     }

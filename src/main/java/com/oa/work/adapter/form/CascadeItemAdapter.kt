@@ -102,7 +102,7 @@ class CascadeItemAdapter(val ctx: AbsActivity)
         }
     }
 
-    override fun onItemClickListener(itemView: View, pos: Int, model: FormModel?) {
+    override fun onItemClickListener(itemView: View?, pos: Int, model: FormModel?) {
 
     }
 

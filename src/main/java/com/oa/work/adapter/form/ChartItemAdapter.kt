@@ -179,7 +179,7 @@ class ChartItemAdapter(val ctx: AbsActivity, val type: Int = 1)
 
     }
 
-    override fun onItemClickListener(itemView: View, pos: Int, model: FormModel?) {
+    override fun onItemClickListener(itemView: View?, pos: Int, model: FormModel?) {
 
 
     }

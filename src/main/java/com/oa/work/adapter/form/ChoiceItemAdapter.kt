@@ -136,7 +136,7 @@ class ChoiceItemAdapter(val act: AbsActivity, val mAdapter: FormAdapter) :
 
         //单选
         "el-baseplace" -> {
-          val items = size.map { t -> t.label }
+          val items = size.map { t -> t.label ?: "" }
           val dialog = BottomDialog()
             .setDatas(items)
           dialog.setonItemClickListener { _, _, label ->
@@ -155,7 +155,7 @@ class ChoiceItemAdapter(val act: AbsActivity, val mAdapter: FormAdapter) :
 
         //单选，选择后处理联动
         "el-radio", "el-select" -> {
-          val items = size.map { t -> t.label }
+          val items = size.map { t -> t.label ?: "" }
           val dialog = BottomDialog()
             .setDatas(items)
           dialog.setonItemClickListener { _, _, label ->

@@ -32,12 +32,12 @@ class SwitchItemAdapter : ItemViewDelegateAdapter<FormModel>(false) {
 
         // The state is stored as the strings "true" and "false". A null or any other value shows
         // as off.
-        vLySwitch.isOn = model?.value.equals("true")
+        vLySwitch.setOn(model?.value.equals("true"))
         vLySwitch.setTitle(model?.label)
         vLySwitch.setOnSwichClickListener {
             // Copy the switch's current state into both the shown and the submitted value.
-            model?.value = vLySwitch.isOn.toString()
-            model?.postValue = vLySwitch.isOn.toString()
+            model?.value = vLySwitch.isOn().toString()
+            model?.postValue = vLySwitch.isOn().toString()
         }
         vLySwitch.setNotNull(model?.isFilled ?: false)
     }

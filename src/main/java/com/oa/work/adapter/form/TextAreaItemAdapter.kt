@@ -65,6 +65,6 @@ class TextAreaItemAdapter(val act: AbsActivity) : ItemViewDelegateAdapter<FormMo
         vLyInput.setContent(model.value)
     }
 
-    override fun onItemClickListener(itemView: View, pos: Int, model: FormModel?) {
+    override fun onItemClickListener(itemView: View?, pos: Int, model: FormModel?) {
     }
 }

@@ -118,6 +118,6 @@ class TimePickerItemAdapter(val act: AbsActivity) : ItemViewDelegateAdapter<Form
         }
     }
 
-    override fun onItemClickListener(itemView: View, pos: Int, model: FormModel?) {
+    override fun onItemClickListener(itemView: View?, pos: Int, model: FormModel?) {
     }
 }

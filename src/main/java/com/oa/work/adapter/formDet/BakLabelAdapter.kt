@@ -41,5 +41,5 @@ class BakLabelAdapter : ItemViewDelegateAdapter<FormModel>(false) {
 
     }
 
-    override fun onItemClickListener(itemView: View, pos: Int, model: FormModel?) {}
+    override fun onItemClickListener(itemView: View?, pos: Int, model: FormModel?) {}
 }

@@ -46,7 +46,7 @@ class CustomerTextAdapter : ItemViewDelegateAdapter<FormModel>(false) {
         vLyContent.setContent(getValue(model))
     }
 
-    override fun onItemClickListener(itemView: View, pos: Int, model: FormModel?) {}
+    override fun onItemClickListener(itemView: View?, pos: Int, model: FormModel?) {}
 
     companion object {
         /**

@@ -73,7 +73,7 @@ class WorkIndustryNewsAdapter(val act: AbsActivity,
     }
 
     override fun onItemClickListener(
-        itemView: View,
+        itemView: View?,
         pos: Int,
         model: InfoItemMoreModel?
     ) {

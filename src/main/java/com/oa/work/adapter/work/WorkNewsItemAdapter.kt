@@ -73,7 +73,7 @@ class WorkNewsItemAdapter(val act: AbsActivity,
     }
 
     override fun onItemClickListener(
-        itemView: View,
+        itemView: View?,
         pos: Int,
         model: InfoItemMoreModel?
     ) {

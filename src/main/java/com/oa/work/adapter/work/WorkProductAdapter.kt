@@ -74,7 +74,7 @@ class WorkProductAdapter(val act: AbsActivity,
     }
 
     override fun onItemClickListener(
-        itemView: View,
+        itemView: View?,
         pos: Int,
         model: InfoItemMoreModel?
     ) {
