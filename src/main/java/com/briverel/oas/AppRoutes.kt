@@ -22,6 +22,16 @@ import com.oa.know.activity.KnowledgeLimitAct
 import com.briverel.meeting.MeetingListAct
 import com.briverel.meeting.activity.MeetingDetAct
 import com.oa.work.activity.ExaminePendingListAct
+import com.oa.work.activity.JournalDetAct
+import com.oa.work.activity.CommonSearchAct
+import com.oa.work.activity.RoleAct
+import com.oa.message.MessageAct
+import com.oa.message.activity.GroupSelectedAct
+import com.oa.message.activity.MessageRepeatAct
+import com.oa.message.activity.OrignAct
+import com.oa.message.activity.OrignLevelAct
+import com.oa.message.activity.OrignSelectedAct
+import com.oa.message.activity.PersonInfoAct
 
 /**
  * The targets of the paths RouterHelper navigates to. No target carries @Route, so no route
@@ -46,7 +56,17 @@ object AppRoutes {
         Paths.PATH_KNOWLEDGE_LIMIT to KnowledgeLimitAct::class.java,
         Paths.PATH_KNOWLEDGE_PRE to KnowledgeFilePreviewAct::class.java,
         Paths.PATH_MEETING_LIST to MeetingListAct::class.java,
-        Paths.PATH_MEETING_DETAIL to MeetingDetAct::class.java
+        Paths.PATH_MEETING_DETAIL to MeetingDetAct::class.java,
+        Paths.PATH_PERSON_INFO to PersonInfoAct::class.java,
+        Paths.PATH_MSG_MESSAGE to MessageAct::class.java,
+        Paths.PATH_REPEAT to MessageRepeatAct::class.java,
+        Paths.PATH_MSG_ORIGN to OrignAct::class.java,
+        Paths.PATH_MSG_ORIGN_SELECTED to OrignSelectedAct::class.java,
+        Paths.PATH_ORIGN_LEVEL to OrignLevelAct::class.java,
+        Paths.PATH_GROUP_SELECTED to GroupSelectedAct::class.java,
+        Paths.PATH_JOURNAL_DET to JournalDetAct::class.java,
+        Paths.PATH_COMMON_SEARCH to CommonSearchAct::class.java,
+        Paths.PATH_ROLE to RoleAct::class.java
     )
 
     fun init(app: Application) {

@@ -84,7 +84,7 @@ class MainAct : BaseActivity<MainViewModel>() {
         }
         setRxBus()
         // No user id means the user is not logged in
-        val id = mViewModel?.getUserId()
+        val id = mViewModel?.userId
         // With no user id, the activity finishes and opens login after 200 ms. The return skips
         // requests, tab setup and push setup.
         if (id.isNullOrEmpty()) {

@@ -199,6 +199,10 @@ class CodeVerFra : BaseFragment<LoginViewModel>() {
         (mContext as LoginAct).onBackPressed()
     }
 
+    fun setMobile(mobile: String) {
+        this.mobile = mobile
+    }
+
     fun setEmpty() {
         requireView().findViewById<EditText>(R.id.vEtInput).setText("")
     }
