@@ -16,9 +16,11 @@ import android.os.Bundle;
 import com.briverel.base.base.activity.AbsActivity;
 import com.briverel.base.base.application.BaseApplication;
 import com.briverel.base.https.HttpProvider;
+import com.briverel.base.rxbus.RxBus;
 import com.briverel.common.R;
 import com.briverel.common.ui.activity.PreSelectedAct;
 import com.briverel.common.ui.activity.PreviewFileAct;
+import com.briverel.common.ui.model.ContactModel;
 import com.briverel.common.ui.model.FileModel;
 import com.briverel.common.ui.activity.UpdatesAct;
 import com.briverel.common.ui.model.VersionModel;
@@ -48,6 +50,7 @@ import java.util.Arrays;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
+import io.reactivex.disposables.Disposable;
 import kotlin.Unit;
 import zcim.lib.imservice.entity.SuperEntity;
 import oaserver.OaServer;
@@ -249,6 +252,41 @@ public class CommonJobsTest {
         assertEquals(Arrays.asList("张三", "李四"), names);
         assertEquals("3,4", server.posted("v1/boot/common/front/addressBook/queryByUserIds").get(0)
                 .getAsJsonObject().get("targetIds").getAsString());
+    }
+
+    /** Job 4, confirm: a row removed with its delete button is left out of what 确定 hands back (RxBus 20). */
+    @Test
+    public void confirmHandsBackTheMembersLeft() throws IOException {
+        document("v1/boot/common/front/addressBook/queryByUserIds.json",
+                "[{\"id\": \"3\", \"name\": \"张三\"}, {\"id\": \"4\", \"name\": \"李四\"}]");
+        Intent intent = new Intent(BaseApplication.app, PreSelectedAct.class).putExtra("ids", "3,4").putExtra("type", 20);
+        PreSelectedAct preview = Robolectric.buildActivity(PreSelectedAct.class, intent).setup().get();
+        List<View> deletes = new ArrayList<>();
+        await(() -> {
+            deletes.clear();
+            collect(preview.getWindow().getDecorView(), R.id.vIvDel, deletes);
+            return deletes.size() == 2;
+        });
+        List<Object> handedBack = new ArrayList<>();
+        Disposable listening = RxBus.instance().registerRxBus(20, handedBack::add);
+
+        deletes.get(0).performClick();
+        preview.findViewById(com.briverel.base.R.id.base_header_tv_right).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        listening.dispose();
+
+        assertEquals(1, handedBack.size());
+        List<?> members = (List<?>) handedBack.get(0);
+        assertEquals(1, members.size());
+        assertEquals("李四", ((ContactModel) members.get(0)).getName());
+        assertTrue(preview.isFinishing());
+    }
+
+    private static void collect(View view, int id, List<View> found) {
+        if (view.getId() == id) found.add(view);
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) collect(((ViewGroup) view).getChildAt(i), id, found);
+        }
     }
 
     private static void collectNames(View view, List<String> names) {
