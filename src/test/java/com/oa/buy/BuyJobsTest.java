@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
+import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 
 import androidx.fragment.app.Fragment;
@@ -13,7 +14,6 @@ import androidx.viewpager.widget.ViewPager;
 
 import com.briverel.base.base.activity.AbsActivity;
 import com.briverel.base.base.application.BaseApplication;
-import com.briverel.base.rxbus.RxBus;
 import com.briverel.common.helper.router.RouterHelper;
 import com.briverel.common.widget.header.HeaderViewPager;
 import com.briverel.common.widget.tab.LineMagicIndicator;
@@ -33,6 +33,7 @@ import com.oa.buy.fragment.BuyExamineDetOtherFra;
 import com.oa.buy.model.BuyExamineInfoModel;
 import com.oa.buy.utils.UIUtils;
 import com.oa.deal.DealFra;
+import com.oa.work.activity.CommonSearchAct;
 
 import org.junit.After;
 import org.junit.Before;
@@ -188,7 +189,7 @@ public class BuyJobsTest {
                 .getAsJsonObject("var").get("values").getAsString());
     }
 
-    /** Job 12: the list's search gives its keyword (on RxBus 76, as the common search returns it) to a search screen that asks for it. */
+    /** Job 12: the list's search icon opens the common search; its keyword opens the purchase search screen, which asks for it. */
     @Test
     public void searchShowsTheTasksOfTheKeyword() throws IOException {
         jobs.write(BUY + "act/list/taskNew.json", TWO_TASKS);
@@ -196,7 +197,10 @@ public class BuyJobsTest {
         JobsSupport.shows(list, "钢材采购");
 
         click(list.findViewById(R.id.vIvSearch));
-        RxBus.instance().post(76, "钢材");
+        CommonSearchAct common = JobsSupport.next(CommonSearchAct.class);
+        EditText input = common.findViewById(R.id.vEtSearch);
+        input.setText("钢材");
+        input.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
         org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idle();
         BuyExamineSearchAct search = JobsSupport.next(BuyExamineSearchAct.class);
 
