@@ -724,7 +724,6 @@ class CloudDiskListAct: BaseActivity<CloudDiskListViewModel>() {
         vRvContent.setAdapter(mCloudDiskListAdapter, null)
     }
 
-    override fun isUseHeader(): Boolean = false
 
     companion object {
         var curFileId = "-1"
