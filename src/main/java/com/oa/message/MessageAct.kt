@@ -91,7 +91,7 @@ import zcim.lib.utils.NetworkUtil
  */
 class MessageAct : BaseActivity<MessageVM>(), View.OnTouchListener {
 
-    private val imServiceConnector: IMServiceConnector by lazy { IMServiceConnector() }
+    private val imServiceConnector: IMServiceConnector by lazy { IM.getInstance().imServiceConnector }
     /**
      * Created on first access, which happens in initView after currentSessionKey is read. The
      * adapter keeps the key it was given then; reassigning currentSessionKey later does not change
