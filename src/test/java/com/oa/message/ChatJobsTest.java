@@ -1,0 +1,204 @@
+package com.oa.message;
+
+import android.content.Intent;
+import android.text.SpannableStringBuilder;
+import android.text.Spanned;
+import android.view.inputmethod.EditorInfo;
+import android.widget.EditText;
+
+import com.briverel.base.base.application.BaseApplication;
+import com.briverel.common.ui.model.CollectModel;
+import com.briverel.common.ui.model.ContactModel;
+import com.briverel.common.utils.LoginHelper;
+import com.google.gson.Gson;
+import com.oa.FragmentHost;
+import com.oa.JobsSupport;
+import com.oa.message.activity.JoinGroupAct;
+import com.oa.message.activity.MessageRepeatAct;
+import com.oa.message.activity.SearchOneChatMsgAct;
+import com.oa.message.utils.MsgHelper;
+import com.oa.message.widget.aitkot.User;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowToast;
+
+import imserver.ImServer;
+import zcim.lib.DB.DBInterface;
+import zcim.lib.IM;
+import zcim.lib.imservice.IMClient;
+import zcim.lib.imservice.entity.AtApointEntity;
+import zcim.lib.protobuf.IMMessage;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** Jobs 14, 15, 16, 20 and 21: conversations, chat, forwarding, joining a group and searching a chat, on the IM server stand-in. */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = BaseApplication.class)
+public class ChatJobsTest {
+    @Rule
+    public TemporaryFolder tmp = new TemporaryFolder();
+    private JobsSupport oa;
+    private ImServer im;
+
+    @Before
+    public void start() throws Exception {
+        oa = new JobsSupport(tmp.newFolder("oa"));
+        ContactModel ann = new ContactModel();
+        ann.setId("1");
+        ann.setName("Ann");
+        ann.setMobile("13800000001");
+        LoginHelper.instance().intoLogin(ann);
+        im = ImServer.startWithJson(MessageTestSupport.PEOPLE.replace("\"members\":[1,2]}]}",
+                "\"members\":[1,2]},{\"id\":1002,\"name\":\"Readers\",\"creator\":2,\"members\":[2,3]}]}"));
+        MessageTestSupport.signIn(im, "13800000001", "1111");
+    }
+
+    @After
+    public void stop() {
+        im.stop();
+        oa.stop();
+    }
+
+    /** Job 14: a message Bob sends shows on Ann's conversation list; its row opens the chat. */
+    @Test
+    public void sessionListShowsAReceivedMessage() throws Exception {
+        FragmentHost main = FragmentHost.with(new SessionFra());
+        try (ImPeer bob = new ImPeer(im.msgPort(), "13800000002", "2222")) {
+            bob.sendText(1, false, "Lunch at noon?");
+        }
+        see(main, "Lunch at noon?");
+        assertTrue(JobsSupport.texts(main).contains("Bob"));
+
+        JobsSupport.click(main, "Bob");
+        Intent chat = shadowOf(main).getNextStartedActivity();
+        assertEquals(MessageAct.class.getName(), chat.getComponent().getClassName());
+        assertEquals("1_2", chat.getStringExtra("chat_session_key"));
+    }
+
+    /** Job 15: Ann writes to Bob in the chat screen; the server relays it to him and the chat shows it. */
+    @Test
+    public void chatSendsATextTheServerRelays() throws Exception {
+        Intent intent = new Intent(BaseApplication.app, MessageAct.class)
+                .putExtra("chat_session_key", "1_2").putExtra("chat_type_key", 1);
+        MessageAct chat = JobsSupport.start(MessageAct.class, intent);
+        try (ImPeer bob = new ImPeer(im.msgPort(), "13800000002", "2222")) {
+            EditText input = chat.findViewById(R.id.vEtMessage);
+            input.setText("See you at noon");
+            chat.findViewById(R.id.sendBtn).performClick();
+
+            IMMessage.IMMsgData got = bob.awaitMessage();
+            assertEquals(1, got.getFromUserId());
+            assertEquals("See you at noon", ImPeer.text(got));
+            JobsSupport.shows(chat, "See you at noon");
+        }
+    }
+
+    /** Job 20: Ann scans Bob's code of group "Readers", sees the group and joins it; the chat opens. */
+    @Test
+    public void joinsAGroupByItsCode() throws Exception {
+        oa.write("im/web/query/getGroupInfoByGroupIds.json",
+                "{\"groups\":[{\"groupName\":\"Readers\",\"groupMemberList\":[\"2\",\"3\"]}]}");
+        FragmentHost main = FragmentHost.with(null);
+        MsgHelper.Companion.instance().openQR(main, "{\"owner\":\"OASystem\",\"group_id\":1002,\"invite_id\":2,\"group_name\":\"Readers\"}");
+        JoinGroupAct join = JobsSupport.next(JoinGroupAct.class);
+        JobsSupport.shows(join, "Readers");
+        assertTrue(JobsSupport.texts(join).contains("(共2人)"));
+
+        join.findViewById(R.id.vTvJoin).performClick();
+        MessageTestSupport.waitFor("the join", join::isFinishing);
+        Intent chat = shadowOf(join).getNextStartedActivity();
+        assertEquals("2_1002", chat.getStringExtra("chat_session_key"));
+        assertEquals(2, chat.getIntExtra("chat_type_key", 0));
+    }
+
+    /** Job 16: a kept message is forwarded to the chat with Bob, who receives it. */
+    @Test
+    public void forwardsAFavouriteToAChat() throws Exception {
+        try (ImPeer bob = new ImPeer(im.msgPort(), "13800000002", "2222")) {
+            bob.sendText(1, false, "Hi Ann");
+            MessageTestSupport.waitFor("the chat with Bob", () -> IMClient.getInstance()
+                    .getRecentListInfo(IM.getInstance().imServiceConnector).stream().anyMatch(r -> "1_2".equals(r.getSessionKey())));
+            CollectModel kept = new CollectModel();
+            kept.setContent("Minutes of Monday");
+            kept.setMsgType(1);
+            FragmentHost main = FragmentHost.with(null);
+            MessageRepeatAct.Companion.start(main, kept, 1);
+            MessageRepeatAct forward = JobsSupport.next(MessageRepeatAct.class);
+            JobsSupport.shows(forward, "Bob");
+            JobsSupport.click(forward, "Bob");
+            JobsSupport.click(JobsSupport.dialog(), "发送");
+            assertEquals("Minutes of Monday", ImPeer.text(bob.awaitMessage()));
+        }
+    }
+
+    /** Job 21: a search within the chat with Bob finds his message by a word of it. */
+    @Test
+    public void searchesWithinAChat() throws Exception {
+        try (ImPeer bob = new ImPeer(im.msgPort(), "13800000002", "2222")) {
+            bob.sendText(1, false, "The budget report is ready");
+            bob.sendText(1, false, "Lunch?");
+        }
+        MessageTestSupport.waitFor("the kept messages",
+                () -> DBInterface.instance().searchMsgByKeywordAndSessionKey("1_2", "Lunch").size() == 1);
+        Intent intent = new Intent(BaseApplication.app, SearchOneChatMsgAct.class)
+                .putExtra("type", 1).putExtra("sessionKey", "1_2").putExtra("key", "budget");
+        SearchOneChatMsgAct search = JobsSupport.start(SearchOneChatMsgAct.class, intent);
+        ((EditText) search.findViewById(R.id.vEtSearch)).onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        JobsSupport.shows(search, "The budget report is ready");
+        assertFalse(JobsSupport.texts(search).contains("Lunch?"));
+    }
+
+    /** Rule: in a group, mentioned members go with the text as their ids and "@names". */
+    @Test
+    public void mentionCarriesTheMentionedIds() throws Exception {
+        Intent intent = new Intent(BaseApplication.app, MessageAct.class)
+                .putExtra("chat_session_key", "2_1001").putExtra("chat_type_key", 2);
+        MessageAct chat = JobsSupport.start(MessageAct.class, intent);
+        try (ImPeer bob = new ImPeer(im.msgPort(), "13800000002", "2222")) {
+            SpannableStringBuilder text = new SpannableStringBuilder("@Bob read this");
+            text.setSpan(new User("2", "Bob"), 0, 4, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+            ((EditText) chat.findViewById(R.id.vEtMessage)).setText(text);
+            chat.findViewById(R.id.sendBtn).performClick();
+
+            IMMessage.IMMsgData got = bob.awaitMessage();
+            AtApointEntity at = new Gson().fromJson(ImPeer.text(got), AtApointEntity.class);
+            assertEquals(1001, got.getToSessionId());
+            assertEquals("2", at.getApoints());
+            assertEquals("@Bob", at.getNames());
+            assertEquals("@Bob read this", at.getContent());
+        }
+    }
+
+    /** Error path: a text over 1000 characters is refused and nothing is sent. */
+    @Test
+    public void tooLongTextIsNotSent() {
+        Intent intent = new Intent(BaseApplication.app, MessageAct.class)
+                .putExtra("chat_session_key", "1_2").putExtra("chat_type_key", 1);
+        MessageAct chat = JobsSupport.start(MessageAct.class, intent);
+        EditText input = chat.findViewById(R.id.vEtMessage);
+        input.setText(new String(new char[1001]).replace('\0', 'a'));
+        chat.findViewById(R.id.sendBtn).performClick();
+        assertEquals("文字消息过长,无法发送", ShadowToast.getTextOfLatestToast());
+        assertEquals(1001, input.getText().length());
+    }
+
+    /** Waits for the text, naming what the screen shows instead if it never comes. */
+    private static void see(android.app.Activity act, String text) {
+        try {
+            JobsSupport.shows(act, text);
+        } catch (AssertionError e) {
+            throw new AssertionError(e.getMessage() + ", shown: " + JobsSupport.texts(act) + " / "
+                    + IMClient.getInstance().getRecentListInfo(IM.getInstance().imServiceConnector).size());
+        }
+    }
+}
