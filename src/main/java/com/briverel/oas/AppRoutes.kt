@@ -22,6 +22,11 @@ import com.oa.know.activity.KnowledgeLimitAct
 import com.briverel.meeting.MeetingListAct
 import com.briverel.meeting.activity.MeetingDetAct
 import com.oa.work.activity.ExaminePendingListAct
+import com.oa.work.activity.CommonSearchAct
+import com.oa.work.activity.ExamineDetAct
+import com.oa.work.activity.ExamineListAct
+import com.oa.work.activity.JournalDetAct
+import com.oa.work.activity.RoleAct
 
 /**
  * The targets of the paths RouterHelper navigates to. No target carries @Route, so no route
@@ -34,6 +39,11 @@ object AppRoutes {
     /** path to target; a target joins this list (one line) once its class is in the build. */
     private val routes: Map<String, Class<*>> = linkedMapOf(
         Paths.PATH_WORK_EXAMINE_PENDING_LIST to ExaminePendingListAct::class.java,
+        Paths.PATH_WORK_EXAMINE_LIST to ExamineListAct::class.java,
+        Paths.PATH_EXAMINE_DET to ExamineDetAct::class.java,
+        Paths.PATH_JOURNAL_DET to JournalDetAct::class.java,
+        Paths.PATH_COMMON_SEARCH to CommonSearchAct::class.java,
+        Paths.PATH_ROLE to RoleAct::class.java,
         Paths.PATH_BUY_EXAMINE_PENDING_LIST to BuyExaminePendingListAct::class.java,
         Paths.PATH_SCHEDULE_MAIN to ScheduleAct::class.java,
         Paths.PATH_SCHEDULE_DEAL to ScheduleDealAct::class.java,

@@ -50,6 +50,8 @@ public class FormModel implements MultiType, Parcelable {
     private OptionsModel radio;
     private AddressModel addr;
     private List<FileModel> files;
+    /** el-textarea sizing (maxRows: its minimum lines). */
+    private AutosizeModel autosize;
     private List<List<FormModel>> chartList;
     private List<FormModel> valueChildrenList;
     private String oldName;
@@ -184,6 +186,7 @@ public class FormModel implements MultiType, Parcelable {
     public void setAddr(AddressModel addr) { this.addr = addr; }
 
     public List<FileModel> getFiles() { return files; }
+    public AutosizeModel getAutosize() { return autosize; }
     public void setFiles(List<FileModel> files) { this.files = files; }
 
     public List<List<FormModel>> getChartList() { return chartList; }

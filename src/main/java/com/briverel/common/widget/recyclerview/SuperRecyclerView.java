@@ -80,6 +80,13 @@ public class SuperRecyclerView extends RecyclerView {
         if (delegateAdapter != null) applyAdapters();
     }
 
+    /** Drops every section added so far (a recycled row then adds its own again). */
+    public void clear() {
+        adapters.clear();
+        noDataAdapter = null;
+        if (delegateAdapter != null) applyAdapters();
+    }
+
     /** Builds the list from the adapters added so far (with the no-data row last unless it was asked for earlier). */
     public void setAdapter() {
         getNoDataAdapter();

@@ -79,7 +79,7 @@ class DeptAdapter(val act: AbsActivity, val mAdapter: FormAdapter) : ItemBaseAda
     override fun bindData(holder: BaseViewHolder, position: Int, model: Any) {
         if (model is FormModel) {
             val view = holder.getView<ItemEnterSecLayout>(R.id.vLyEnter)
-            view.title = model.label
+            view.setTitle(model.label)
             view.setHint(model.placeholder)
             view.setNotNull(model.isFilled ?: false)
             if (model.isHide == 1 || model.opType == 3) {

@@ -52,7 +52,7 @@ class DeptCodeAdapter(val act: AbsActivity, val mAdapter: FormAdapter) : ItemBas
     override fun bindData(holder: BaseViewHolder, position: Int, model: Any) {
         if (model is FormModel) {
             val view = holder.getView<ItemEnterSecLayout>(R.id.vLyEnter)
-            view.title = model.label
+            view.setTitle(model.label)
             view.setHint(model.placeholder)
             view.setNotNull(model.isFilled ?: false)
             // Set on every bind so a reused view never shows another row's value.

@@ -124,7 +124,7 @@ class ItemSelectedAdapter(
                 }
                 when (mAdapter.getItemViewType(position)) {
                     5 -> {
-                        mDialog.setDatas(options.map { it.label })
+                        mDialog.setDatas(options.map { it.label ?: "" })
                             .setonItemClickListener(object :
                                 BaseAdapter.OnItemClickListener<String> {
                                 override fun onItemClick(
@@ -148,7 +148,7 @@ class ItemSelectedAdapter(
                             .show(act.supportFragmentManager, "3")
                     }
                     7 -> {
-                        mDialog.setDatas(options.map { it.label })
+                        mDialog.setDatas(options.map { it.label ?: "" })
                             .setonItemClickListener(object :
                                 BaseAdapter.OnItemClickListener<String> {
                                 override fun onItemClick(

@@ -188,7 +188,7 @@ class SubjectionAdapter(
                     }
                     // When the row already has content, the user chooses between picking again and
                     // resetting. An empty row goes straight to the search.
-                    if (!vLyEnter.content.isNullOrEmpty()) {
+                    if (!vLyEnter.getContent().isNullOrEmpty()) {
                         BottomDialog().setDatas(arrayOf("重新选择", "重置"))
                             .setonItemClickListener(BaseAdapter.OnItemClickListener<String> { _, _, data ->
                                 when (data.toString()) {
@@ -236,7 +236,7 @@ class SubjectionAdapter(
                     } else {
                         model.childrenList?.get(0)?.organizationId
                     }
-                    if (!vLyEnter1.content.isNullOrEmpty()) {
+                    if (!vLyEnter1.getContent().isNullOrEmpty()) {
                         BottomDialog().setDatas(arrayOf("重新选择", "重置"))
                             .setonItemClickListener(BaseAdapter.OnItemClickListener<String> { _, _, data ->
                                 when (data.toString()) {

@@ -208,6 +208,6 @@ class UploadPicAdapter(
         return R.layout.adapter_image_upload_form
     }
 
-    override fun onItemClickListener(view: View, position: Int, model: FormModel?) {
+    override fun onItemClickListener(view: View?, position: Int, model: FormModel?) {
     }
 }

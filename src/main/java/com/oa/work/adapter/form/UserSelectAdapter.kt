@@ -24,7 +24,7 @@ class UserSelectAdapter(val act: AbsActivity, val mAdapter: FormAdapter) : ItemB
     init {
         // single contact picked
         RxBus.instance().registerRxBus(act, 82,
-            object : RxBus.OnRxBusListener<ContactModel>() {
+            object : RxBus.OnRxBusListener<ContactModel> {
                 override fun OnRxBus(model: ContactModel) {
                     // Events can arrive when no row has started a pick. Only the row stored in
                     // selectedModel receives the result, and it is cleared afterwards so later
@@ -47,7 +47,7 @@ class UserSelectAdapter(val act: AbsActivity, val mAdapter: FormAdapter) : ItemB
 
         // several contacts picked
         RxBus.instance().registerRxBus(act, 65,
-            object : RxBus.OnRxBusListener<List<ContactModel>>() {
+            object : RxBus.OnRxBusListener<List<ContactModel>> {
                 override fun OnRxBus(list: List<ContactModel>) {
                     if (selectedModel == null)
                         return
@@ -155,7 +155,7 @@ class UserSelectAdapter(val act: AbsActivity, val mAdapter: FormAdapter) : ItemB
                 } else {
                     BottomDialog()
                         .setDatas(arrayOf("重新选择", "重置"))
-                        .setonItemClickListener(object : BaseAdapter.OnItemClickListener<String?> {
+                        .setonItemClickListener(object : BaseAdapter.OnItemClickListener<String> {
                             override fun onItemClick(itemView: View?, pos: Int, s: String?) {
                                 when (s) {
                                     "重置" -> {
