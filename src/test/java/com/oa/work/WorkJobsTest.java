@@ -1,0 +1,234 @@
+package com.oa.work;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Intent;
+import android.os.Bundle;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+
+import com.briverel.base.base.activity.AbsActivity;
+import com.briverel.base.base.application.BaseApplication;
+import com.briverel.base.rxbus.RxBus;
+import com.briverel.common.helper.router.RouterHelper;
+import com.briverel.oas.AppRoutes;
+import com.google.gson.JsonObject;
+import com.oa.JobsSupport;
+import com.oa.work.activity.CommonSearchAct;
+import com.oa.work.activity.ExamineAct;
+import com.oa.work.activity.ExamineDetAct;
+import com.oa.work.activity.ExamineListAct;
+import com.oa.work.activity.JournalDetAct;
+import com.oa.work.activity.NoticeNewsAct;
+import com.oa.work.activity.ProcessSortAct;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.IOException;
+import java.util.ArrayList;
+import java.util.List;
+
+/** The work module's jobs, each from its entry, against the OA backend's stand-in. */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = BaseApplication.class)
+public class WorkJobsTest {
+    @Rule
+    public TemporaryFolder data = new TemporaryFolder();
+    private JobsSupport oa;
+
+    /** Hosts the work tab as the main screen does. */
+    public static class Host extends AbsActivity {
+        @Override
+        public int getLayoutId() {
+            return 0;
+        }
+
+        @Override
+        public boolean isUseHeader() {
+            return false;
+        }
+
+        @Override
+        public void initView(Bundle savedInstanceState) {
+            getSupportFragmentManager().beginTransaction().add(android.R.id.content, new WorkFra()).commitNow();
+        }
+    }
+
+    @Before
+    public void start() throws IOException {
+        oa = new JobsSupport(data.getRoot());
+        JobsSupport.signIn();
+        AppRoutes.INSTANCE.init(BaseApplication.app);
+    }
+
+    @After
+    public void stop() {
+        oa.stop();
+    }
+
+    /** Job 5: the work tab shows the apps of the user; 审批 opens the approval inbox. */
+    @Test
+    public void workTabListsAppsAndOpensApprovals() throws IOException {
+        oa.front("application/getMobileApplicationList", "[{\"id\": 1, \"name\": \"审批\"}, {\"id\": 2, \"name\": \"报销\"}]");
+        oa.front("slide/queryList", "[]");
+        oa.front("portalConfig/getAppComponentList", "[]");
+        oa.front("news/queryUnReadNoticeList", "[]");
+        Host host = JobsSupport.start(Host.class);
+
+        JobsSupport.shows(host, "报销");
+        JobsSupport.click(host, "审批");
+
+        JobsSupport.next(ExamineListAct.class);
+    }
+
+    /** Job 6: the news list shows the titles the server sends. */
+    @Test
+    public void newsListShowsTitles() throws IOException {
+        oa.write("v1/boot/web/front/news/getNewsAllList.json", "{\"records\": [{\"id\": \"n1\", \"title\": \"年终总结大会\"}]}");
+        oa.front("news/queryList", "{\"records\": [{\"id\": \"n1\", \"title\": \"年终总结大会\"}]}");
+        NoticeNewsAct act = JobsSupport.start(NoticeNewsAct.class,
+                new Intent(BaseApplication.app, NoticeNewsAct.class).putExtra("type", 1));
+
+        JobsSupport.shows(act, "年终总结大会");
+    }
+
+    /** Job 7: the pending tab lists the tasks to approve; a row opens its detail. */
+    @Test
+    public void approvalInboxListsPendingTasksAndOpensOne() throws IOException {
+        oa.write("v1/boot/act/list/taskNew.json", "{\"records\": [{\"id\": \"e1\", \"processName\": \"请假申请\","
+                + " \"userName\": \"张三\", \"deptName\": \"研发部\", \"actType\": \"general\", \"processStatus\": 0}]}");
+        ExamineListAct act = JobsSupport.start(ExamineListAct.class);
+
+        JobsSupport.shows(act, "请假申请");
+        assertTrue(JobsSupport.texts(act).contains("发起人：张三"));
+        JobsSupport.click(act, "请假申请");
+
+        Intent next = org.robolectric.Shadows.shadowOf(BaseApplication.app).getNextStartedActivity();
+        assertEquals(ExamineDetAct.class.getName(), next.getComponent().getClassName());
+        assertEquals("e1", next.getStringExtra("processId"));
+    }
+
+    /** Job 8: the detail (by its route) shows the request; refusing completes the task with the reason. */
+    @Test
+    public void approvalDetailRefusesWithReason() throws IOException {
+        oa.write("v1/boot/act/detailNew.json", "{\"id\": \"e1\", \"processName\": \"请假申请\", \"processInstanceId\": \"pi1\","
+                + " \"taskId\": \"t1\", \"taskDefinitionKey\": \"leaderAudit\", \"processStatus\": 0, \"uniqueId\": \"f1\", \"dataId\": \"d1\"}");
+        oa.write(JobsSupport.FRONT + "process/processProgressNew.reply.json",
+                "{\"code\": 200, \"msg\": \"\", \"result\": [], \"resMap\": {\"approval\": 1}}");
+        oa.front("process/compelete", "\"ok\"");
+        AbsActivity host = JobsSupport.start(Host.class);
+        RouterHelper.INSTANCE.buildExamineDet(host, "e1", "general", 0);
+        ExamineDetAct act = JobsSupport.next(ExamineDetAct.class);
+
+        JobsSupport.shows(act, "请假申请");
+        JobsSupport.click(act, "拒绝");
+        View dialog = JobsSupport.dialog();
+        firstEdit(dialog).setText("时间冲突");
+        JobsSupport.click(dialog, "确定");
+        JobsSupport.await("the decision", () -> !oa.posted("process/compelete").isEmpty());
+
+        JsonObject var = oa.posted("process/compelete").get(0).getAsJsonObject("var");
+        assertEquals("leaderPass,leaderBackReason,reject", var.get("keys").getAsString());
+        assertEquals("false,时间冲突,true", var.get("values").getAsString());
+        assertEquals("t1", oa.posted("process/compelete").get(0).get("taskId").getAsString());
+    }
+
+    /** Job 9: the catalogue lists the processes; one opens its form, and the form is submitted. */
+    @Test
+    public void startRequestFromCatalogueAndSubmit() throws IOException {
+        writeProcess("[{\"label\": \"备注\", \"name\": \"remark\", \"elType\": \"el-input\", \"opType\": 1, \"required\": false, \"value\": \"无\"}]");
+        oa.write("v1/boot/mob/front/process/list.json", "{\"commonProcess\": [{\"id\": \"p1\", \"name\": \"请假\", \"formId\": \"f1\"}],"
+                + " \"processTypes\": [{\"name\": \"人事\", \"processes\": [{\"id\": \"p1\", \"name\": \"请假\", \"formId\": \"f1\"}]}]}");
+        ProcessSortAct catalogue = JobsSupport.start(ProcessSortAct.class);
+        JobsSupport.shows(catalogue, "请假");
+        JobsSupport.click(catalogue, "请假");
+        ExamineAct form = JobsSupport.next(ExamineAct.class);
+
+        JobsSupport.shows(form, "备注");
+        form.onTvRightClick();
+        JobsSupport.await("the commit", () -> !oa.posted("genform/commit").isEmpty());
+
+        JsonObject commit = oa.posted("genform/commit").get(0);
+        assertEquals("p1", commit.get("processId").getAsString());
+        assertEquals("无", commit.getAsJsonArray("formData").get(0).getAsJsonObject().get("value").getAsString());
+    }
+
+    /** Job 11: a journal opened by its route shows its author and work content. */
+    @Test
+    public void journalDetailFromRouteShowsContent() throws IOException {
+        oa.front("log/read", "{\"id\": \"j1\", \"type\": 1, \"userId\": \"8\", \"userName\": \"李四\","
+                + " \"workContent\": \"完成接口联调\", \"createTime\": \"2026-12-14 18:00\"}");
+        AbsActivity host = JobsSupport.start(Host.class);
+        RouterHelper.INSTANCE.buildJournalDet(host, "j1", 1, -1);
+        JournalDetAct act = JobsSupport.next(JournalDetAct.class);
+
+        JobsSupport.shows(act, "完成接口联调");
+        assertEquals("j1", oa.posted("log/read").get(0).get("id").getAsString());
+    }
+
+    /** Job 13: the shared search (by its route) posts the term on the caller's code and keeps it as history. */
+    @Test
+    public void commonSearchPostsTheTermAndKeepsHistory() {
+        List<String> got = new ArrayList<>();
+        AbsActivity host = JobsSupport.start(Host.class);
+        RouterHelper.INSTANCE.buildCommonSearch(host, 37, term -> {
+            got.add(term);
+            return kotlin.Unit.INSTANCE;
+        });
+        CommonSearchAct search = JobsSupport.next(CommonSearchAct.class);
+        EditText field = firstEdit(search.getWindow().getDecorView());
+        field.setText("报销");
+        field.onEditorAction(android.view.inputmethod.EditorInfo.IME_ACTION_SEARCH);
+        JobsSupport.await("the term", () -> !got.isEmpty());
+        assertEquals("报销", got.get(0));
+
+        CommonSearchAct again = JobsSupport.start(CommonSearchAct.class,
+                new Intent(BaseApplication.app, CommonSearchAct.class).putExtra("code", 37));
+        JobsSupport.shows(again, "报销");
+    }
+
+    /** Rule: a required field left empty stops the submit with its label, and nothing is posted. */
+    @Test
+    public void requiredFieldLeftEmptyBlocksSubmit() throws IOException {
+        writeProcess("[{\"label\": \"请假事由\", \"name\": \"reason\", \"elType\": \"el-input\", \"opType\": 1, \"required\": true}]");
+        ExamineAct form = JobsSupport.start(ExamineAct.class,
+                new Intent(BaseApplication.app, ExamineAct.class).putExtra("processId", "p1").putExtra("type", 0));
+        JobsSupport.shows(form, "请假事由");
+
+        form.onTvRightClick();
+        JobsSupport.await("toast", () -> ShadowToast.getTextOfLatestToast() != null);
+
+        assertEquals("请假事由不能为空", ShadowToast.getTextOfLatestToast());
+        assertTrue(oa.posted("genform/commit").isEmpty());
+    }
+
+    private void writeProcess(String fields) throws IOException {
+        oa.front("process/read", "{\"id\": \"p1\", \"name\": \"请假\", \"formId\": \"f1\", \"actType\": \"general\"}");
+        oa.front("addressBook/getUserOrgList", "[{\"orgId\": \"o1\", \"orgName\": \"研发部\"}]");
+        oa.front("process/getCandidates", "{\"userList\": [{\"id\": \"9\", \"name\": \"赵六\"}]}");
+        oa.write("v1/boot/mob/front/genform/get.json", "{\"fields\": " + fields + "}");
+        oa.front("genform/commit", "\"ok\"");
+    }
+
+    private static EditText firstEdit(View view) {
+        if (view instanceof EditText && view.getVisibility() == View.VISIBLE) return (EditText) view;
+        if (view instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                EditText found = firstEdit(group.getChildAt(i));
+                if (found != null) return found;
+            }
+        }
+        return null;
+    }
+}
