@@ -8,6 +8,9 @@ import com.alibaba.android.arouter.facade.model.RouteMeta
 import com.alibaba.android.arouter.launcher.ARouter
 import com.alibaba.android.arouter.routes.`ARouter$$Group$$arouter`
 import com.briverel.common.helper.router.Paths
+import com.oa.buy.activity.BuyExamineDetAct
+import com.oa.buy.activity.BuyExamineDetBatchAct
+import com.oa.buy.activity.BuyExamineListAct
 import com.oa.buy.activity.BuyExaminePendingListAct
 import com.oa.schedule.ScheduleAct
 import com.oa.schedule.activity.ScheduleDealAct
@@ -22,11 +25,18 @@ import com.oa.know.activity.KnowledgeLimitAct
 import com.briverel.meeting.MeetingListAct
 import com.briverel.meeting.activity.MeetingDetAct
 import com.oa.work.activity.ExaminePendingListAct
+import com.oa.work.activity.JournalDetAct
 import com.oa.work.activity.CommonSearchAct
+import com.oa.work.activity.RoleAct
+import com.oa.message.MessageAct
+import com.oa.message.activity.GroupSelectedAct
+import com.oa.message.activity.MessageRepeatAct
+import com.oa.message.activity.OrignAct
+import com.oa.message.activity.OrignLevelAct
+import com.oa.message.activity.OrignSelectedAct
+import com.oa.message.activity.PersonInfoAct
 import com.oa.work.activity.ExamineDetAct
 import com.oa.work.activity.ExamineListAct
-import com.oa.work.activity.JournalDetAct
-import com.oa.work.activity.RoleAct
 
 /**
  * The targets of the paths RouterHelper navigates to. No target carries @Route, so no route
@@ -41,10 +51,10 @@ object AppRoutes {
         Paths.PATH_WORK_EXAMINE_PENDING_LIST to ExaminePendingListAct::class.java,
         Paths.PATH_WORK_EXAMINE_LIST to ExamineListAct::class.java,
         Paths.PATH_EXAMINE_DET to ExamineDetAct::class.java,
-        Paths.PATH_JOURNAL_DET to JournalDetAct::class.java,
-        Paths.PATH_COMMON_SEARCH to CommonSearchAct::class.java,
-        Paths.PATH_ROLE to RoleAct::class.java,
         Paths.PATH_BUY_EXAMINE_PENDING_LIST to BuyExaminePendingListAct::class.java,
+        Paths.PATH_WORK_BUYEXAMINE_LIST to BuyExamineListAct::class.java,
+        Paths.PATH_BUY_EXAMINE_DET to BuyExamineDetAct::class.java,
+        Paths.PATH_BUY_EXAMINE_DET_BATCH to BuyExamineDetBatchAct::class.java,
         Paths.PATH_SCHEDULE_MAIN to ScheduleAct::class.java,
         Paths.PATH_SCHEDULE_DEAL to ScheduleDealAct::class.java,
         Paths.PATH_SCHEDULE_DET to ScheduleDetAct::class.java,
@@ -56,7 +66,17 @@ object AppRoutes {
         Paths.PATH_KNOWLEDGE_LIMIT to KnowledgeLimitAct::class.java,
         Paths.PATH_KNOWLEDGE_PRE to KnowledgeFilePreviewAct::class.java,
         Paths.PATH_MEETING_LIST to MeetingListAct::class.java,
-        Paths.PATH_MEETING_DETAIL to MeetingDetAct::class.java
+        Paths.PATH_MEETING_DETAIL to MeetingDetAct::class.java,
+        Paths.PATH_PERSON_INFO to PersonInfoAct::class.java,
+        Paths.PATH_MSG_MESSAGE to MessageAct::class.java,
+        Paths.PATH_REPEAT to MessageRepeatAct::class.java,
+        Paths.PATH_MSG_ORIGN to OrignAct::class.java,
+        Paths.PATH_MSG_ORIGN_SELECTED to OrignSelectedAct::class.java,
+        Paths.PATH_ORIGN_LEVEL to OrignLevelAct::class.java,
+        Paths.PATH_GROUP_SELECTED to GroupSelectedAct::class.java,
+        Paths.PATH_JOURNAL_DET to JournalDetAct::class.java,
+        Paths.PATH_COMMON_SEARCH to CommonSearchAct::class.java,
+        Paths.PATH_ROLE to RoleAct::class.java
     )
 
     fun init(app: Application) {
