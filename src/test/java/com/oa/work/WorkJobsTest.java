@@ -212,6 +212,32 @@ public class WorkJobsTest {
         assertTrue(oa.posted("genform/commit").isEmpty());
     }
 
+    /** Job 10: a choice picked from its sheet hides the fields its rule names, and goes out as the option's JSON. */
+    @Test
+    public void choicePickHidesLinkedFieldAndIsSentAsOption() throws IOException {
+        writeProcess("[{\"label\": \"假别\", \"name\": \"kind\", \"elType\": \"el-radio\", \"opType\": 1, \"required\": true,"
+                + " \"items\": {\"options\": [{\"label\": \"事假\", \"value\": \"1\"}, {\"label\": \"病假\", \"value\": \"2\"}]}},"
+                + " {\"label\": \"病历号\", \"name\": \"record\", \"elType\": \"el-input\", \"opType\": 1, \"required\": true}],"
+                + " \"optionRules\": [{\"groupid\": \"kind\", \"optinfo\": {\"label\": \"事假\", \"value\": \"1\"}, \"hideinfo\": [\"record\"]}]");
+        ExamineAct form = JobsSupport.start(ExamineAct.class,
+                new Intent(BaseApplication.app, ExamineAct.class).putExtra("processId", "p1").putExtra("type", 0));
+        JobsSupport.shows(form, "病历号");
+
+        JobsSupport.click(form, "假别");
+        JobsSupport.click(JobsSupport.dialog(), "事假");
+        JobsSupport.shows(form, "事假");
+        assertTrue(!JobsSupport.texts(form).contains("病历号"));
+        form.onTvRightClick();
+        JobsSupport.await("the commit", () -> !oa.posted("genform/commit").isEmpty());
+
+        JsonObject kind = oa.posted("genform/commit").get(0).getAsJsonArray("formData").get(0).getAsJsonObject();
+        JsonObject option = com.google.gson.JsonParser.parseString(kind.get("value").getAsString()).getAsJsonObject();
+        assertEquals("事假", option.get("label").getAsString());
+        assertEquals("1", option.get("value").getAsString());
+        assertTrue(!kind.has("radio"));
+    }
+
+    /** The process p1 and its form; fields is the form's field list, optionally followed by its other members. */
     private void writeProcess(String fields) throws IOException {
         oa.front("process/read", "{\"id\": \"p1\", \"name\": \"请假\", \"formId\": \"f1\", \"actType\": \"general\"}");
         oa.front("addressBook/getUserOrgList", "[{\"orgId\": \"o1\", \"orgName\": \"研发部\"}]");
