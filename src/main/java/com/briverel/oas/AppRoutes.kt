@@ -35,6 +35,8 @@ import com.oa.message.activity.OrignAct
 import com.oa.message.activity.OrignLevelAct
 import com.oa.message.activity.OrignSelectedAct
 import com.oa.message.activity.PersonInfoAct
+import com.oa.work.activity.ExamineDetAct
+import com.oa.work.activity.ExamineListAct
 
 /**
  * The targets of the paths RouterHelper navigates to. No target carries @Route, so no route
@@ -47,6 +49,8 @@ object AppRoutes {
     /** path to target; a target joins this list (one line) once its class is in the build. */
     private val routes: Map<String, Class<*>> = linkedMapOf(
         Paths.PATH_WORK_EXAMINE_PENDING_LIST to ExaminePendingListAct::class.java,
+        Paths.PATH_WORK_EXAMINE_LIST to ExamineListAct::class.java,
+        Paths.PATH_EXAMINE_DET to ExamineDetAct::class.java,
         Paths.PATH_BUY_EXAMINE_PENDING_LIST to BuyExaminePendingListAct::class.java,
         Paths.PATH_WORK_BUYEXAMINE_LIST to BuyExamineListAct::class.java,
         Paths.PATH_BUY_EXAMINE_DET to BuyExamineDetAct::class.java,
