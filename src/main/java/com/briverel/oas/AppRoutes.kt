@@ -8,6 +8,9 @@ import com.alibaba.android.arouter.facade.model.RouteMeta
 import com.alibaba.android.arouter.launcher.ARouter
 import com.alibaba.android.arouter.routes.`ARouter$$Group$$arouter`
 import com.briverel.common.helper.router.Paths
+import com.oa.buy.activity.BuyExamineDetAct
+import com.oa.buy.activity.BuyExamineDetBatchAct
+import com.oa.buy.activity.BuyExamineListAct
 import com.oa.buy.activity.BuyExaminePendingListAct
 import com.oa.schedule.ScheduleAct
 import com.oa.schedule.activity.ScheduleDealAct
@@ -32,6 +35,7 @@ import com.oa.message.activity.OrignAct
 import com.oa.message.activity.OrignLevelAct
 import com.oa.message.activity.OrignSelectedAct
 import com.oa.message.activity.PersonInfoAct
+import com.oa.my.activity.SettingAct
 
 /**
  * The targets of the paths RouterHelper navigates to. No target carries @Route, so no route
@@ -45,6 +49,9 @@ object AppRoutes {
     private val routes: Map<String, Class<*>> = linkedMapOf(
         Paths.PATH_WORK_EXAMINE_PENDING_LIST to ExaminePendingListAct::class.java,
         Paths.PATH_BUY_EXAMINE_PENDING_LIST to BuyExaminePendingListAct::class.java,
+        Paths.PATH_WORK_BUYEXAMINE_LIST to BuyExamineListAct::class.java,
+        Paths.PATH_BUY_EXAMINE_DET to BuyExamineDetAct::class.java,
+        Paths.PATH_BUY_EXAMINE_DET_BATCH to BuyExamineDetBatchAct::class.java,
         Paths.PATH_SCHEDULE_MAIN to ScheduleAct::class.java,
         Paths.PATH_SCHEDULE_DEAL to ScheduleDealAct::class.java,
         Paths.PATH_SCHEDULE_DET to ScheduleDetAct::class.java,
@@ -66,7 +73,8 @@ object AppRoutes {
         Paths.PATH_GROUP_SELECTED to GroupSelectedAct::class.java,
         Paths.PATH_JOURNAL_DET to JournalDetAct::class.java,
         Paths.PATH_COMMON_SEARCH to CommonSearchAct::class.java,
-        Paths.PATH_ROLE to RoleAct::class.java
+        Paths.PATH_ROLE to RoleAct::class.java,
+        Paths.PATH_MINE_SETTING to SettingAct::class.java
     )
 
     fun init(app: Application) {
