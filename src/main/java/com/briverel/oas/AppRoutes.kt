@@ -37,6 +37,7 @@ import com.oa.message.activity.OrignSelectedAct
 import com.oa.message.activity.PersonInfoAct
 import com.oa.work.activity.ExamineDetAct
 import com.oa.work.activity.ExamineListAct
+import com.oa.my.activity.SettingAct
 
 /**
  * The targets of the paths RouterHelper navigates to. No target carries @Route, so no route
@@ -76,7 +77,8 @@ object AppRoutes {
         Paths.PATH_GROUP_SELECTED to GroupSelectedAct::class.java,
         Paths.PATH_JOURNAL_DET to JournalDetAct::class.java,
         Paths.PATH_COMMON_SEARCH to CommonSearchAct::class.java,
-        Paths.PATH_ROLE to RoleAct::class.java
+        Paths.PATH_ROLE to RoleAct::class.java,
+        Paths.PATH_MINE_SETTING to SettingAct::class.java
     )
 
     fun init(app: Application) {
