@@ -139,16 +139,14 @@ public class BuyJobsTest {
         assertEquals("deptPass,deptBackReason", batch.get(1).getAsJsonObject().getAsJsonObject("var").get("keys").getAsString());
     }
 
-    /** Job 48: the /buy/examine/det route shows the pending approval and its detail page; refusing posts the reason. */
+    /** Job 48: a pending approval shows with its detail page; refusing posts the reason. */
     @Test
     public void detailRouteShowsTheApprovalAndRefusingPostsTheReason() throws IOException {
         jobs.write(BUY + "act/detailNew.json", DETAIL);
         jobs.write(BUY + "common/front/process/processProgress.reply.json", PROGRESS);
         jobs.write(BUY + "common/supplier/detail.json", "{\"applyOpen\": {\"supName\": \"华东钢铁\"}}");
-        Host host = JobsSupport.start(Host.class);
-
-        RouterHelper.INSTANCE.buildBuyExamineDet(host, "b1", 0);
-        BuyExamineDetAct detail = JobsSupport.next(BuyExamineDetAct.class);
+        BuyExamineDetAct detail = JobsSupport.start(BuyExamineDetAct.class,
+                new Intent(BaseApplication.app, BuyExamineDetAct.class).putExtra("type", 0).putExtra("id", "b1"));
 
         JobsSupport.shows(detail, "华东钢铁");
         List<String> texts = JobsSupport.texts(detail);
@@ -167,15 +165,16 @@ public class BuyJobsTest {
         assertEquals("false,价格过高,true", asked.getAsJsonObject("var").get("values").getAsString());
     }
 
-    /** Job 49: agreeing on one pending item of the batch review opens the next pending one. */
+    /** Job 49: a pending notice opens the batch review (/buy/examine/detBatch); agreeing on one item opens the next pending one. */
     @Test
     public void batchReviewMovesToTheNextPendingItem() throws IOException {
         jobs.write(BUY + "act/list/undoTaskBusinessIds.json", "[\"b1\", \"b2\"]");
         jobs.write(BUY + "act/detailNew.json", DETAIL);
         jobs.write(BUY + "common/front/process/processProgress.reply.json", PROGRESS);
         jobs.write(BUY + "common/supplier/detail.json", "{\"applyOpen\": {\"supName\": \"华东钢铁\"}}");
-        BuyExamineDetBatchAct batch = JobsSupport.start(BuyExamineDetBatchAct.class,
-                new Intent(BaseApplication.app, BuyExamineDetBatchAct.class).putExtra("type", 0).putExtra("id", "b1"));
+        Host host = JobsSupport.start(Host.class);
+        RouterHelper.INSTANCE.buildBuyExamineDet(host, "b1", 0);
+        BuyExamineDetBatchAct batch = JobsSupport.next(BuyExamineDetBatchAct.class);
         JobsSupport.shows(batch, "同意");
 
         JobsSupport.click(batch, "同意");

@@ -98,11 +98,8 @@ object RouterHelper {
     }
 
     fun buildBuyExamineDet(act: AbsActivity, id: String?, type: Int) {
-        ARouter.getInstance().build("/buy/examine/det").apply {
-            if(type == 0){
-                ARouter.getInstance().build("/buy/examine/detBatch")
-            }
-        }.withString("id", id).withInt("type", type).navigation(act)
+        ARouter.getInstance().build(if (type == 0) "/buy/examine/detBatch" else "/buy/examine/det")
+            .withString("id", id).withInt("type", type).navigation(act)
     }
 
     fun buildBuyExamineList(act: AbsActivity, type :Int = 0) {
