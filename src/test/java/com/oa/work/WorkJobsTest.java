@@ -20,6 +20,7 @@ import com.oa.work.activity.CommonSearchAct;
 import com.oa.work.activity.ExamineAct;
 import com.oa.work.activity.ExamineDetAct;
 import com.oa.work.activity.ExamineListAct;
+import com.oa.work.activity.JournalAct;
 import com.oa.work.activity.JournalDetAct;
 import com.oa.work.activity.NoticeNewsAct;
 import com.oa.work.activity.ProcessSortAct;
@@ -167,13 +168,37 @@ public class WorkJobsTest {
     @Test
     public void journalDetailFromRouteShowsContent() throws IOException {
         oa.front("log/read", "{\"id\": \"j1\", \"type\": 1, \"userId\": \"8\", \"userName\": \"李四\","
-                + " \"workContent\": \"完成接口联调\", \"createTime\": \"2026-12-14 18:00\"}");
+                + " \"workContent\": \"完成接口联调\", \"createTime\": \"2026-12-14 18:00:00\"}");
         AbsActivity host = JobsSupport.start(Host.class);
         RouterHelper.INSTANCE.buildJournalDet(host, "j1", 1, -1);
         JournalDetAct act = JobsSupport.next(JournalDetAct.class);
 
         JobsSupport.shows(act, "完成接口联调");
         assertEquals("j1", oa.posted("log/read").get(0).get("id").getAsString());
+    }
+
+    /** Job 11, writing: the author edits a journal from its detail; saving posts its content and receivers. */
+    @Test
+    public void journalEditedFromDetailIsSaved() throws IOException {
+        oa.front("log/read", "{\"id\": \"j1\", \"type\": 1, \"userId\": \"7\", \"userName\": \"王敏\", \"createTime\": \"2026-12-14 18:00:00\","
+                + " \"workContent\": \"完成接口联调\", \"userList\": [{\"id\": \"8\", \"name\": \"李四\"}]}");
+        oa.front("log/save", "\"ok\"");
+        JournalDetAct det = JobsSupport.start(JournalDetAct.class,
+                new Intent(BaseApplication.app, JournalDetAct.class).putExtra("id", "j1").putExtra("type", 1));
+        JobsSupport.shows(det, "完成接口联调");
+
+        det.onIvRightClick();
+        org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idle();
+        JobsSupport.click(JobsSupport.dialog(), "修改");
+        JournalAct edit = JobsSupport.next(JournalAct.class);
+        JobsSupport.shows(edit, "完成接口联调");
+        edit.onTvRightClick();
+        JobsSupport.await("the save", () -> !oa.posted("log/save").isEmpty());
+
+        JsonObject saved = oa.posted("log/save").get(0);
+        assertEquals("完成接口联调", saved.get("workContent").getAsString());
+        assertEquals("8", saved.get("acceptIds").getAsString());
+        assertEquals("1", saved.get("type").getAsString());
     }
 
     /** Job 13: the shared search (by its route) posts the term on the caller's code and keeps it as history. */
