@@ -271,6 +271,26 @@ public class WorkJobsTest {
         oa.front("genform/commit", "\"ok\"");
     }
 
+    /** Rule: the app grid pages by eight, the last page taking the rest (17 apps: 8, 8, 1). */
+    @Test
+    public void appGridPagesByEight() {
+        Host host = JobsSupport.start(Host.class);
+        com.oa.work.adapter.ApplicationItemAdapter grid =
+                new com.oa.work.adapter.ApplicationItemAdapter(host, new com.oa.work.viewmodel.WorkVM());
+        List<com.oa.work.model.WorkItemModel> apps = new ArrayList<>();
+        for (int i = 0; i < 17; i++) {
+            com.oa.work.model.WorkItemModel app = new com.oa.work.model.WorkItemModel();
+            app.setName("应用" + i);
+            apps.add(app);
+        }
+
+        grid.notifyApplication(apps);
+
+        assertEquals(3, grid.getItemCount());
+        assertEquals(8, grid.getDatas().get(1).size());
+        assertEquals("应用16", grid.getDatas().get(2).get(0).getName());
+    }
+
     private static EditText firstEdit(View view) {
         if (view instanceof EditText && view.getVisibility() == View.VISIBLE) return (EditText) view;
         if (view instanceof ViewGroup) {
