@@ -20,6 +20,7 @@ import com.oa.work.activity.CommonSearchAct;
 import com.oa.work.activity.ExamineAct;
 import com.oa.work.activity.ExamineDetAct;
 import com.oa.work.activity.ExamineListAct;
+import com.oa.work.activity.JournalAct;
 import com.oa.work.activity.JournalDetAct;
 import com.oa.work.activity.NoticeNewsAct;
 import com.oa.work.activity.ProcessSortAct;
@@ -167,13 +168,37 @@ public class WorkJobsTest {
     @Test
     public void journalDetailFromRouteShowsContent() throws IOException {
         oa.front("log/read", "{\"id\": \"j1\", \"type\": 1, \"userId\": \"8\", \"userName\": \"李四\","
-                + " \"workContent\": \"完成接口联调\", \"createTime\": \"2026-12-14 18:00\"}");
+                + " \"workContent\": \"完成接口联调\", \"createTime\": \"2026-12-14 18:00:00\"}");
         AbsActivity host = JobsSupport.start(Host.class);
         RouterHelper.INSTANCE.buildJournalDet(host, "j1", 1, -1);
         JournalDetAct act = JobsSupport.next(JournalDetAct.class);
 
         JobsSupport.shows(act, "完成接口联调");
         assertEquals("j1", oa.posted("log/read").get(0).get("id").getAsString());
+    }
+
+    /** Job 11, writing: the author edits a journal from its detail; saving posts its content and receivers. */
+    @Test
+    public void journalEditedFromDetailIsSaved() throws IOException {
+        oa.front("log/read", "{\"id\": \"j1\", \"type\": 1, \"userId\": \"7\", \"userName\": \"王敏\", \"createTime\": \"2026-12-14 18:00:00\","
+                + " \"workContent\": \"完成接口联调\", \"userList\": [{\"id\": \"8\", \"name\": \"李四\"}]}");
+        oa.front("log/save", "\"ok\"");
+        JournalDetAct det = JobsSupport.start(JournalDetAct.class,
+                new Intent(BaseApplication.app, JournalDetAct.class).putExtra("id", "j1").putExtra("type", 1));
+        JobsSupport.shows(det, "完成接口联调");
+
+        det.onIvRightClick();
+        org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idle();
+        JobsSupport.click(JobsSupport.dialog(), "修改");
+        JournalAct edit = JobsSupport.next(JournalAct.class);
+        JobsSupport.shows(edit, "完成接口联调");
+        edit.onTvRightClick();
+        JobsSupport.await("the save", () -> !oa.posted("log/save").isEmpty());
+
+        JsonObject saved = oa.posted("log/save").get(0);
+        assertEquals("完成接口联调", saved.get("workContent").getAsString());
+        assertEquals("8", saved.get("acceptIds").getAsString());
+        assertEquals("1", saved.get("type").getAsString());
     }
 
     /** Job 13: the shared search (by its route) posts the term on the caller's code and keeps it as history. */
@@ -244,6 +269,26 @@ public class WorkJobsTest {
         oa.front("process/getCandidates", "{\"userList\": [{\"id\": \"9\", \"name\": \"赵六\"}]}");
         oa.write("v1/boot/mob/front/genform/get.json", "{\"fields\": " + fields + "}");
         oa.front("genform/commit", "\"ok\"");
+    }
+
+    /** Rule: the app grid pages by eight, the last page taking the rest (17 apps: 8, 8, 1). */
+    @Test
+    public void appGridPagesByEight() {
+        Host host = JobsSupport.start(Host.class);
+        com.oa.work.adapter.ApplicationItemAdapter grid =
+                new com.oa.work.adapter.ApplicationItemAdapter(host, new com.oa.work.viewmodel.WorkVM());
+        List<com.oa.work.model.WorkItemModel> apps = new ArrayList<>();
+        for (int i = 0; i < 17; i++) {
+            com.oa.work.model.WorkItemModel app = new com.oa.work.model.WorkItemModel();
+            app.setName("应用" + i);
+            apps.add(app);
+        }
+
+        grid.notifyApplication(apps);
+
+        assertEquals(3, grid.getItemCount());
+        assertEquals(8, grid.getDatas().get(1).size());
+        assertEquals("应用16", grid.getDatas().get(2).get(0).getName());
     }
 
     private static EditText firstEdit(View view) {
