@@ -2,6 +2,7 @@ package com.briverel.common.ui;
 
 import android.app.Dialog;
 import android.content.Intent;
+import android.content.pm.PackageInfo;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -15,9 +16,11 @@ import android.os.Bundle;
 import com.briverel.base.base.activity.AbsActivity;
 import com.briverel.base.base.application.BaseApplication;
 import com.briverel.base.https.HttpProvider;
+import com.briverel.base.rxbus.RxBus;
 import com.briverel.common.R;
 import com.briverel.common.ui.activity.PreSelectedAct;
 import com.briverel.common.ui.activity.PreviewFileAct;
+import com.briverel.common.ui.model.ContactModel;
 import com.briverel.common.ui.model.FileModel;
 import com.briverel.common.ui.activity.UpdatesAct;
 import com.briverel.common.ui.model.VersionModel;
@@ -47,6 +50,7 @@ import java.util.Arrays;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
+import io.reactivex.disposables.Disposable;
 import kotlin.Unit;
 import zcim.lib.imservice.entity.SuperEntity;
 import oaserver.OaServer;
@@ -96,6 +100,42 @@ public class CommonJobsTest {
         UpdatesAct.Companion.start(main, new VersionModel("-1", null, 0, null, null, "0.1", null, 0), () -> { skipped[0] = true; return Unit.INSTANCE; });
         assertTrue(skipped[0]);
         assertNull(shadowOf(main).getNextStartedActivity());
+    }
+
+    /** Job 3, update: the package downloads with its progress shown, then the installer opens it. */
+    @Test
+    public void updateDownloadsAndOpensTheInstaller() throws IOException {
+        Intent install = downloadUpdate(BaseApplication.app.getPackageName());
+
+        assertEquals(Intent.ACTION_VIEW, install.getAction());
+        assertEquals(new File(com.briverel.base.Config.path + "1024.apk").getPath(), install.getData().getPath());
+    }
+
+    /** Job 3, update: a downloaded package that is not this app's is never handed to the installer. */
+    @Test
+    public void aForeignPackageIsNotInstalled() throws IOException {
+        assertNull(downloadUpdate("com.example.other"));
+    }
+
+    /** Taps 更新 on the prompt of version 1024; the download is a package named packageName. */
+    private Intent downloadUpdate(String packageName) throws IOException {
+        document("app.apk", "APK 1024");
+        String saved = com.briverel.base.Config.path + "1024.apk";
+        PackageInfo info = new PackageInfo();
+        info.packageName = packageName;
+        shadowOf(BaseApplication.app.getPackageManager()).setPackageArchiveInfo(saved, info);
+        shadowOf(BaseApplication.app.getPackageManager()).setCanRequestPackageInstalls(true);
+        VersionModel version = new VersionModel("1024", "8", 0, "1", server.url() + "app.apk", "2.0", "修复问题", 1);
+        Intent intent = new Intent(BaseApplication.app, UpdatesAct.class).putExtra("model", version);
+        UpdatesAct prompt = Robolectric.buildActivity(UpdatesAct.class, intent).setup().get();
+
+        prompt.findViewById(R.id.vTvUpdate).performClick();
+        assertEquals(View.VISIBLE, prompt.findViewById(R.id.vProgress).getVisibility());
+        await(prompt::isFinishing);
+
+        assertEquals("100%", ((TextView) prompt.findViewById(R.id.vTvProgress)).getText().toString());
+        assertEquals("APK 1024", new String(Files.readAllBytes(new File(saved).toPath()), StandardCharsets.UTF_8));
+        return shadowOf(prompt).getNextStartedActivity();
     }
 
     /** Job 2: signing a contract asks the purchase server for the signing page and opens it. */
@@ -212,6 +252,41 @@ public class CommonJobsTest {
         assertEquals(Arrays.asList("张三", "李四"), names);
         assertEquals("3,4", server.posted("v1/boot/common/front/addressBook/queryByUserIds").get(0)
                 .getAsJsonObject().get("targetIds").getAsString());
+    }
+
+    /** Job 4, confirm: a row removed with its delete button is left out of what 确定 hands back (RxBus 20). */
+    @Test
+    public void confirmHandsBackTheMembersLeft() throws IOException {
+        document("v1/boot/common/front/addressBook/queryByUserIds.json",
+                "[{\"id\": \"3\", \"name\": \"张三\"}, {\"id\": \"4\", \"name\": \"李四\"}]");
+        Intent intent = new Intent(BaseApplication.app, PreSelectedAct.class).putExtra("ids", "3,4").putExtra("type", 20);
+        PreSelectedAct preview = Robolectric.buildActivity(PreSelectedAct.class, intent).setup().get();
+        List<View> deletes = new ArrayList<>();
+        await(() -> {
+            deletes.clear();
+            collect(preview.getWindow().getDecorView(), R.id.vIvDel, deletes);
+            return deletes.size() == 2;
+        });
+        List<Object> handedBack = new ArrayList<>();
+        Disposable listening = RxBus.instance().registerRxBus(20, handedBack::add);
+
+        deletes.get(0).performClick();
+        preview.findViewById(com.briverel.base.R.id.base_header_tv_right).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        listening.dispose();
+
+        assertEquals(1, handedBack.size());
+        List<?> members = (List<?>) handedBack.get(0);
+        assertEquals(1, members.size());
+        assertEquals("李四", ((ContactModel) members.get(0)).getName());
+        assertTrue(preview.isFinishing());
+    }
+
+    private static void collect(View view, int id, List<View> found) {
+        if (view.getId() == id) found.add(view);
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) collect(((ViewGroup) view).getChildAt(i), id, found);
+        }
     }
 
     private static void collectNames(View view, List<String> names) {
