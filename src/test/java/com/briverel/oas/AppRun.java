@@ -18,6 +18,7 @@ import android.widget.TextView;
 import com.briverel.base.https.HttpProvider;
 import com.briverel.common.helper.cache.CacheHelper;
 import com.briverel.common.ui.model.ContactModel;
+import com.briverel.common.utils.LoginHelper;
 import com.briverel.oas.activity.SplashAct;
 
 import org.robolectric.Robolectric;
@@ -103,7 +104,8 @@ public final class AppRun {
         }
         started.clear();
         idle();
-        resetIm();
+        // the signed-in user is static too: the next run's app starts signed out
+        LoginHelper.instance().logout();
         if (oa != null) oa.stop();
         if (im != null) im.stop();
         oa = null;
