@@ -42,6 +42,7 @@ import java.util.function.BooleanSupplier;
 import imserver.ImServer;
 import oaserver.OaServer;
 import zcim.lib.DB.sp.LoginSp;
+import zcim.lib.IM;
 import zcim.lib.imservice.manager.IMContactManager;
 import zcim.lib.imservice.manager.IMGroupManager;
 import zcim.lib.imservice.manager.IMHeartBeatManager;
@@ -106,6 +107,7 @@ public final class AppRun {
         idle();
         // the signed-in user is static too: the next run's app starts signed out
         LoginHelper.instance().logout();
+        IM.getInstance().setOnServiceLoginListener(null);
         if (oa != null) oa.stop();
         if (im != null) im.stop();
         oa = null;
