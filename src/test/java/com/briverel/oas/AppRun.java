@@ -18,6 +18,7 @@ import android.widget.TextView;
 import com.briverel.base.https.HttpProvider;
 import com.briverel.common.helper.cache.CacheHelper;
 import com.briverel.common.ui.model.ContactModel;
+import com.briverel.common.utils.LoginHelper;
 import com.briverel.oas.activity.SplashAct;
 
 import org.robolectric.Robolectric;
@@ -41,6 +42,7 @@ import java.util.function.BooleanSupplier;
 import imserver.ImServer;
 import oaserver.OaServer;
 import zcim.lib.DB.sp.LoginSp;
+import zcim.lib.IM;
 import zcim.lib.imservice.manager.IMContactManager;
 import zcim.lib.imservice.manager.IMGroupManager;
 import zcim.lib.imservice.manager.IMHeartBeatManager;
@@ -103,7 +105,9 @@ public final class AppRun {
         }
         started.clear();
         idle();
-        resetIm();
+        // the signed-in user is static too: the next run's app starts signed out
+        LoginHelper.instance().logout();
+        IM.getInstance().setOnServiceLoginListener(null);
         if (oa != null) oa.stop();
         if (im != null) im.stop();
         oa = null;
