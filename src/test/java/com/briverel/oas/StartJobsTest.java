@@ -5,6 +5,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Intent;
+import android.net.Uri;
 import android.hardware.fingerprint.FingerprintManager;
 import android.view.View;
 import android.widget.EditText;
@@ -18,6 +20,8 @@ import com.briverel.common.helper.cache.CacheHelper;
 import com.briverel.common.helper.router.RouterHelper;
 import com.briverel.common.ui.model.ContactModel;
 import com.briverel.common.widget.viewpager.NoScrollViewPager;
+import com.briverel.common.widget.webview.WebParam;
+import com.briverel.common.widget.webview.WvDownLoadAct;
 import com.briverel.oas.activity.FingerprintAct;
 import com.briverel.oas.activity.LoginAct;
 import com.briverel.oas.activity.MainAct;
@@ -30,8 +34,10 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowFingerprintManager;
 
@@ -164,6 +170,27 @@ public class StartJobsTest {
         RouterHelper.INSTANCE.buildScheduleDeal(main);
         AppRun.waitFor("the route", () -> shadowOf(main).peekNextStartedActivity() != null);
         assertEquals(ScheduleDealAct.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    /** Push: the notification's link opens the main screen, which opens the message's page (a notice: its web page). */
+    @Test
+    public void pushLinkOpensItsPage() {
+        AppRun.storeLogin("1", "Ann Lee", MOBILE, "1111");
+        AppRun.restartApp();
+        AppRun.bindImService();
+        Intent tap = new Intent(Intent.ACTION_VIEW, Uri.parse("oapush://com.briverel.oas/main?msgType=3&title=公告&url=https://news.example/n?id=1"))
+                .setClass(RuntimeEnvironment.getApplication(), MainAct.class);
+        ActivityController<MainAct> controller = Robolectric.buildActivity(MainAct.class, tap).setup();
+        try {
+            AppRun.idleFor(1000);
+            AppRun.waitFor("the page", () -> shadowOf(controller.get()).peekNextStartedActivity() != null);
+            Intent page = shadowOf(controller.get()).getNextStartedActivity();
+            assertEquals(WvDownLoadAct.class.getName(), page.getComponent().getClassName());
+            WebParam param = page.getParcelableExtra("model");
+            assertTrue(param.getUrl(), param.getUrl().startsWith("https://news.example/n?id=1"));
+        } finally {
+            controller.pause().stop().destroy();
+        }
     }
 
     /** Job 4's rule: a login older than 30 days is signed out at the main screen's start. */
