@@ -1,0 +1,98 @@
+package com.oa.message;
+
+import android.app.Activity;
+import android.content.Intent;
+
+import com.briverel.base.base.application.BaseApplication;
+import com.briverel.base.rxbus.RxBus;
+import com.briverel.common.ui.model.ContactModel;
+import com.briverel.common.utils.LoginHelper;
+import com.briverel.common.widget.common.ItemInputLayout;
+import com.oa.JobsSupport;
+import com.oa.message.activity.CreateGroupAct;
+import com.oa.message.utils.GroupUserManager;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import imserver.ImServer;
+import io.reactivex.disposables.Disposable;
+import zcim.lib.IM;
+import zcim.lib.DB.entity.GroupEntity;
+import zcim.lib.imservice.manager.IMContactManager;
+import zcim.lib.imservice.manager.IMGroupManager;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+/** Job 18: a new group, on the IM server stand-in; each test closes what it opened. */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = BaseApplication.class)
+public class GroupJobsTest {
+    @Rule
+    public TemporaryFolder tmp = new TemporaryFolder();
+    private JobsSupport oa;
+    private ImServer im;
+    private final List<ActivityController<?>> screens = new ArrayList<>();
+    private Disposable listening;
+
+    @Before
+    public void start() throws Exception {
+        oa = new JobsSupport(tmp.newFolder("oa"));
+        ContactModel ann = new ContactModel();
+        ann.setId("1");
+        ann.setName("Ann");
+        ann.setMobile("13800000001");
+        LoginHelper.instance().intoLogin(ann);
+        im = ImServer.startWithJson(MessageTestSupport.PEOPLE);
+        MessageTestSupport.signIn(im, "13800000001", "1111");
+    }
+
+    /** Destroys the screens this test opened and signs the shared IM client out. */
+    @After
+    public void stop() {
+        for (ActivityController<?> screen : screens) screen.pause().stop().destroy();
+        if (listening != null) listening.dispose();
+        GroupUserManager.Companion.instance().reset();
+        IM.getInstance().logout();
+        im.stop();
+        oa.stop();
+    }
+
+    private <T extends Activity> T open(Class<T> cls, Intent intent) {
+        ActivityController<T> screen = Robolectric.buildActivity(cls, intent).setup();
+        screens.add(screen);
+        return screen.get();
+    }
+
+    /** Job 18: Ann picks Bob and Cid and names the group; the server creates it with all three. */
+    @Test
+    public void createsAGroupWithThePickedMembers() {
+        List<GroupEntity> created = new ArrayList<>();
+        listening = RxBus.instance().registerRxBus(8, (GroupEntity group) -> created.add(group));
+        GroupUserManager.Companion.instance().reset();
+        GroupUserManager.Companion.instance().addEntity(IMContactManager.instance().findContact(2));
+        GroupUserManager.Companion.instance().addEntity(IMContactManager.instance().findContact(3));
+
+        CreateGroupAct act = open(CreateGroupAct.class, new Intent(BaseApplication.app, CreateGroupAct.class));
+        ((ItemInputLayout) act.findViewById(R.id.vLyGroupName)).setContent("Project", false);
+        act.findViewById(R.id.vTvCreateGroup).performClick();
+        MessageTestSupport.waitFor("the new group", () -> !created.isEmpty());
+
+        GroupEntity group = IMGroupManager.instance().findGroup(created.get(0).getPeerId());
+        assertEquals("Project", group.getMainName());
+        assertEquals(3, group.getlistGroupMemberIds().size());
+        assertTrue(group.getlistGroupMemberIds().contains(3));
+    }
+}
