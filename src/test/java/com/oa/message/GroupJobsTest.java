@@ -36,7 +36,7 @@ import zcim.lib.imservice.manager.IMGroupManager;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-/** Job 18: a new group, on the IM server stand-in; each test closes what it opened. */
+/** Jobs 15 (the reply side) and 18 (a new group), on the IM server stand-in; each test closes what it opened. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = BaseApplication.class)
 public class GroupJobsTest {
@@ -74,6 +74,21 @@ public class GroupJobsTest {
         ActivityController<T> screen = Robolectric.buildActivity(cls, intent).setup();
         screens.add(screen);
         return screen.get();
+    }
+
+    /**
+     * Job 15, the reply side: Cid answers while Ann's chat with him is open, and the chat shows it.
+     * (Chat with Cid, as other tests leave chats with Bob open, and an open chat on the same
+     * session takes the message for itself.)
+     */
+    @Test
+    public void openChatShowsThePeersReply() throws Exception {
+        MessageAct chat = open(MessageAct.class, new Intent(BaseApplication.app, MessageAct.class)
+                .putExtra("chat_session_key", "1_3").putExtra("chat_type_key", 1));
+        try (ImPeer cid = new ImPeer(im.msgPort(), "13800000003", "3333")) {
+            cid.sendText(1, false, "Great, see you");
+            JobsSupport.shows(chat, "Great, see you");
+        }
     }
 
     /** Job 18: Ann picks Bob and Cid and names the group; the server creates it with all three. */
