@@ -133,6 +133,15 @@ public final class JobsSupport {
         click(activity.getWindow().getDecorView(), text);
     }
 
+    /** The list row that shows the text. */
+    public static View row(Activity act, String text) {
+        texts(act);
+        View view = find(act.getWindow().getDecorView(), text);
+        assertTrue("no row " + text, view != null);
+        while (!(view.getParent() instanceof RecyclerView)) view = (View) view.getParent();
+        return view;
+    }
+
     private static View find(View view, String text) {
         if (view.getVisibility() != View.VISIBLE) return null;
         if (view instanceof TextView && text.equals(String.valueOf(((TextView) view).getText()))) return view;

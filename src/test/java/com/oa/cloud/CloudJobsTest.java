@@ -4,11 +4,8 @@ import android.app.Activity;
 import android.os.Bundle;
 import android.os.Looper;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.EditText;
-import android.widget.TextView;
 
-import androidx.recyclerview.widget.RecyclerView;
 
 import com.briverel.base.base.activity.AbsActivity;
 import com.briverel.base.base.application.BaseApplication;
@@ -51,6 +48,7 @@ import static com.oa.JobsSupport.await;
 import static com.oa.JobsSupport.click;
 import static com.oa.JobsSupport.dialog;
 import static com.oa.JobsSupport.next;
+import static com.oa.JobsSupport.row;
 import static com.oa.JobsSupport.shows;
 import static com.oa.JobsSupport.texts;
 import static org.junit.Assert.assertEquals;
@@ -297,26 +295,5 @@ public class CloudJobsTest {
             android.app.Dialog d = org.robolectric.shadows.ShadowDialog.getLatestDialog();
             return d != null && d.isShowing();
         });
-    }
-
-    /** The list row that shows the text. */
-    static View row(Activity act, String text) {
-        texts(act);
-        View view = find(act.getWindow().getDecorView(), text);
-        assertTrue("no row " + text, view != null);
-        while (!(view.getParent() instanceof RecyclerView)) view = (View) view.getParent();
-        return view;
-    }
-
-    private static View find(View view, String text) {
-        if (view.getVisibility() != View.VISIBLE) return null;
-        if (view instanceof TextView && text.equals(String.valueOf(((TextView) view).getText()))) return view;
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                View found = find(((ViewGroup) view).getChildAt(i), text);
-                if (found != null) return found;
-            }
-        }
-        return null;
     }
 }

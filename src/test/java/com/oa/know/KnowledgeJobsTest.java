@@ -7,9 +7,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
-import android.widget.TextView;
 
-import androidx.recyclerview.widget.RecyclerView;
 
 import com.briverel.base.base.activity.AbsActivity;
 import com.briverel.base.base.application.BaseApplication;
@@ -43,6 +41,7 @@ import static com.oa.JobsSupport.await;
 import static com.oa.JobsSupport.click;
 import static com.oa.JobsSupport.dialog;
 import static com.oa.JobsSupport.next;
+import static com.oa.JobsSupport.row;
 import static com.oa.JobsSupport.shows;
 import static com.oa.JobsSupport.texts;
 import static org.junit.Assert.assertEquals;
@@ -214,27 +213,6 @@ public class KnowledgeJobsTest {
         if (view instanceof ViewGroup) {
             for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
                 EditText found = findEdit(((ViewGroup) view).getChildAt(i));
-                if (found != null) return found;
-            }
-        }
-        return null;
-    }
-
-    /** The list row that shows the text. */
-    static View row(Activity act, String text) {
-        texts(act);
-        View view = find(act.getWindow().getDecorView(), text);
-        assertTrue("no row " + text, view != null);
-        while (!(view.getParent() instanceof RecyclerView)) view = (View) view.getParent();
-        return view;
-    }
-
-    private static View find(View view, String text) {
-        if (view.getVisibility() != View.VISIBLE) return null;
-        if (view instanceof TextView && text.equals(String.valueOf(((TextView) view).getText()))) return view;
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                View found = find(((ViewGroup) view).getChildAt(i), text);
                 if (found != null) return found;
             }
         }
