@@ -1,5 +1,6 @@
 package com.oa;
 
+import android.content.Intent;
 import android.os.Bundle;
 import android.widget.FrameLayout;
 
@@ -7,7 +8,7 @@ import androidx.fragment.app.Fragment;
 
 import com.briverel.base.base.activity.AbsActivity;
 
-import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 
 /** A bare screen of the app's kind that shows one fragment (a tab of the main screen, in tests). */
 public class FragmentHost extends AbsActivity {
@@ -15,7 +16,7 @@ public class FragmentHost extends AbsActivity {
 
     public static FragmentHost with(Fragment fragment) {
         next = fragment;
-        return Robolectric.buildActivity(FragmentHost.class).setup().get();
+        return JobsSupport.start(FragmentHost.class, new Intent(RuntimeEnvironment.getApplication(), FragmentHost.class));
     }
 
     @Override

@@ -15,6 +15,7 @@ import com.briverel.common.ui.model.ContactModel;
 import com.briverel.common.utils.LoginHelper;
 
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 
 import java.io.File;
 import java.io.IOException;
@@ -35,8 +36,11 @@ public final class JobsSupport {
 
     public final File folder;
     public final OaServer server;
+    /** The screens a test opened, closed by {@link #stop}: their bus listeners outlive the test. */
+    private static final List<ActivityController<?>> screens = new ArrayList<>();
 
     public JobsSupport(File folder) throws IOException {
+        screens.clear();
         this.folder = folder;
         server = OaServer.start(folder.toPath());
         System.setProperty("oa.server.url", server.url());
@@ -44,6 +48,11 @@ public final class JobsSupport {
     }
 
     public void stop() {
+        for (int i = screens.size() - 1; i >= 0; i--) {
+            ActivityController<?> screen = screens.get(i);
+            if (!screen.get().isDestroyed()) screen.pause().stop().destroy();
+        }
+        screens.clear();
         server.stop();
         System.clearProperty("oa.server.url");
     }
@@ -79,7 +88,9 @@ public final class JobsSupport {
     }
 
     public static <T extends Activity> T start(Class<T> cls, Intent intent) {
-        return Robolectric.buildActivity(cls, intent).setup().get();
+        ActivityController<T> screen = Robolectric.buildActivity(cls, intent);
+        screens.add(screen);
+        return screen.setup().get();
     }
 
     public static <T extends Activity> T start(Class<T> cls) {

@@ -2,11 +2,14 @@ package zcim.lib;
 
 import android.app.Application;
 import android.content.ComponentName;
+import android.os.Handler;
 import android.os.Looper;
+import android.os.Message;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
+import java.lang.reflect.Field;
 import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.TimeUnit;
@@ -15,11 +18,20 @@ import java.util.function.Predicate;
 
 import de.greenrobot.event.EventBus;
 import imserver.ImServer;
+import zcim.lib.DB.DBInterface;
 import zcim.lib.imservice.event.GroupEvent;
 import zcim.lib.imservice.event.LoginEvent;
 import zcim.lib.imservice.event.SessionEvent;
 import zcim.lib.imservice.event.UnreadEvent;
 import zcim.lib.imservice.event.UserInfoEvent;
+import zcim.lib.imservice.manager.IMContactManager;
+import zcim.lib.imservice.manager.IMGroupManager;
+import zcim.lib.imservice.manager.IMHeartBeatManager;
+import zcim.lib.imservice.manager.IMLoginManager;
+import zcim.lib.imservice.manager.IMMessageManager;
+import zcim.lib.imservice.manager.IMSessionManager;
+import zcim.lib.imservice.manager.IMSocketManager;
+import zcim.lib.imservice.manager.IMUnreadMsgManager;
 import zcim.lib.imservice.service.IMService;
 
 import static org.junit.Assert.assertEquals;
@@ -27,7 +39,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /** Starts the IM server stand-in on loopback and signs the app's IM client in. */
-final class ImTestSupport {
+public final class ImTestSupport {
     /** A: the app's user; B and C: other users; group 1001 holds A and B. */
     static final String DATA = "{\"users\":["
             + "{\"id\":1,\"name\":\"Ann\",\"mobile\":\"13800000001\",\"code\":\"1111\",\"departmentId\":1},"
@@ -89,8 +101,35 @@ final class ImTestSupport {
         }
     }
 
+    /**
+     * Leaves the IM client as a new process starts it. Its connection, signed-in state and
+     * database live in static managers that outlive one test's app. EventBus is shared too: when
+     * an earlier test ended with main-thread events still queued, its poster stays marked active
+     * with no message left on the (reset) main looper, and no later main-thread event is ever
+     * delivered; handling the queue now clears that mark.
+     */
+    public static void freshProcess() {
+        IMHeartBeatManager.instance().reset();
+        IMSocketManager.instance().disconnectMsgServer();
+        IMLoginManager.instance().reset();
+        IMContactManager.instance().reset();
+        IMGroupManager.instance().reset();
+        IMSessionManager.instance().reset();
+        IMUnreadMsgManager.instance().reset();
+        IMMessageManager.instance().reset();
+        DBInterface.instance().close();
+        try {
+            Field poster = EventBus.class.getDeclaredField("mainThreadPoster");
+            poster.setAccessible(true);
+            ((Handler) poster.get(EventBus.getDefault())).handleMessage(Message.obtain());
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
+    }
+
     /** Binds the IM service with the server's address, as the app does. */
     static void initIm() throws Exception {
+        freshProcess();
         Application app = RuntimeEnvironment.getApplication();
         IMService service = Robolectric.buildService(IMService.class).create().get();
         shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, IMService.class), service.onBind(null));

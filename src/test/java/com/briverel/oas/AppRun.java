@@ -43,14 +43,7 @@ import imserver.ImServer;
 import oaserver.OaServer;
 import zcim.lib.DB.sp.LoginSp;
 import zcim.lib.IM;
-import zcim.lib.imservice.manager.IMContactManager;
-import zcim.lib.imservice.manager.IMGroupManager;
-import zcim.lib.imservice.manager.IMHeartBeatManager;
-import zcim.lib.imservice.manager.IMLoginManager;
-import zcim.lib.imservice.manager.IMMessageManager;
-import zcim.lib.imservice.manager.IMSessionManager;
-import zcim.lib.imservice.manager.IMSocketManager;
-import zcim.lib.imservice.manager.IMUnreadMsgManager;
+import zcim.lib.ImTestSupport;
 import zcim.lib.imservice.service.IMService;
 
 /**
@@ -90,7 +83,7 @@ public final class AppRun {
      * app's start; read again here for an app already started).
      */
     public static void startServers(Path oaFolder, String imJson) throws IOException {
-        resetIm();
+        ImTestSupport.freshProcess();
         oa = OaServer.start(oaFolder);
         im = ImServer.startWithJson(imJson);
         System.setProperty("oa.server.url", oa.url());
@@ -114,21 +107,6 @@ public final class AppRun {
         im = null;
         System.clearProperty("oa.server.url");
         System.clearProperty("im.server.url");
-    }
-
-    /**
-     * Forgets the IM client's connection and signed-in state (they live in static managers, which
-     * outlive one test's app), as a new process would start.
-     */
-    private static void resetIm() {
-        IMHeartBeatManager.instance().reset();
-        IMSocketManager.instance().disconnectMsgServer();
-        IMLoginManager.instance().reset();
-        IMContactManager.instance().reset();
-        IMGroupManager.instance().reset();
-        IMSessionManager.instance().reset();
-        IMUnreadMsgManager.instance().reset();
-        IMMessageManager.instance().reset();
     }
 
     /**

@@ -25,11 +25,14 @@ import org.robolectric.annotation.Config;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 
 import imserver.ImServer;
 import io.reactivex.disposables.Disposable;
-import zcim.lib.IM;
 import zcim.lib.DB.entity.GroupEntity;
+import zcim.lib.imservice.IMClient;
+import zcim.lib.imservice.callback.ReqCallBack;
 import zcim.lib.imservice.manager.IMContactManager;
 import zcim.lib.imservice.manager.IMGroupManager;
 
@@ -65,7 +68,24 @@ public class GroupJobsTest {
         for (ActivityController<?> screen : screens) screen.pause().stop().destroy();
         if (listening != null) listening.dispose();
         GroupUserManager.Companion.instance().reset();
-        IM.getInstance().logout();
+        // the logout's answer closes the database: waiting for it keeps a late answer out of the next test
+        CountDownLatch out = new CountDownLatch(1);
+        IMClient.getInstance().logout(new ReqCallBack<String>() {
+            @Override
+            public void onSuccess(String model) {
+                out.countDown();
+            }
+
+            @Override
+            public void onFaild() {
+                out.countDown();
+            }
+        });
+        try {
+            out.await(15, TimeUnit.SECONDS);
+        } catch (InterruptedException e) {
+            throw new AssertionError(e);
+        }
         im.stop();
         oa.stop();
     }

@@ -14,6 +14,7 @@ import java.util.function.BooleanSupplier;
 import de.greenrobot.event.EventBus;
 import imserver.ImServer;
 import zcim.lib.IM;
+import zcim.lib.ImTestSupport;
 import zcim.lib.imservice.event.GroupEvent;
 import zcim.lib.imservice.event.LoginEvent;
 import zcim.lib.imservice.event.SessionEvent;
@@ -39,29 +40,13 @@ public final class MessageTestSupport {
 
     /** Binds the IM service with the server's login address, as the app does. */
     static void initIm(ImServer server) {
-        drainMainThreadEvents();
+        ImTestSupport.freshProcess();
         Application app = RuntimeEnvironment.getApplication();
         IMService service = Robolectric.buildService(IMService.class).create().get();
         shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, IMService.class), service.onBind(null));
         IM.getInstance().init(app, server.loginServerUrl());
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(IM.getInstance().isConnected());
-    }
-
-    /**
-     * EventBus is shared by every test: when an earlier test ended with main-thread events still
-     * queued, its poster stays marked active with no message left on the (reset) main looper, and
-     * no later main-thread event is ever delivered. Handling the queue now clears that mark.
-     */
-    private static void drainMainThreadEvents() {
-        try {
-            java.lang.reflect.Field poster = EventBus.class.getDeclaredField("mainThreadPoster");
-            poster.setAccessible(true);
-            Object handler = poster.get(EventBus.getDefault());
-            ((android.os.Handler) handler).handleMessage(android.os.Message.obtain());
-        } catch (ReflectiveOperationException e) {
-            throw new AssertionError(e);
-        }
     }
 
     /** Signs in and waits until users, groups, sessions and unread counts are loaded. */
