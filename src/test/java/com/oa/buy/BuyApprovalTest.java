@@ -1,16 +1,13 @@
 package com.oa.buy;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.os.Looper;
 
 import com.briverel.base.base.application.BaseApplication;
-import com.briverel.base.https.HttpProvider;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
+import com.oa.JobsSupport;
 import com.oa.buy.activity.CustomTableAct;
 import com.oa.buy.model.BuyExamineInfoModel;
 import com.oa.buy.viewmodel.BuyExamineDetBatchVM;
@@ -27,15 +24,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
-import java.io.File;
 import java.io.IOException;
-import java.nio.charset.StandardCharsets;
-import java.nio.file.Files;
 import java.util.Arrays;
 import java.util.List;
-import java.util.function.BooleanSupplier;
-
-import oaserver.OaServer;
 
 /**
  * Purchase approvals against the OA server stand-in: the purchase view models post to the BUY
@@ -46,34 +37,31 @@ import oaserver.OaServer;
 public class BuyApprovalTest {
     @Rule
     public TemporaryFolder data = new TemporaryFolder();
-    private OaServer server;
+    private JobsSupport oa;
 
     @Before
     public void startServer() throws IOException {
-        server = OaServer.start(data.getRoot().toPath());
-        System.setProperty("oa.server.url", server.url());
-        HttpProvider.initEnvironment(3);
+        oa = new JobsSupport(data.getRoot());
     }
 
     @After
     public void stopServer() {
-        server.stop();
-        System.clearProperty("oa.server.url");
+        oa.stop();
     }
 
     /** Job 2: the detail joins the process progress and its resMap, and a decision completes the task. */
     @Test
     public void detailJoinsProgressAndApprovalCompletesTheTask() throws IOException {
-        document("v1/boot/act/detailNew.json", "{\"id\": \"b1\", \"processTypeId\": \"22\", \"processInstanceId\": \"p1\","
+        oa.write("buy/v1/boot/act/detailNew.json", "{\"id\": \"b1\", \"processTypeId\": \"22\", \"processInstanceId\": \"p1\","
                 + " \"taskId\": \"t1\", \"taskDefinitionKey\": \"purchaseAudit\", \"processStatus\": 0}");
-        document("v1/boot/common/front/process/processProgress.reply.json", "{\"code\": 200, \"msg\": \"\","
+        oa.write("buy/v1/boot/common/front/process/processProgress.reply.json", "{\"code\": 200, \"msg\": \"\","
                 + " \"result\": [{\"name\": \"张三\", \"orgName\": \"采购部\"}],"
                 + " \"resMap\": {\"approval\": 1, \"noticeList\": [{\"name\": \"李四\"}]}}");
-        document("v1/boot/common/front/process/complete.json", "\"ok\"");
+        oa.write("buy/v1/boot/common/front/process/complete.json", "\"ok\"");
         BuyExamineDetVM vm = new BuyExamineDetVM();
 
         vm.reqDetail("b1", null);
-        await(() -> vm.getMBuyExamineInfo().getValue() != null);
+        JobsSupport.await("the detail", () -> vm.getMBuyExamineInfo().getValue() != null);
         BuyExamineInfoModel detail = vm.getMBuyExamineInfo().getValue();
         assertEquals("22", detail.getProcessTypeId());
         assertEquals(Integer.valueOf(1), detail.getApproval());
@@ -83,7 +71,7 @@ public class BuyApprovalTest {
         assertEquals("p1", last("v1/boot/common/front/process/processProgress").get("pId").getAsString());
 
         vm.optionProcess(detail, 2, "价格过高");
-        await(() -> vm.getMOptionProcessInfo().getValue() != null);
+        JobsSupport.await("the decision", () -> vm.getMOptionProcessInfo().getValue() != null);
         assertEquals("t1", vm.getMOptionProcessInfo().getValue());
         JsonObject var = last("v1/boot/common/front/process/complete").getAsJsonObject("var");
         assertEquals("purchasePass,purchaseBackReason,reject", var.get("keys").getAsString());
@@ -93,11 +81,11 @@ public class BuyApprovalTest {
     /** Job 3: batch review asks for the business ids of the purchase tasks still to do. */
     @Test
     public void batchReviewLoadsTheUndoneBusinessIds() throws IOException {
-        document("v1/boot/act/list/undoTaskBusinessIds.json", "[\"b1\", \"b2\", \"b3\"]");
+        oa.write("buy/v1/boot/act/list/undoTaskBusinessIds.json", "[\"b1\", \"b2\", \"b3\"]");
         BuyExamineDetBatchVM vm = new BuyExamineDetBatchVM();
 
         vm.reqBusinessIds();
-        await(() -> vm.getMBusinessIds().getValue() != null);
+        JobsSupport.await("the business ids", () -> vm.getMBusinessIds().getValue() != null);
 
         assertEquals(Arrays.asList("b1", "b2", "b3"), vm.getMBusinessIds().getValue());
         assertEquals("buy", last("v1/boot/act/list/undoTaskBusinessIds").get("project").getAsString());
@@ -106,12 +94,12 @@ public class BuyApprovalTest {
     /** Job 4: the batch drill-down loads the batch, then the logistics tasks of its order. */
     @Test
     public void batchListLoadsTheBatchAndTheTasksOfItsOrder() throws IOException {
-        document("v1/boot/common/supplier/order/getDetailByBatchId.json", "{\"orderNo\": \"PO-7\"}");
-        document("v1/boot/act/list/taskNew.json", "{\"records\": [{\"id\": \"b9\", \"taskId\": \"t9\"}]}");
+        oa.write("buy/v1/boot/common/supplier/order/getDetailByBatchId.json", "{\"orderNo\": \"PO-7\"}");
+        oa.write("buy/v1/boot/act/list/taskNew.json", "{\"records\": [{\"id\": \"b9\", \"taskId\": \"t9\"}]}");
         BuyExamineDetVM vm = new BuyExamineDetVM();
 
         vm.getDetailByBatchId("batch-1");
-        await(() -> vm.getMExamineList().getValue() != null);
+        JobsSupport.await("the tasks", () -> vm.getMExamineList().getValue() != null);
 
         assertEquals("PO-7", vm.getMBatchDetModelInfo().getValue().getOrderNo());
         assertEquals("t9", vm.getMExamineList().getValue().get(0).getTaskId());
@@ -124,12 +112,12 @@ public class BuyApprovalTest {
     /** Job 4, custom table: the supplier assessment screen asks for the graded items of its assessment. */
     @Test
     public void assessmentTableAsksForTheGradedItems() throws IOException {
-        document("v1/boot/common/supplier/supAssess/gradeDetail.json", "{\"assessList\": ["
+        oa.write("buy/v1/boot/common/supplier/supAssess/gradeDetail.json", "{\"assessList\": ["
                 + "{\"name\": \"交付\", \"assessSetList\": [{\"subentry\": \"准时率\", \"content\": \"按期到货\", \"value\": \"18\"}]}]}");
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), CustomTableAct.class)
                 .putExtra("type", 0).putExtra("id", "as-5");
         Robolectric.buildActivity(CustomTableAct.class, intent).setup();
-        await(() -> !server.posted("buy/v1/boot/common/supplier/supAssess/gradeDetail").isEmpty());
+        JobsSupport.await("the assessment request", () -> !oa.server.posted("buy/v1/boot/common/supplier/supAssess/gradeDetail").isEmpty());
 
         JsonObject asked = last("v1/boot/common/supplier/supAssess/gradeDetail");
         assertEquals("as-5", asked.get("assessId").getAsString());
@@ -139,11 +127,11 @@ public class BuyApprovalTest {
     /** Revoking ignores the typed reason: the task variables always say 撤销. */
     @Test
     public void revokeSendsTheFixedReason() throws IOException {
-        document("v1/boot/common/front/process/complete.json", "\"ok\"");
+        oa.write("buy/v1/boot/common/front/process/complete.json", "\"ok\"");
         BuyExamineDetVM vm = new BuyExamineDetVM();
 
         vm.optionProcess("p1", "t1", "deptAudit", 3, "不要了");
-        await(() -> vm.getMOptionProcessInfo().getValue() != null);
+        JobsSupport.await("the decision", () -> vm.getMOptionProcessInfo().getValue() != null);
 
         JsonObject var = last("v1/boot/common/front/process/complete").getAsJsonObject("var");
         assertEquals("deptPass,deptBackReason,reject", var.get("keys").getAsString());
@@ -151,27 +139,7 @@ public class BuyApprovalTest {
     }
 
     private JsonObject last(String path) {
-        List<JsonElement> posts = server.posted("buy/" + path);
+        List<JsonElement> posts = oa.server.posted("buy/" + path);
         return posts.get(posts.size() - 1).getAsJsonObject();
-    }
-
-    private void document(String path, String json) throws IOException {
-        File f = new File(data.getRoot(), "buy/" + path);
-        f.getParentFile().mkdirs();
-        Files.write(f.toPath(), json.getBytes(StandardCharsets.UTF_8));
-    }
-
-    /** Runs the main looper until done, for at most ten seconds. */
-    private static void await(BooleanSupplier done) {
-        long end = System.currentTimeMillis() + 10_000;
-        while (!done.getAsBoolean()) {
-            assertTrue("timed out", System.currentTimeMillis() < end);
-            shadowOf(Looper.getMainLooper()).idle();
-            try {
-                Thread.sleep(10);
-            } catch (InterruptedException e) {
-                throw new AssertionError(e);
-            }
-        }
     }
 }

@@ -1,10 +1,6 @@
 package com.briverel.base.https;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
-
-import android.os.Looper;
 
 import androidx.lifecycle.LiveData;
 
@@ -15,6 +11,7 @@ import com.briverel.common.ui.model.CommonParams;
 import com.briverel.common.ui.model.GroupInfoModel;
 import com.briverel.common.ui.viewmodel.ZipModel;
 import com.google.gson.JsonElement;
+import com.oa.JobsSupport;
 import com.oa.message.viewmodel.JoinGroupViewModel;
 import com.oa.schedule.model.ScheduleModel;
 import com.oa.schedule.viewmodel.CreateScheduleViewModel;
@@ -31,17 +28,11 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
-import java.io.File;
 import java.io.IOException;
-import java.nio.charset.StandardCharsets;
-import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 import java.util.Map;
-import java.util.function.BooleanSupplier;
-
-import oaserver.OaServer;
 
 /** View models request the OA backend (its stand-in, on a free port) through the HTTP layer. */
 @RunWith(RobolectricTestRunner.class)
@@ -49,36 +40,33 @@ import oaserver.OaServer;
 public class ViewModelRequestTest {
     @Rule
     public TemporaryFolder data = new TemporaryFolder();
-    private OaServer server;
+    private JobsSupport oa;
 
     @Before
     public void startServer() throws IOException {
-        server = OaServer.start(data.getRoot().toPath());
-        System.setProperty("oa.server.url", server.url());
-        HttpProvider.initEnvironment(3);
+        oa = new JobsSupport(data.getRoot());
     }
 
     @After
     public void stopServer() {
-        server.stop();
-        System.clearProperty("oa.server.url");
+        oa.stop();
     }
 
     /** The result of a reply reaches the view model's data, and the view hears loaded then completed. */
     @Test
     public void loadsScheduleDetail() throws IOException {
-        document("v1/boot/common/front/calendarSchedule/detail.json",
+        oa.write("v1/boot/common/front/calendarSchedule/detail.json",
                 "{\"id\": \"7\", \"content\": \"周会\", \"startTime\": \"2024-05-06 09:00\"}");
         CreateScheduleViewModel vm = new CreateScheduleViewModel();
         List<Integer> actions = record(vm.getActionLiveData());
 
         vm.reqScheduleDet("7");
-        await(() -> actions.contains(3));
+        JobsSupport.await("the request", () -> actions.contains(3));
 
         ScheduleModel model = vm.getMScheduleModelInfo().getValue();
         assertEquals("周会", model.getContent());
         assertEquals("2024-05-06 09:00", model.getStartTime());
-        assertEquals("7", server.posted("v1/boot/common/front/calendarSchedule/detail").get(0)
+        assertEquals("7", oa.server.posted("v1/boot/common/front/calendarSchedule/detail").get(0)
                 .getAsJsonObject().get("id").getAsString());
         assertEquals(Arrays.asList(1, 3), actions);
     }
@@ -86,7 +74,7 @@ public class ViewModelRequestTest {
     /** A failure code is toasted with the reply's message and reaches the view as action 5 with the code. */
     @Test
     public void failureCodeIsToastedAndReported() throws IOException {
-        document("v1/boot/common/font/publicity/classify/limit/tab.reply.json",
+        oa.write("v1/boot/common/font/publicity/classify/limit/tab.reply.json",
                 "{\"code\": 500, \"msg\": \"没有查看权限\"}");
         PublicityVM vm = new PublicityVM();
         List<Integer> actions = record(vm.getActionLiveData());
@@ -94,7 +82,7 @@ public class ViewModelRequestTest {
         vm.getCallBackLiveData().observeForever(failures::add);
 
         vm.getClassifyLimitTab();
-        await(() -> actions.contains(3));
+        JobsSupport.await("the request", () -> actions.contains(3));
 
         assertEquals("没有查看权限", ShadowToast.getTextOfLatestToast());
         assertEquals(1, failures.size());
@@ -107,13 +95,13 @@ public class ViewModelRequestTest {
     /** When the server cannot be reached the view hears a network error (action 4). */
     @Test
     public void unreachableServerIsANetworkError() {
-        server.stop();
+        oa.server.stop();
         PublicityVM vm = new PublicityVM();
         List<Integer> actions = record(vm.getActionLiveData());
         List<Integer> errors = record(vm.getCallBackLiveData());
 
         vm.getClassifyLimitTab();
-        await(() -> actions.contains(3));
+        JobsSupport.await("the request", () -> actions.contains(3));
 
         assertEquals("网络连接失败，请稍后重试", ShadowToast.getTextOfLatestToast());
         assertEquals(Arrays.asList(4), errors);
@@ -123,16 +111,16 @@ public class ViewModelRequestTest {
     /** A paging reply gives its rows from result.records, or from result[key] when the callback names a key. */
     @Test
     public void pagingRepliesAreUnwrapped() throws IOException {
-        document("v1/boot/common/front/calendarSchedule/getList.json",
+        oa.write("v1/boot/common/front/calendarSchedule/getList.json",
                 "{\"records\": [{\"id\": \"1\", \"content\": \"周会\"}, {\"id\": \"2\", \"content\": \"评审\"}], \"total\": 2}");
-        document("im/web/query/getGroupInfoByGroupIds.json",
+        oa.write("im/web/query/getGroupInfoByGroupIds.json",
                 "{\"groups\": [{\"groupId\": \"42\", \"groupName\": \"项目组\", \"sum\": 5}]}");
         ScheduleDealVM schedules = new ScheduleDealVM();
         JoinGroupViewModel groups = new JoinGroupViewModel();
 
         schedules.getScheduleList(0, 1);
         groups.reqGroupStatus(42);
-        await(() -> schedules.getMScheduleList().getValue() != null && groups.getMGroupList().getValue() != null);
+        JobsSupport.await("both lists", () -> schedules.getMScheduleList().getValue() != null && groups.getMGroupList().getValue() != null);
 
         List<ScheduleModel> rows = schedules.getMScheduleList().getValue();
         assertEquals(2, rows.size());
@@ -140,15 +128,15 @@ public class ViewModelRequestTest {
         GroupInfoModel group = groups.getMGroupList().getValue().get(0);
         assertEquals("项目组", group.getGroupName());
         assertEquals(Integer.valueOf(5), group.getSum());
-        JsonElement posted = server.posted("im/web/query/getGroupInfoByGroupIds").get(0);
+        JsonElement posted = oa.server.posted("im/web/query/getGroupInfoByGroupIds").get(0);
         assertEquals(42, posted.getAsJsonObject().getAsJsonArray("groupIds").get(0).getAsInt());
     }
 
     /** Two zipped requests each hand their reply to their own callback, once both have answered. */
     @Test
     public void zipsTwoRequests() throws IOException {
-        document("v1/boot/common/front/planTask/getUnfinishCount.json", "{\"planTask\": 3, \"calendarSchedule\": 1}");
-        document("v1/boot/common/front/news/queryUnReadNoticeList.json", "[{\"title\": \"放假通知\"}]");
+        oa.write("v1/boot/common/front/planTask/getUnfinishCount.json", "{\"planTask\": 3, \"calendarSchedule\": 1}");
+        oa.write("v1/boot/common/front/news/queryUnReadNoticeList.json", "[{\"title\": \"放假通知\"}]");
         com.briverel.common.ui.viewmodel.BaseViewModel vm = new com.briverel.common.ui.viewmodel.BaseViewModel();
         List<Integer> actions = record(vm.getActionLiveData());
         List<Object> results = new ArrayList<>();
@@ -168,35 +156,15 @@ public class ViewModelRequestTest {
         vm.zipRequest(
                 new ZipModel<>(vm.postJResponseBody("v1/boot/common/front/planTask/getUnfinishCount", new CommonParams()), counts, vm),
                 new ZipModel<>(vm.postJResponseBody("v1/boot/common/front/news/queryUnReadNoticeList", new CommonParams()), notices, vm));
-        await(() -> actions.contains(3));
+        JobsSupport.await("the request", () -> actions.contains(3));
 
         assertEquals(Arrays.asList(3, "[{\"title\":\"放假通知\"}]"), results);
         assertEquals(Arrays.asList(1, 3), actions);
-    }
-
-    private void document(String path, String json) throws IOException {
-        File f = new File(data.getRoot(), path);
-        f.getParentFile().mkdirs();
-        Files.write(f.toPath(), json.getBytes(StandardCharsets.UTF_8));
     }
 
     private static List<Integer> record(LiveData<BaseActionEvent> live) {
         List<Integer> actions = new ArrayList<>();
         live.observeForever(e -> actions.add(e.getAction()));
         return actions;
-    }
-
-    /** Runs the main looper until done, for at most ten seconds. */
-    private static void await(BooleanSupplier done) {
-        long end = System.currentTimeMillis() + 10_000;
-        while (!done.getAsBoolean()) {
-            assertTrue("timed out", System.currentTimeMillis() < end);
-            shadowOf(Looper.getMainLooper()).idle();
-            try {
-                Thread.sleep(10);
-            } catch (InterruptedException e) {
-                throw new AssertionError(e);
-            }
-        }
     }
 }

@@ -11,11 +11,7 @@ import android.widget.TextView;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.recyclerview.widget.RecyclerView;
 
-import android.os.Bundle;
-
-import com.briverel.base.base.activity.AbsActivity;
 import com.briverel.base.base.application.BaseApplication;
-import com.briverel.base.https.HttpProvider;
 import com.briverel.base.rxbus.RxBus;
 import com.briverel.common.R;
 import com.briverel.common.ui.activity.PreSelectedAct;
@@ -27,6 +23,7 @@ import com.briverel.common.ui.model.VersionModel;
 import com.briverel.common.widget.webview.WebViewReqAct;
 import com.briverel.common.widget.webview.WvDownLoadAct;
 import com.briverel.common.widget.webview.X5WebView;
+import com.oa.FragmentHost;
 import com.oa.JobsSupport;
 import com.oa.message.adapter.msg.SuperMsgAdapter;
 
@@ -48,12 +45,10 @@ import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
-import java.util.function.BooleanSupplier;
 
 import io.reactivex.disposables.Disposable;
 import kotlin.Unit;
 import zcim.lib.imservice.entity.SuperEntity;
-import oaserver.OaServer;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -67,26 +62,23 @@ import static org.robolectric.Shadows.shadowOf;
 public class CommonJobsTest {
     @Rule
     public TemporaryFolder data = new TemporaryFolder();
-    private OaServer server;
+    private JobsSupport oa;
 
     @Before
     public void startServer() throws IOException {
-        server = OaServer.start(data.getRoot().toPath());
-        System.setProperty("oa.server.url", server.url());
-        HttpProvider.initEnvironment(3);
+        oa = new JobsSupport(data.getRoot());
     }
 
     @After
     public void stopServer() {
-        server.stop();
-        System.clearProperty("oa.server.url");
+        oa.stop();
     }
 
     /** Job 3: a newer version opens the update prompt with its version and notes; an older one runs the callback. */
     @Test
     public void updatePromptShowsTheNewVersion() {
         AppCompatActivity main = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
-        VersionModel version = new VersionModel("20230101", "1024", 0, "1", server.url() + "app.apk", "2.0", "修复问题", 0);
+        VersionModel version = new VersionModel("20230101", "1024", 0, "1", oa.server.url() + "app.apk", "2.0", "修复问题", 0);
         boolean[] skipped = {false};
 
         UpdatesAct.Companion.start(main, version, () -> { skipped[0] = true; return Unit.INSTANCE; });
@@ -119,19 +111,19 @@ public class CommonJobsTest {
 
     /** Taps 更新 on the prompt of version 1024; the download is a package named packageName. */
     private Intent downloadUpdate(String packageName) throws IOException {
-        document("app.apk", "APK 1024");
+        oa.write("app.apk", "APK 1024");
         String saved = com.briverel.base.Config.path + "1024.apk";
         PackageInfo info = new PackageInfo();
         info.packageName = packageName;
         shadowOf(BaseApplication.app.getPackageManager()).setPackageArchiveInfo(saved, info);
         shadowOf(BaseApplication.app.getPackageManager()).setCanRequestPackageInstalls(true);
-        VersionModel version = new VersionModel("1024", "8", 0, "1", server.url() + "app.apk", "2.0", "修复问题", 1);
+        VersionModel version = new VersionModel("1024", "8", 0, "1", oa.server.url() + "app.apk", "2.0", "修复问题", 1);
         Intent intent = new Intent(BaseApplication.app, UpdatesAct.class).putExtra("model", version);
         UpdatesAct prompt = Robolectric.buildActivity(UpdatesAct.class, intent).setup().get();
 
         prompt.findViewById(R.id.vTvUpdate).performClick();
         assertEquals(View.VISIBLE, prompt.findViewById(R.id.vProgress).getVisibility());
-        await(prompt::isFinishing);
+        JobsSupport.await("the download", prompt::isFinishing);
 
         assertEquals("100%", ((TextView) prompt.findViewById(R.id.vTvProgress)).getText().toString());
         assertEquals("APK 1024", new String(Files.readAllBytes(new File(saved).toPath()), StandardCharsets.UTF_8));
@@ -141,17 +133,17 @@ public class CommonJobsTest {
     /** Job 2: signing a contract asks the purchase server for the signing page and opens it. */
     @Test
     public void contractSigningOpensTheSigningPage() throws IOException {
-        document("buy/v1/boot/common/front/contract/firstSign.json", "\"https://sign.example/contract/9\"");
-        Host chat = Robolectric.buildActivity(Host.class).setup().get();
+        oa.write("buy/v1/boot/common/front/contract/firstSign.json", "\"https://sign.example/contract/9\"");
+        FragmentHost chat = FragmentHost.with(null);
 
         WebViewReqAct.Companion.start(chat, 1, "9", "采购合同");
         Intent started = shadowOf(chat).getNextStartedActivity();
         WebViewReqAct page = Robolectric.buildActivity(WebViewReqAct.class, started).setup().get();
         X5WebView web = page.findViewById(R.id.vWebView);
-        await(() -> web.getUrl() != null);
+        JobsSupport.await("the page", () -> web.getUrl() != null);
 
         assertEquals("https://sign.example/contract/9", web.getUrl());
-        assertEquals("9", server.posted("buy/v1/boot/common/front/contract/firstSign").get(0)
+        assertEquals("9", oa.server.posted("buy/v1/boot/common/front/contract/firstSign").get(0)
                 .getAsJsonObject().get("id").getAsString());
     }
 
@@ -162,14 +154,14 @@ public class CommonJobsTest {
         SuperEntity notice = new SuperEntity();
         notice.setMsgType(3);
         notice.setTitle("公告");
-        notice.setUrl(server.url() + "news.html?id=1");
-        Host chat = Robolectric.buildActivity(Host.class).setup().get();
+        notice.setUrl(oa.server.url() + "news.html?id=1");
+        FragmentHost chat = FragmentHost.with(null);
 
         SuperMsgAdapter.Companion.onMsgTypeClick(chat, notice, null);
         WvDownLoadAct page = Robolectric.buildActivity(WvDownLoadAct.class, shadowOf(chat).getNextStartedActivity()).setup().get();
         X5WebView web = page.findViewById(R.id.vWebView);
-        await(() -> web.getUrl() != null);
-        assertEquals(server.url() + "news.html?id=1&userId=7", web.getUrl());
+        JobsSupport.await("the page", () -> web.getUrl() != null);
+        assertEquals(oa.server.url() + "news.html?id=1&userId=7", web.getUrl());
         assertEquals("公告详情", page.mHeaderLayout.getTitle());
 
         assertTrue(web.getWebViewClient().shouldOverrideUrlLoading(web, "https://news.example/open?imgUrl=https://files.example/a.pdf&name=a.pdf"));
@@ -183,10 +175,10 @@ public class CommonJobsTest {
     /** Job 2, refused: the server's message replaces the page. */
     @Test
     public void refusedSigningShowsTheServersMessage() throws IOException {
-        document("buy/v1/boot/common/front/contract/firstSign.reply.json", "{\"code\": 500, \"msg\": \"合同已签署\"}");
+        oa.write("buy/v1/boot/common/front/contract/firstSign.reply.json", "{\"code\": 500, \"msg\": \"合同已签署\"}");
         Intent intent = new Intent(BaseApplication.app, WebViewReqAct.class).putExtra("id", "9");
         WebViewReqAct page = Robolectric.buildActivity(WebViewReqAct.class, intent).setup().get();
-        await(() -> page.findViewById(R.id.vTvContent) != null);
+        JobsSupport.await("the refusal", () -> page.findViewById(R.id.vTvContent) != null);
 
         assertEquals("合同已签署", ((TextView) page.findViewById(R.id.vTvContent)).getText().toString());
     }
@@ -194,15 +186,15 @@ public class CommonJobsTest {
     /** Job 1: a file attached to a form is downloaded into the app's folder and previewed. */
     @Test
     public void filePreviewDownloadsTheFile() throws IOException {
-        document("files/report.pdf", "%PDF-1.4 report");
-        Host form = Robolectric.buildActivity(Host.class).setup().get();
-        FileModel file = new FileModel("5", "report.pdf", server.url() + "files/report.pdf", 15, 0, null);
+        oa.write("files/report.pdf", "%PDF-1.4 report");
+        FragmentHost form = FragmentHost.with(null);
+        FileModel file = new FileModel("5", "report.pdf", oa.server.url() + "files/report.pdf", 15, 0, null);
 
         PreviewFileAct.Companion.start(form, file, null);
         Intent started = shadowOf(form).getNextStartedActivity();
         PreviewFileAct preview = Robolectric.buildActivity(PreviewFileAct.class, started).setup().get();
         File saved = new File(com.briverel.base.Config.path + "5_report.pdf");
-        await(() -> saved.length() > 0 && preview.findViewById(R.id.vLyDec).getVisibility() == View.VISIBLE);
+        JobsSupport.await("the file", () -> saved.length() > 0 && preview.findViewById(R.id.vLyDec).getVisibility() == View.VISIBLE);
 
         assertEquals("%PDF-1.4 report", new String(Files.readAllBytes(saved.toPath()), StandardCharsets.UTF_8));
         assertEquals("report.pdf", ((TextView) preview.findViewById(R.id.vTvName)).getText().toString());
@@ -211,12 +203,12 @@ public class CommonJobsTest {
     /** Job 1, its menu: the sheet's third row (用其他应用打开) hands the downloaded file to another app. */
     @Test
     public void previewMenuOpensTheFileInAnotherApp() throws IOException {
-        document("files/plan.docx", "plan");
+        oa.write("files/plan.docx", "plan");
         Intent intent = new Intent(BaseApplication.app, PreviewFileAct.class)
-                .putExtra("params", new FileModel("6", "plan.docx", server.url() + "files/plan.docx", 4, 0, null));
+                .putExtra("params", new FileModel("6", "plan.docx", oa.server.url() + "files/plan.docx", 4, 0, null));
         PreviewFileAct preview = Robolectric.buildActivity(PreviewFileAct.class, intent).setup().get();
         View menu = preview.findViewById(com.briverel.base.R.id.base_header_iv_right);
-        await(() -> menu.getVisibility() == View.VISIBLE);
+        JobsSupport.await("the menu", () -> menu.getVisibility() == View.VISIBLE);
 
         menu.performClick();
         shadowOf(Looper.getMainLooper()).idle();
@@ -235,34 +227,34 @@ public class CommonJobsTest {
     /** Job 4: the members picked so far are fetched by their ids and listed by name. */
     @Test
     public void previewOfSelectedMembersListsThem() throws IOException {
-        document("v1/boot/common/front/addressBook/queryByUserIds.json",
+        oa.write("v1/boot/common/front/addressBook/queryByUserIds.json",
                 "[{\"id\": \"3\", \"name\": \"张三\"}, {\"id\": \"4\", \"name\": \"李四\"}]");
-        Host groupMembers = Robolectric.buildActivity(Host.class).setup().get();
+        FragmentHost groupMembers = FragmentHost.with(null);
 
         PreSelectedAct.Companion.start(groupMembers, "3,4", 20);
         Intent started = shadowOf(groupMembers).getNextStartedActivity();
         PreSelectedAct preview = Robolectric.buildActivity(PreSelectedAct.class, started).setup().get();
         List<String> names = new ArrayList<>();
-        await(() -> {
+        JobsSupport.await("the members", () -> {
             names.clear();
             collectNames(preview.getWindow().getDecorView(), names);
             return names.size() == 2;
         });
 
         assertEquals(Arrays.asList("张三", "李四"), names);
-        assertEquals("3,4", server.posted("v1/boot/common/front/addressBook/queryByUserIds").get(0)
+        assertEquals("3,4", oa.server.posted("v1/boot/common/front/addressBook/queryByUserIds").get(0)
                 .getAsJsonObject().get("targetIds").getAsString());
     }
 
     /** Job 4, confirm: a row removed with its delete button is left out of what 确定 hands back (RxBus 20). */
     @Test
     public void confirmHandsBackTheMembersLeft() throws IOException {
-        document("v1/boot/common/front/addressBook/queryByUserIds.json",
+        oa.write("v1/boot/common/front/addressBook/queryByUserIds.json",
                 "[{\"id\": \"3\", \"name\": \"张三\"}, {\"id\": \"4\", \"name\": \"李四\"}]");
         Intent intent = new Intent(BaseApplication.app, PreSelectedAct.class).putExtra("ids", "3,4").putExtra("type", 20);
         PreSelectedAct preview = Robolectric.buildActivity(PreSelectedAct.class, intent).setup().get();
         List<View> deletes = new ArrayList<>();
-        await(() -> {
+        JobsSupport.await("the rows", () -> {
             deletes.clear();
             collect(preview.getWindow().getDecorView(), R.id.vIvDel, deletes);
             return deletes.size() == 2;
@@ -296,35 +288,4 @@ public class CommonJobsTest {
         }
     }
 
-    /** A screen of the app that starts others (the chat's message list starts the signing page). */
-    public static class Host extends AbsActivity {
-        @Override
-        public int getLayoutId() {
-            return 0;
-        }
-
-        @Override
-        public void initView(Bundle savedInstanceState) {
-        }
-    }
-
-    private void document(String path, String json) throws IOException {
-        File f = new File(data.getRoot(), path);
-        f.getParentFile().mkdirs();
-        Files.write(f.toPath(), json.getBytes(StandardCharsets.UTF_8));
-    }
-
-    /** Runs the main looper until done, for at most ten seconds. */
-    private static void await(BooleanSupplier done) {
-        long end = System.currentTimeMillis() + 10_000;
-        while (!done.getAsBoolean()) {
-            assertTrue("timed out", System.currentTimeMillis() < end);
-            shadowOf(Looper.getMainLooper()).idle();
-            try {
-                Thread.sleep(10);
-            } catch (InterruptedException e) {
-                throw new AssertionError(e);
-            }
-        }
-    }
 }

@@ -8,10 +8,10 @@ import static org.robolectric.Shadows.shadowOf;
 import android.os.Looper;
 
 import com.briverel.base.base.application.BaseApplication;
-import com.briverel.base.https.HttpProvider;
-import com.briverel.common.ui.CommonJobsTest;
 import com.briverel.common.ui.model.FileModel;
 import com.google.gson.JsonObject;
+import com.oa.FragmentHost;
+import com.oa.JobsSupport;
 
 import org.junit.After;
 import org.junit.Before;
@@ -19,7 +19,6 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
@@ -31,8 +30,6 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-import oaserver.OaServer;
-
 /** The form upload (form pictures and files, the avatar): the server's files come back, a refusal gives null once. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = BaseApplication.class)
@@ -40,38 +37,35 @@ public class UploadHelperTest {
     private static final String UPLOAD = "v1/boot/common/front/upload/oss/file";
     @Rule
     public TemporaryFolder data = new TemporaryFolder();
-    private OaServer server;
+    private JobsSupport oa;
     private final List<List<FileModel>> results = new ArrayList<>();
 
     @Before
     public void startServer() throws IOException {
-        server = OaServer.start(data.getRoot().toPath());
-        System.setProperty("oa.server.url", server.url());
-        HttpProvider.initEnvironment(3);
+        oa = new JobsSupport(data.getRoot());
     }
 
     @After
     public void stopServer() {
-        server.stop();
-        System.clearProperty("oa.server.url");
+        oa.stop();
     }
 
     @Test
     public void uploadedFilesComeBackFromTheServer() throws IOException {
-        write(UPLOAD + ".json", "[{\"id\": \"41\", \"name\": \"a.txt\", \"url\": \"https://files.example/41\", \"size\": 5}]");
+        oa.write(UPLOAD + ".json", "[{\"id\": \"41\", \"name\": \"a.txt\", \"url\": \"https://files.example/41\", \"size\": 5}]");
 
         upload(Arrays.asList(local("a.txt", "hello"), null, ""));
 
         assertEquals(1, results.size());
         assertEquals("https://files.example/41", results.get(0).get(0).getUrl());
-        JsonObject posted = server.posted(UPLOAD).get(0).getAsJsonObject();
+        JsonObject posted = oa.server.posted(UPLOAD).get(0).getAsJsonObject();
         assertEquals("a.txt", posted.get("fileName").getAsString());
         assertEquals(5, posted.get("size").getAsInt());
     }
 
     @Test
     public void aRefusedUploadGivesNullOnce() throws IOException {
-        write(UPLOAD + ".reply.json", "{\"code\": 500, \"msg\": \"文件过大\"}");
+        oa.write(UPLOAD + ".reply.json", "{\"code\": 500, \"msg\": \"文件过大\"}");
 
         upload(Arrays.asList(local("b.txt", "big")));
 
@@ -80,14 +74,13 @@ public class UploadHelperTest {
     }
 
     private void upload(List<String> paths) {
-        CommonJobsTest.Host form = Robolectric.buildActivity(CommonJobsTest.Host.class).setup().get();
+        FragmentHost form = FragmentHost.with(null);
         UploadHelper.Companion.instance().post(form, paths, (files, finished) -> {
             assertTrue(finished);
             results.add(files);
             return kotlin.Unit.INSTANCE;
         });
-        long end = System.currentTimeMillis() + 10_000;
-        while (results.isEmpty() && System.currentTimeMillis() < end) idle();
+        JobsSupport.await("the upload", () -> !results.isEmpty());
         for (int i = 0; i < 20; i++) idle();
     }
 
@@ -95,12 +88,6 @@ public class UploadHelperTest {
         File f = data.newFile(name);
         Files.write(f.toPath(), text.getBytes(StandardCharsets.UTF_8));
         return f.getPath();
-    }
-
-    private void write(String path, String json) throws IOException {
-        File f = new File(data.getRoot(), path);
-        f.getParentFile().mkdirs();
-        Files.write(f.toPath(), json.getBytes(StandardCharsets.UTF_8));
     }
 
     private static void idle() {

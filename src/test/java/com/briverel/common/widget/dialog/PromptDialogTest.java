@@ -10,8 +10,8 @@ import android.os.Looper;
 import android.widget.TextView;
 
 import com.briverel.base.base.application.BaseApplication;
-import com.briverel.base.https.HttpProvider;
 import com.briverel.common.R;
+import com.oa.JobsSupport;
 import com.oa.my.activity.LogoutZxAct;
 
 import org.junit.After;
@@ -25,15 +25,11 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.io.File;
 import java.io.IOException;
-import java.nio.charset.StandardCharsets;
-import java.nio.file.Files;
 import java.util.concurrent.TimeUnit;
 
 import io.reactivex.plugins.RxJavaPlugins;
 import io.reactivex.schedulers.TestScheduler;
-import oaserver.OaServer;
 
 /**
  * The prompt of the account-cancellation screen: 再想想 (right) only closes it; 注销 (left) closes
@@ -45,25 +41,20 @@ public class PromptDialogTest {
     private static final String CANCELLATION = "v1/boot/common/front/cancellation";
     @Rule
     public TemporaryFolder data = new TemporaryFolder();
-    private OaServer server;
+    private JobsSupport oa;
     private final TestScheduler clock = new TestScheduler();
 
     @Before
     public void startServer() throws IOException {
-        File f = new File(data.getRoot(), CANCELLATION + ".json");
-        f.getParentFile().mkdirs();
-        Files.write(f.toPath(), "\"ok\"".getBytes(StandardCharsets.UTF_8));
-        server = OaServer.start(data.getRoot().toPath());
-        System.setProperty("oa.server.url", server.url());
-        HttpProvider.initEnvironment(3);
+        oa = new JobsSupport(data.getRoot());
+        oa.write(CANCELLATION + ".json", "\"ok\"");
         // RxClick's tap window runs on this clock.
         RxJavaPlugins.setComputationSchedulerHandler(s -> clock);
     }
 
     @After
     public void stopServer() {
-        server.stop();
-        System.clearProperty("oa.server.url");
+        oa.stop();
         RxJavaPlugins.reset();
     }
 
@@ -82,10 +73,9 @@ public class PromptDialogTest {
         clock.advanceTimeBy(1, TimeUnit.SECONDS);
         prompt = openPrompt(act);
         prompt.findViewById(R.id.mTvLeft).performClick();
-        long end = System.currentTimeMillis() + 10_000;
-        while (server.posted(CANCELLATION).isEmpty() && System.currentTimeMillis() < end) idle();
+        JobsSupport.await("the cancellation", () -> !oa.server.posted(CANCELLATION).isEmpty());
         assertFalse(prompt.isShowing());
-        assertEquals(1, server.posted(CANCELLATION).size());
+        assertEquals(1, oa.server.posted(CANCELLATION).size());
     }
 
     private static Dialog openPrompt(LogoutZxAct act) {
