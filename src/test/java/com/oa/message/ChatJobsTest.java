@@ -8,8 +8,6 @@ import android.widget.EditText;
 
 import com.briverel.base.base.application.BaseApplication;
 import com.briverel.common.ui.model.CollectModel;
-import com.briverel.common.ui.model.ContactModel;
-import com.briverel.common.utils.LoginHelper;
 import com.google.gson.Gson;
 import com.oa.FragmentHost;
 import com.oa.JobsSupport;
@@ -53,11 +51,7 @@ public class ChatJobsTest {
     @Before
     public void start() throws Exception {
         oa = new JobsSupport(tmp.newFolder("oa"));
-        ContactModel ann = new ContactModel();
-        ann.setId("1");
-        ann.setName("Ann");
-        ann.setMobile("13800000001");
-        LoginHelper.instance().intoLogin(ann);
+        MessageTestSupport.signInAnn();
         im = ImServer.startWithJson(MessageTestSupport.PEOPLE.replace("\"members\":[1,2]}]}",
                 "\"members\":[1,2]},{\"id\":1002,\"name\":\"Readers\",\"creator\":2,\"members\":[2,3]}]}"));
         MessageTestSupport.signIn(im, "13800000001", "1111");
@@ -76,7 +70,7 @@ public class ChatJobsTest {
         try (ImPeer bob = new ImPeer(im.msgPort(), "13800000002", "2222")) {
             bob.sendText(1, false, "Lunch at noon?");
         }
-        see(main, "Lunch at noon?");
+        JobsSupport.shows(main, "Lunch at noon?");
         assertTrue(JobsSupport.texts(main).contains("Bob"));
 
         JobsSupport.click(main, "Bob");
@@ -115,7 +109,7 @@ public class ChatJobsTest {
         assertTrue(JobsSupport.texts(join).contains("(共2人)"));
 
         join.findViewById(R.id.vTvJoin).performClick();
-        MessageTestSupport.waitFor("the join", join::isFinishing);
+        JobsSupport.await("the join", join::isFinishing);
         Intent chat = shadowOf(join).getNextStartedActivity();
         assertEquals("2_1002", chat.getStringExtra("chat_session_key"));
         assertEquals(2, chat.getIntExtra("chat_type_key", 0));
@@ -126,7 +120,7 @@ public class ChatJobsTest {
     public void forwardsAFavouriteToAChat() throws Exception {
         try (ImPeer bob = new ImPeer(im.msgPort(), "13800000002", "2222")) {
             bob.sendText(1, false, "Hi Ann");
-            MessageTestSupport.waitFor("the chat with Bob", () -> IMClient.getInstance()
+            JobsSupport.await("the chat with Bob", () -> IMClient.getInstance()
                     .getRecentListInfo(IM.getInstance().imServiceConnector).stream().anyMatch(r -> "1_2".equals(r.getSessionKey())));
             CollectModel kept = new CollectModel();
             kept.setContent("Minutes of Monday");
@@ -148,7 +142,7 @@ public class ChatJobsTest {
             bob.sendText(1, false, "The budget report is ready");
             bob.sendText(1, false, "Lunch?");
         }
-        MessageTestSupport.waitFor("the kept messages",
+        JobsSupport.await("the kept messages",
                 () -> DBInterface.instance().searchMsgByKeywordAndSessionKey("1_2", "Lunch").size() == 1);
         Intent intent = new Intent(BaseApplication.app, SearchOneChatMsgAct.class)
                 .putExtra("type", 1).putExtra("sessionKey", "1_2").putExtra("key", "budget");
@@ -190,15 +184,5 @@ public class ChatJobsTest {
         chat.findViewById(R.id.sendBtn).performClick();
         assertEquals("文字消息过长,无法发送", ShadowToast.getTextOfLatestToast());
         assertEquals(1001, input.getText().length());
-    }
-
-    /** Waits for the text, naming what the screen shows instead if it never comes. */
-    private static void see(android.app.Activity act, String text) {
-        try {
-            JobsSupport.shows(act, text);
-        } catch (AssertionError e) {
-            throw new AssertionError(e.getMessage() + ", shown: " + JobsSupport.texts(act) + " / "
-                    + IMClient.getInstance().getRecentListInfo(IM.getInstance().imServiceConnector).size());
-        }
     }
 }

@@ -1,8 +1,6 @@
 package com.oa.message;
 
 import com.briverel.base.base.application.BaseApplication;
-import com.briverel.common.ui.model.ContactModel;
-import com.briverel.common.utils.LoginHelper;
 import com.google.gson.JsonObject;
 import com.oa.FragmentHost;
 import com.oa.JobsSupport;
@@ -35,11 +33,7 @@ public class DirectoryJobsTest {
     @Before
     public void start() throws Exception {
         oa = new JobsSupport(tmp.newFolder("oa"));
-        ContactModel ann = new ContactModel();
-        ann.setId("1");
-        ann.setName("Ann");
-        ann.setMobile("13800000001");
-        LoginHelper.instance().intoLogin(ann);
+        MessageTestSupport.signInAnn();
     }
 
     @After

@@ -1,12 +1,9 @@
 package com.oa.message;
 
-import android.app.Activity;
 import android.content.Intent;
 
 import com.briverel.base.base.application.BaseApplication;
 import com.briverel.base.rxbus.RxBus;
-import com.briverel.common.ui.model.ContactModel;
-import com.briverel.common.utils.LoginHelper;
 import com.briverel.common.widget.common.ItemInputLayout;
 import com.oa.JobsSupport;
 import com.oa.message.activity.CreateGroupAct;
@@ -18,9 +15,7 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 
 import java.util.ArrayList;
@@ -47,25 +42,20 @@ public class GroupJobsTest {
     public TemporaryFolder tmp = new TemporaryFolder();
     private JobsSupport oa;
     private ImServer im;
-    private final List<ActivityController<?>> screens = new ArrayList<>();
     private Disposable listening;
 
     @Before
     public void start() throws Exception {
         oa = new JobsSupport(tmp.newFolder("oa"));
-        ContactModel ann = new ContactModel();
-        ann.setId("1");
-        ann.setName("Ann");
-        ann.setMobile("13800000001");
-        LoginHelper.instance().intoLogin(ann);
+        MessageTestSupport.signInAnn();
         im = ImServer.startWithJson(MessageTestSupport.PEOPLE);
         MessageTestSupport.signIn(im, "13800000001", "1111");
     }
 
-    /** Destroys the screens this test opened and signs the shared IM client out. */
+    /** Destroys the screens this test opened (oa.stop, before the logout) and signs the shared IM client out. */
     @After
     public void stop() {
-        for (ActivityController<?> screen : screens) screen.pause().stop().destroy();
+        oa.stop();
         if (listening != null) listening.dispose();
         GroupUserManager.Companion.instance().reset();
         // the logout's answer closes the database: waiting for it keeps a late answer out of the next test
@@ -87,13 +77,6 @@ public class GroupJobsTest {
             throw new AssertionError(e);
         }
         im.stop();
-        oa.stop();
-    }
-
-    private <T extends Activity> T open(Class<T> cls, Intent intent) {
-        ActivityController<T> screen = Robolectric.buildActivity(cls, intent).setup();
-        screens.add(screen);
-        return screen.get();
     }
 
     /**
@@ -103,7 +86,7 @@ public class GroupJobsTest {
      */
     @Test
     public void openChatShowsThePeersReply() throws Exception {
-        MessageAct chat = open(MessageAct.class, new Intent(BaseApplication.app, MessageAct.class)
+        MessageAct chat = JobsSupport.start(MessageAct.class, new Intent(BaseApplication.app, MessageAct.class)
                 .putExtra("chat_session_key", "1_3").putExtra("chat_type_key", 1));
         try (ImPeer cid = new ImPeer(im.msgPort(), "13800000003", "3333")) {
             cid.sendText(1, false, "Great, see you");
@@ -120,10 +103,10 @@ public class GroupJobsTest {
         GroupUserManager.Companion.instance().addEntity(IMContactManager.instance().findContact(2));
         GroupUserManager.Companion.instance().addEntity(IMContactManager.instance().findContact(3));
 
-        CreateGroupAct act = open(CreateGroupAct.class, new Intent(BaseApplication.app, CreateGroupAct.class));
+        CreateGroupAct act = JobsSupport.start(CreateGroupAct.class, new Intent(BaseApplication.app, CreateGroupAct.class));
         ((ItemInputLayout) act.findViewById(R.id.vLyGroupName)).setContent("Project", false);
         act.findViewById(R.id.vTvCreateGroup).performClick();
-        MessageTestSupport.waitFor("the new group", () -> !created.isEmpty());
+        JobsSupport.await("the new group", () -> !created.isEmpty());
 
         GroupEntity group = IMGroupManager.instance().findGroup(created.get(0).getPeerId());
         assertEquals("Project", group.getMainName());

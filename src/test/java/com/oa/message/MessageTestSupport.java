@@ -4,6 +4,10 @@ import android.app.Application;
 import android.content.ComponentName;
 import android.os.Looper;
 
+import com.briverel.common.ui.model.ContactModel;
+import com.briverel.common.utils.LoginHelper;
+import com.oa.JobsSupport;
+
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
@@ -36,6 +40,15 @@ public final class MessageTestSupport {
             + "\"groups\":[{\"id\":1001,\"name\":\"Team\",\"creator\":1,\"members\":[1,2]}]}";
 
     private MessageTestSupport() {
+    }
+
+    /** Signs Ann (PEOPLE's user 1) in as the app's OA user, with the mobile number her IM sign-in uses. */
+    public static void signInAnn() {
+        ContactModel ann = new ContactModel();
+        ann.setId("1");
+        ann.setName("Ann");
+        ann.setMobile("13800000001");
+        LoginHelper.instance().intoLogin(ann);
     }
 
     /** Binds the IM service with the server's login address, as the app does. */
@@ -83,17 +96,8 @@ public final class MessageTestSupport {
         }
     }
 
-    /** Runs the main looper until the condition holds, for at most fifteen seconds. */
+    /** Runs the main looper until the condition holds (JobsSupport.await). */
     public static void waitFor(String what, BooleanSupplier condition) {
-        long end = System.currentTimeMillis() + 15000;
-        while (!condition.getAsBoolean()) {
-            assertTrue("timed out waiting for " + what, System.currentTimeMillis() < end);
-            shadowOf(Looper.getMainLooper()).idle();
-            try {
-                Thread.sleep(20);
-            } catch (InterruptedException e) {
-                throw new AssertionError(e);
-            }
-        }
+        JobsSupport.await(what, condition);
     }
 }

@@ -4,7 +4,6 @@ import android.widget.EditText;
 
 import com.briverel.base.base.application.BaseApplication;
 import com.briverel.common.helper.cache.CacheHelper;
-import com.briverel.common.ui.model.ContactModel;
 import com.briverel.common.utils.LoginHelper;
 import com.lxj.xpopup.XPopup;
 import com.lxj.xpopup.enums.PopupPosition;
@@ -47,11 +46,7 @@ public class MyJobsTest {
     @Before
     public void start() throws Exception {
         oa = new JobsSupport(tmp.newFolder("oa"));
-        ContactModel ann = new ContactModel();
-        ann.setId("1");
-        ann.setName("Ann");
-        ann.setMobile("13800000001");
-        LoginHelper.instance().intoLogin(ann);
+        MessageTestSupport.signInAnn();
         main = FragmentHost.with(null);
     }
 
