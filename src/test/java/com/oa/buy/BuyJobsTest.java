@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
-import android.os.Bundle;
 import android.view.View;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
@@ -12,7 +11,6 @@ import android.widget.EditText;
 import androidx.fragment.app.Fragment;
 import androidx.viewpager.widget.ViewPager;
 
-import com.briverel.base.base.activity.AbsActivity;
 import com.briverel.base.base.application.BaseApplication;
 import com.briverel.common.helper.router.RouterHelper;
 import com.briverel.common.widget.header.HeaderViewPager;
@@ -22,6 +20,7 @@ import com.google.gson.Gson;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
+import com.oa.FragmentHost;
 import com.oa.JobsSupport;
 import com.oa.buy.activity.BuyExamineDetAct;
 import com.oa.buy.activity.BuyExamineDetBatchAct;
@@ -69,18 +68,6 @@ public class BuyJobsTest {
     public TemporaryFolder data = new TemporaryFolder();
     private JobsSupport jobs;
 
-    /** A bare screen to start routes and host the to-do tab from. */
-    public static class Host extends AbsActivity {
-        @Override
-        public int getLayoutId() {
-            return 0;
-        }
-
-        @Override
-        public void initView(Bundle savedInstanceState) {
-        }
-    }
-
     @Before
     public void start() throws IOException {
         jobs = new JobsSupport(data.getRoot());
@@ -99,8 +86,7 @@ public class BuyJobsTest {
     public void pendingPurchasesOpenFromTheToDoTab() throws IOException {
         jobs.front("application/getApplicationList", "[{\"id\": 1, \"name\": \"采购\"}]");
         jobs.write(BUY + "act/list/taskNew.json", TWO_TASKS);
-        Host host = JobsSupport.start(Host.class);
-        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, new DealFra()).commitNow();
+        FragmentHost host = FragmentHost.with(new DealFra());
         JobsSupport.shows(host, "待审批(采购)");
 
         JobsSupport.click(host, "待审批(采购)");
@@ -172,7 +158,7 @@ public class BuyJobsTest {
         jobs.write(BUY + "act/detailNew.json", DETAIL);
         jobs.write(BUY + "common/front/process/processProgress.reply.json", PROGRESS);
         jobs.write(BUY + "common/supplier/detail.json", "{\"applyOpen\": {\"supName\": \"华东钢铁\"}}");
-        Host host = JobsSupport.start(Host.class);
+        FragmentHost host = FragmentHost.with(null);
         RouterHelper.INSTANCE.buildBuyExamineDet(host, "b1", 0);
         BuyExamineDetBatchAct batch = JobsSupport.next(BuyExamineDetBatchAct.class);
         JobsSupport.shows(batch, "同意");
@@ -225,7 +211,7 @@ public class BuyJobsTest {
 
     /** Each page UIUtils makes for the detail: its fragment class, process type and tab title. */
     private static List<String> pages(String json) {
-        Host host = JobsSupport.start(Host.class);
+        FragmentHost host = FragmentHost.with(null);
         BuyExamineInfoModel model = new Gson().fromJson(json, BuyExamineInfoModel.class);
         ViewPager pager = new ViewPager(host);
         new UIUtils().createDetail(model, new View(host))

@@ -1,13 +1,11 @@
 package com.oa.cloud;
 
 import android.app.Activity;
-import android.os.Bundle;
 import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
 
 
-import com.briverel.base.base.activity.AbsActivity;
 import com.briverel.base.base.application.BaseApplication;
 import com.briverel.base.rxbus.RxBus;
 import com.briverel.common.helper.cache.CacheHelper;
@@ -18,6 +16,7 @@ import com.briverel.common.helper.router.RouterHelper;
 import com.briverel.common.ui.model.ContactModel;
 import com.briverel.oas.AppRoutes;
 import com.google.gson.JsonObject;
+import com.oa.FragmentHost;
 import com.oa.JobsSupport;
 import com.oa.cloud.activity.CloudDiskListAct;
 import com.oa.cloud.activity.CloudShareAct;
@@ -65,18 +64,6 @@ public class CloudJobsTest {
 
     private static final String FILES = "[{\"id\": \"f1\", \"fileName\": \"合同\", \"type\": 1, \"createTime\": \"2024-05-06\"}, "
             + "{\"id\": \"f2\", \"fileName\": \"报价.pdf\", \"type\": 2, \"size\": \"1048576\"}]";
-
-    /** A screen of the app that opens a route. */
-    public static class Host extends AbsActivity {
-        @Override
-        public int getLayoutId() {
-            return 0;
-        }
-
-        @Override
-        public void initView(Bundle savedInstanceState) {
-        }
-    }
 
     @Before
     public void setUp() throws Exception {
@@ -151,7 +138,7 @@ public class CloudJobsTest {
         media.setRealPath(chat.getPath());
         CacheHelper.getVar().putModel("msgToCloud", media);
         oa.front("userCloud/list", FILES);
-        Host host = JobsSupport.start(Host.class);
+        FragmentHost host = FragmentHost.with(null);
 
         RouterHelper.INSTANCE.buildCloudList(host, 1);
         CloudDiskListAct list = next(CloudDiskListAct.class);
@@ -276,7 +263,7 @@ public class CloudJobsTest {
                 + "[{\"id\": \"d1\", \"name\": \"研发部\"}, {\"id\": \"d2\", \"name\": \"财务部\"}]}]");
         List<Object> picked = new ArrayList<>();
         RxBus.instance().registerRxBus(83, picked::add);
-        Host host = JobsSupport.start(Host.class);
+        FragmentHost host = FragmentHost.with(null);
         RouterHelper.INSTANCE.buildDepartOneSelected(host);
         DepartOneSelectedAct picker = next(DepartOneSelectedAct.class);
         shows(picker, "财务部");

@@ -1,16 +1,11 @@
 package com.oa.deal;
 
-import android.os.Bundle;
-import android.view.View;
-import android.view.ViewGroup;
 import android.widget.EditText;
 
-import androidx.recyclerview.widget.RecyclerView;
-
-import com.briverel.base.base.activity.AbsActivity;
 import com.briverel.base.base.application.BaseApplication;
 import com.briverel.oas.AppRoutes;
 import com.google.gson.JsonObject;
+import com.oa.FragmentHost;
 import com.oa.JobsSupport;
 import com.oa.deal.activity.BuildPlanTaskAct;
 import com.oa.deal.activity.PlanTaskAct;
@@ -32,6 +27,7 @@ import java.util.List;
 import static com.oa.JobsSupport.await;
 import static com.oa.JobsSupport.click;
 import static com.oa.JobsSupport.next;
+import static com.oa.JobsSupport.row;
 import static com.oa.JobsSupport.shows;
 import static com.oa.JobsSupport.texts;
 import static org.junit.Assert.assertEquals;
@@ -45,19 +41,6 @@ public class DealJobsTest {
     @Rule
     public TemporaryFolder data = new TemporaryFolder();
     private JobsSupport oa;
-
-    /** Stands in for the main screen, which hosts the to-do tab. */
-    public static class Host extends AbsActivity {
-        @Override
-        public int getLayoutId() {
-            return 0;
-        }
-
-        @Override
-        public void initView(Bundle savedInstanceState) {
-            getSupportFragmentManager().beginTransaction().add(android.R.id.content, new DealFra()).commitNow();
-        }
-    }
 
     @Before
     public void setUp() throws Exception {
@@ -79,7 +62,7 @@ public class DealJobsTest {
         oa.write("v1/boot/act/task/getAllUndoNum.json", "{\"oa\": 3, \"buy\": 4}");
         oa.front("calendarSchedule/getList", "{\"records\": []}");
 
-        Host host = JobsSupport.start(Host.class);
+        FragmentHost host = FragmentHost.with(new DealFra());
         shows(host, "待审批(采购)");
         List<String> texts = texts(host);
         assertEquals(texts.toString(), texts.indexOf("计划任务") + 1, texts.indexOf("1"));
@@ -136,25 +119,5 @@ public class DealJobsTest {
         assertEquals(2, saved.get("type").getAsInt());
         assertEquals("14", saved.get("time").getAsString());
         assertEquals("0", saved.get("systemType").getAsString());
-    }
-
-    /** The list row that shows the text. */
-    static View row(android.app.Activity act, String text) {
-        texts(act);
-        View view = find(act.getWindow().getDecorView(), text);
-        assertTrue("no row " + text, view != null);
-        while (!(view.getParent() instanceof RecyclerView)) view = (View) view.getParent();
-        return view;
-    }
-
-    private static View find(View view, String text) {
-        if (view instanceof android.widget.TextView && text.equals(String.valueOf(((android.widget.TextView) view).getText()))) return view;
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                View found = find(((ViewGroup) view).getChildAt(i), text);
-                if (found != null) return found;
-            }
-        }
-        return null;
     }
 }

@@ -1,15 +1,12 @@
 package com.oa.know;
 
 import android.app.Activity;
-import android.os.Bundle;
 import android.os.Looper;
 import android.view.View;
-import android.view.ViewGroup;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 
 
-import com.briverel.base.base.activity.AbsActivity;
 import com.briverel.base.base.application.BaseApplication;
 import com.briverel.common.helper.cache.CacheHelper;
 import com.briverel.common.helper.db.helper.DbHelper;
@@ -19,6 +16,7 @@ import com.briverel.common.helper.db.knowledge.KnowledgeXModel;
 import com.briverel.common.helper.router.RouterHelper;
 import com.briverel.oas.AppRoutes;
 import com.google.gson.JsonObject;
+import com.oa.FragmentHost;
 import com.oa.JobsSupport;
 import com.oa.know.activity.DownloaderAct;
 import com.oa.know.activity.KnowledgeBaseAct;
@@ -56,19 +54,7 @@ public class KnowledgeJobsTest {
     @Rule
     public TemporaryFolder data = new TemporaryFolder();
     private JobsSupport oa;
-    private Host host;
-
-    /** A screen of the app that opens a route. */
-    public static class Host extends AbsActivity {
-        @Override
-        public int getLayoutId() {
-            return 0;
-        }
-
-        @Override
-        public void initView(Bundle savedInstanceState) {
-        }
-    }
+    private FragmentHost host;
 
     @Before
     public void setUp() throws Exception {
@@ -76,7 +62,7 @@ public class KnowledgeJobsTest {
         JobsSupport.signIn();
         AppRoutes.INSTANCE.init(RuntimeEnvironment.getApplication());
         DbHelper.instance().init("know");
-        host = JobsSupport.start(Host.class);
+        host = FragmentHost.with(null);
     }
 
     @After
@@ -143,7 +129,7 @@ public class KnowledgeJobsTest {
 
         click(act, "申请访问");
         View input = dialog();
-        EditText reason = findEdit(input);
+        EditText reason = JobsSupport.firstEdit(input);
         reason.setText("做薪资核算");
         click(input, "确定");
         await("the request", act::isFinishing);
@@ -206,16 +192,5 @@ public class KnowledgeJobsTest {
         manager.startAll(model);
         await("the end", () -> KnowledgeHelper.INSTANCE.queryById("x4").getStatus() != 1);
         assertEquals(3, KnowledgeHelper.INSTANCE.queryById("x4").getStatus());
-    }
-
-    private static EditText findEdit(View view) {
-        if (view instanceof EditText && view.getVisibility() == View.VISIBLE) return (EditText) view;
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                EditText found = findEdit(((ViewGroup) view).getChildAt(i));
-                if (found != null) return found;
-            }
-        }
-        return null;
     }
 }

@@ -4,9 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
-import android.os.Bundle;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.EditText;
 
 import com.briverel.base.base.activity.AbsActivity;
@@ -15,6 +13,7 @@ import com.briverel.base.rxbus.RxBus;
 import com.briverel.common.helper.router.RouterHelper;
 import com.briverel.oas.AppRoutes;
 import com.google.gson.JsonObject;
+import com.oa.FragmentHost;
 import com.oa.JobsSupport;
 import com.oa.work.activity.CommonSearchAct;
 import com.oa.work.activity.ExamineAct;
@@ -47,24 +46,6 @@ public class WorkJobsTest {
     public TemporaryFolder data = new TemporaryFolder();
     private JobsSupport oa;
 
-    /** Hosts the work tab as the main screen does. */
-    public static class Host extends AbsActivity {
-        @Override
-        public int getLayoutId() {
-            return 0;
-        }
-
-        @Override
-        public boolean isUseHeader() {
-            return false;
-        }
-
-        @Override
-        public void initView(Bundle savedInstanceState) {
-            getSupportFragmentManager().beginTransaction().add(android.R.id.content, new WorkFra()).commitNow();
-        }
-    }
-
     @Before
     public void start() throws IOException {
         oa = new JobsSupport(data.getRoot());
@@ -84,7 +65,7 @@ public class WorkJobsTest {
         oa.front("slide/queryList", "[]");
         oa.front("portalConfig/getAppComponentList", "[]");
         oa.front("news/queryUnReadNoticeList", "[]");
-        Host host = JobsSupport.start(Host.class);
+        FragmentHost host = FragmentHost.with(new WorkFra());
 
         JobsSupport.shows(host, "报销");
         JobsSupport.click(host, "审批");
@@ -127,14 +108,14 @@ public class WorkJobsTest {
         oa.write(JobsSupport.FRONT + "process/processProgressNew.reply.json",
                 "{\"code\": 200, \"msg\": \"\", \"result\": [], \"resMap\": {\"approval\": 1}}");
         oa.front("process/compelete", "\"ok\"");
-        AbsActivity host = JobsSupport.start(Host.class);
+        AbsActivity host = FragmentHost.with(new WorkFra());
         RouterHelper.INSTANCE.buildExamineDet(host, "e1", "general", 0);
         ExamineDetAct act = JobsSupport.next(ExamineDetAct.class);
 
         JobsSupport.shows(act, "请假申请");
         JobsSupport.click(act, "拒绝");
         View dialog = JobsSupport.dialog();
-        firstEdit(dialog).setText("时间冲突");
+        JobsSupport.firstEdit(dialog).setText("时间冲突");
         JobsSupport.click(dialog, "确定");
         JobsSupport.await("the decision", () -> !oa.posted("process/compelete").isEmpty());
 
@@ -169,7 +150,7 @@ public class WorkJobsTest {
     public void journalDetailFromRouteShowsContent() throws IOException {
         oa.front("log/read", "{\"id\": \"j1\", \"type\": 1, \"userId\": \"8\", \"userName\": \"李四\","
                 + " \"workContent\": \"完成接口联调\", \"createTime\": \"2026-12-14 18:00:00\"}");
-        AbsActivity host = JobsSupport.start(Host.class);
+        AbsActivity host = FragmentHost.with(new WorkFra());
         RouterHelper.INSTANCE.buildJournalDet(host, "j1", 1, -1);
         JournalDetAct act = JobsSupport.next(JournalDetAct.class);
 
@@ -205,13 +186,13 @@ public class WorkJobsTest {
     @Test
     public void commonSearchPostsTheTermAndKeepsHistory() {
         List<String> got = new ArrayList<>();
-        AbsActivity host = JobsSupport.start(Host.class);
+        AbsActivity host = FragmentHost.with(new WorkFra());
         RouterHelper.INSTANCE.buildCommonSearch(host, 37, term -> {
             got.add(term);
             return kotlin.Unit.INSTANCE;
         });
         CommonSearchAct search = JobsSupport.next(CommonSearchAct.class);
-        EditText field = firstEdit(search.getWindow().getDecorView());
+        EditText field = JobsSupport.firstEdit(search.getWindow().getDecorView());
         field.setText("报销");
         field.onEditorAction(android.view.inputmethod.EditorInfo.IME_ACTION_SEARCH);
         JobsSupport.await("the term", () -> !got.isEmpty());
@@ -274,7 +255,7 @@ public class WorkJobsTest {
     /** Rule: the app grid pages by eight, the last page taking the rest (17 apps: 8, 8, 1). */
     @Test
     public void appGridPagesByEight() {
-        Host host = JobsSupport.start(Host.class);
+        FragmentHost host = FragmentHost.with(new WorkFra());
         com.oa.work.adapter.ApplicationItemAdapter grid =
                 new com.oa.work.adapter.ApplicationItemAdapter(host, new com.oa.work.viewmodel.WorkVM());
         List<com.oa.work.model.WorkItemModel> apps = new ArrayList<>();
@@ -289,17 +270,5 @@ public class WorkJobsTest {
         assertEquals(3, grid.getItemCount());
         assertEquals(8, grid.getDatas().get(1).size());
         assertEquals("应用16", grid.getDatas().get(2).get(0).getName());
-    }
-
-    private static EditText firstEdit(View view) {
-        if (view instanceof EditText && view.getVisibility() == View.VISIBLE) return (EditText) view;
-        if (view instanceof ViewGroup) {
-            ViewGroup group = (ViewGroup) view;
-            for (int i = 0; i < group.getChildCount(); i++) {
-                EditText found = firstEdit(group.getChildAt(i));
-                if (found != null) return found;
-            }
-        }
-        return null;
     }
 }
