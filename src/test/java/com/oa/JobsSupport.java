@@ -191,9 +191,9 @@ public final class JobsSupport {
         return texts(activity.getWindow().getDecorView());
     }
 
-    /** Runs the main looper until done, for at most ten seconds. */
+    /** Runs the main looper until done, for at most fifteen seconds. */
     public static void await(String what, BooleanSupplier done) {
-        long end = System.currentTimeMillis() + 10_000;
+        long end = System.currentTimeMillis() + 15_000;
         while (!done.getAsBoolean()) {
             assertTrue("timed out waiting for " + what, System.currentTimeMillis() < end);
             shadowOf(Looper.getMainLooper()).idle();

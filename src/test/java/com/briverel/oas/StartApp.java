@@ -7,6 +7,7 @@ import android.content.Intent;
 import android.view.View;
 
 import com.briverel.oas.activity.SplashAct;
+import com.oa.JobsSupport;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -51,7 +52,7 @@ public class StartApp {
             SplashAct splash = AppRun.launch();
             View ok = splash.findViewById(R.id.vTvOk);
             if (ok != null) ok.performClick();
-            AppRun.waitFor("the splash to move on", () -> shadowOf(splash).peekNextStartedActivity() != null);
+            JobsSupport.await("the splash to move on", () -> shadowOf(splash).peekNextStartedActivity() != null);
             Intent next = shadowOf(splash).peekNextStartedActivity();
             Activity screen = AppRun.next(splash, Class.forName(next.getComponent().getClassName()).asSubclass(Activity.class));
             // the screen's first requests and their replies

@@ -28,6 +28,7 @@ import com.briverel.oas.activity.MainAct;
 import com.briverel.oas.activity.SplashAct;
 import com.briverel.oas.fragment.CodeVerFra;
 import com.briverel.oas.fragment.LoginFra;
+import com.oa.JobsSupport;
 import com.oa.schedule.activity.ScheduleDealAct;
 
 import org.junit.After;
@@ -100,19 +101,19 @@ public class StartJobsTest {
         ((EditText) mobilePage.findViewById(R.id.vEtInput)).setText(MOBILE);
         mobilePage.findViewById(R.id.vTvGetCode).performClick();
         NoScrollViewPager pages = login.findViewById(R.id.vVpContent);
-        AppRun.waitFor("the code page", () -> pages.getCurrentItem() == 1);
+        JobsSupport.await("the code page", () -> pages.getCurrentItem() == 1);
         assertEquals(MOBILE, AppRun.oa.posted("v1/micro/web/common/sendSms").get(0).getAsJsonObject().get("mobile").getAsString());
 
         View codePage = fragment(login, CodeVerFra.class);
         assertEquals("验证码已发送至 +86 " + MOBILE, text(codePage, R.id.vTvMobile));
         EditText code = codePage.findViewById(R.id.vEtInput);
         code.setText("9999");
-        AppRun.waitFor("the refusal", () -> codePage.findViewById(R.id.vTvPrompt).getVisibility() == View.VISIBLE);
+        JobsSupport.await("the refusal", () -> codePage.findViewById(R.id.vTvPrompt).getVisibility() == View.VISIBLE);
         assertEquals("验证码错误，请重新输入", text(codePage, R.id.vTvPrompt));
         assertEquals("", code.getText().toString());
 
         code.setText("1111");
-        AppRun.waitFor("the main screen", () -> shadowOf(login).peekNextStartedActivity() != null);
+        JobsSupport.await("the main screen", () -> shadowOf(login).peekNextStartedActivity() != null);
         MainAct main = AppRun.next(login, MainAct.class);
 
         assertTrue(login.isFinishing());
@@ -142,7 +143,7 @@ public class StartJobsTest {
 
         AppRun.idleFor(300);
         finger.authenticationSucceeds();
-        AppRun.waitFor("the main screen", () -> shadowOf(fingerprint).peekNextStartedActivity() != null);
+        JobsSupport.await("the main screen", () -> shadowOf(fingerprint).peekNextStartedActivity() != null);
         AppRun.next(fingerprint, MainAct.class);
         assertTrue(fingerprint.isFinishing());
     }
@@ -163,12 +164,12 @@ public class StartJobsTest {
             assertTrue(title, AppRun.shows(main, title));
         }
         // to-do: getAllUndoNum's all (4) plus getUnfinishCount's schedules (2) and plan tasks (1)
-        AppRun.waitFor("the badge", () -> tabs.getChildCount() == 4
+        JobsSupport.await("the badge", () -> tabs.getChildCount() == 4
                 && tabs.getChildAt(2).findViewById(R.id.mTvTagNumber).getVisibility() == View.VISIBLE);
         assertEquals("7", text(tabs.getChildAt(2), R.id.mTvTagNumber));
 
         RouterHelper.INSTANCE.buildScheduleDeal(main);
-        AppRun.waitFor("the route", () -> shadowOf(main).peekNextStartedActivity() != null);
+        JobsSupport.await("the route", () -> shadowOf(main).peekNextStartedActivity() != null);
         assertEquals(ScheduleDealAct.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
     }
 
@@ -183,7 +184,7 @@ public class StartJobsTest {
         ActivityController<MainAct> controller = Robolectric.buildActivity(MainAct.class, tap).setup();
         try {
             AppRun.idleFor(1000);
-            AppRun.waitFor("the page", () -> shadowOf(controller.get()).peekNextStartedActivity() != null);
+            JobsSupport.await("the page", () -> shadowOf(controller.get()).peekNextStartedActivity() != null);
             Intent page = shadowOf(controller.get()).getNextStartedActivity();
             assertEquals(WvDownLoadAct.class.getName(), page.getComponent().getClassName());
             WebParam param = page.getParcelableExtra("model");
@@ -202,10 +203,10 @@ public class StartJobsTest {
 
         SplashAct splash = AppRun.launch();
         MainAct main = AppRun.next(splash, MainAct.class);
-        AppRun.waitFor("the sign-out", main::isFinishing);
+        JobsSupport.await("the sign-out", main::isFinishing);
 
         assertEquals(null, com.briverel.common.utils.LoginHelper.instance().getUser());
-        AppRun.waitFor("the login screen", () -> {
+        JobsSupport.await("the login screen", () -> {
             android.content.Intent next = shadowOf(main).getNextStartedActivity();
             return next != null && LoginAct.class.getName().equals(next.getComponent().getClassName());
         });

@@ -6,6 +6,7 @@ import android.widget.TextView;
 
 import com.briverel.base.base.application.BaseApplication;
 import com.briverel.base.rxbus.RxBus;
+import com.oa.JobsSupport;
 import com.oa.message.activity.GroupNameAlterAct;
 
 import org.junit.After;
@@ -52,7 +53,7 @@ public class GroupRenameTest {
 
         name.setText("Lunch club");
         act.onTvRightClick();
-        MessageTestSupport.waitFor("the rename", act::isFinishing);
+        JobsSupport.await("the rename", act::isFinishing);
 
         assertEquals("修改成功", ShadowToast.getTextOfLatestToast());
         assertEquals("Lunch club", IMGroupManager.instance().findGroup(1001).getMainName());

@@ -13,7 +13,6 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.LinkedBlockingQueue;
-import java.util.function.BooleanSupplier;
 
 import de.greenrobot.event.EventBus;
 import imserver.ImServer;
@@ -94,10 +93,5 @@ public final class MessageTestSupport {
         public void onEvent(Object event) {
             events.add(event);
         }
-    }
-
-    /** Runs the main looper until the condition holds (JobsSupport.await). */
-    public static void waitFor(String what, BooleanSupplier condition) {
-        JobsSupport.await(what, condition);
     }
 }
