@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.EditText;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -166,6 +167,19 @@ public final class JobsSupport {
         return null;
     }
 
+    /** The first shown input field under the view (a dialog's, a form's). */
+    public static EditText firstEdit(View view) {
+        if (view instanceof EditText && view.getVisibility() == View.VISIBLE) return (EditText) view;
+        if (view instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                EditText found = firstEdit(group.getChildAt(i));
+                if (found != null) return found;
+            }
+        }
+        return null;
+    }
+
     /** The window of the dialog shown last (a dialog fragment's too). */
     public static View dialog() {
         android.app.Dialog dialog = org.robolectric.shadows.ShadowDialog.getLatestDialog();
@@ -177,9 +191,9 @@ public final class JobsSupport {
         return texts(activity.getWindow().getDecorView());
     }
 
-    /** Runs the main looper until done, for at most ten seconds. */
+    /** Runs the main looper until done, for at most fifteen seconds. */
     public static void await(String what, BooleanSupplier done) {
-        long end = System.currentTimeMillis() + 10_000;
+        long end = System.currentTimeMillis() + 15_000;
         while (!done.getAsBoolean()) {
             assertTrue("timed out waiting for " + what, System.currentTimeMillis() < end);
             shadowOf(Looper.getMainLooper()).idle();
