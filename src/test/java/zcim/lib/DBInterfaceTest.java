@@ -3,6 +3,7 @@ package zcim.lib;
 import android.app.Application;
 
 import org.junit.After;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -21,6 +22,12 @@ import static org.junit.Assert.assertEquals;
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
 public class DBInterfaceTest {
+
+    /** An earlier test's signed-in client may have left its database open. */
+    @Before
+    public void setUp() {
+        ImTestSupport.freshProcess();
+    }
 
     @After
     public void tearDown() {
