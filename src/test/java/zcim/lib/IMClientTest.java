@@ -3,6 +3,8 @@ package zcim.lib;
 import android.app.Application;
 import android.content.Intent;
 
+import com.oa.JobsSupport;
+
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -98,7 +100,7 @@ public class IMClientTest {
         PriorityEvent received = events.await(PriorityEvent.class, (PriorityEvent e) -> true);
         assertEquals("hello Ann", ((MessageEntity) received.object).getContent());
         assertEquals("hello Ann", DBInterface.instance().queryLstMsgBySessionKey("1_2").getContent());
-        ImTestSupport.waitFor("the session", () -> find(IMClient.getInstance().getRecentListInfo(conn), "1_2") != null);
+        JobsSupport.await("the session", () -> find(IMClient.getInstance().getRecentListInfo(conn), "1_2") != null);
         RecentInfo session = find(IMClient.getInstance().getRecentListInfo(conn), "1_2");
         assertEquals(1, session.getUnReadCnt());
         assertEquals("hello Ann", session.getLatestMsgData());
@@ -153,7 +155,7 @@ public class IMClientTest {
                 answer.set(-1);
             }
         });
-        ImTestSupport.waitFor("the answer", () -> answer.get() != null);
+        JobsSupport.await("the answer", () -> answer.get() != null);
         assertEquals(Integer.valueOf(0), answer.get());
         GroupEntity group = IMGroupManager.instance().findGroup(groupId);
         assertTrue(group.getlistGroupMemberIds().contains(3));
