@@ -179,8 +179,9 @@ public class StartJobsTest {
         AppRun.storeLogin("1", "Ann Lee", MOBILE, "1111");
         AppRun.restartApp();
         AppRun.bindImService();
-        Intent tap = new Intent(Intent.ACTION_VIEW, Uri.parse("oapush://com.briverel.oas/main?msgType=3&title=公告&url=https://news.example/n?id=1"))
-                .setClass(RuntimeEnvironment.getApplication(), MainAct.class);
+        Intent tap = new Intent(Intent.ACTION_VIEW, Uri.parse("oapush://com.briverel.oas/main?msgType=3&title=公告&url=https://news.example/n?id=1"));
+        tap.setComponent(tap.resolveActivity(RuntimeEnvironment.getApplication().getPackageManager()));
+        assertEquals(MainAct.class.getName(), tap.getComponent().getClassName());
         ActivityController<MainAct> controller = Robolectric.buildActivity(MainAct.class, tap).setup();
         try {
             AppRun.idleFor(1000);

@@ -7,6 +7,7 @@ import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 
 import com.briverel.base.base.application.BaseApplication;
+import com.briverel.common.helper.cache.CacheHelper;
 import com.briverel.common.ui.model.CollectModel;
 import com.google.gson.Gson;
 import com.oa.FragmentHost;
@@ -97,6 +98,43 @@ public class ChatJobsTest {
         }
     }
 
+    /** Jobs 15–16: a long-press on a text offers the labelled actions; 收藏 keeps the message. */
+    @Test
+    public void longPressMenuKeepsAMessage() throws Exception {
+        MessageAct chat = JobsSupport.start(MessageAct.class, new Intent(BaseApplication.app, MessageAct.class)
+                .putExtra("chat_session_key", "1_2").putExtra("chat_type_key", 1));
+        try (ImPeer bob = new ImPeer(im.msgPort(), "13800000002", "2222")) {
+            bob.sendText(1, false, "Keep this");
+        }
+        JobsSupport.shows(chat, "Keep this");
+
+        JobsSupport.row(chat, "Keep this").findViewById(R.id.vTvMsgBody).performLongClick();
+        JobsSupport.shows(chat, "转发");
+        JobsSupport.click(chat, "收藏");
+        JobsSupport.await("the keep", () -> !oa.server.posted("im/common/message/keepMessage").isEmpty());
+    }
+
+    /** Job 45's rule: with 新消息通知 off a received message raises no notification; with it on, one. */
+    @Test
+    public void newMessageSwitchGatesNotifications() throws Exception {
+        java.util.List<String> shown = new java.util.concurrent.CopyOnWriteArrayList<>();
+        IMClient.showNotification((sessionKey, name, from, text) -> shown.add(text));
+        try (ImPeer bob = new ImPeer(im.msgPort(), "13800000002", "2222")) {
+            CacheHelper.getVal().putInt("push", 0);
+            bob.sendText(1, false, "While off");
+            bob.sendText(1, false, "Still off");
+            JobsSupport.await("both messages", () -> IMClient.getInstance().getRecentListInfo(IM.getInstance().imServiceConnector)
+                    .stream().anyMatch(r -> "Still off".equals(r.getLatestMsgData())));
+            assertFalse(shown.contains("While off"));
+
+            CacheHelper.getVal().putInt("push", 1);
+            bob.sendText(1, false, "While on");
+            JobsSupport.await("the notification", () -> shown.contains("While on"));
+        } finally {
+            IMClient.showNotification(null);
+        }
+    }
+
     /** Job 20: Ann scans Bob's code of group "Readers", sees the group and joins it; the chat opens. */
     @Test
     public void joinsAGroupByItsCode() throws Exception {
@@ -125,10 +163,12 @@ public class ChatJobsTest {
             CollectModel kept = new CollectModel();
             kept.setContent("Minutes of Monday");
             kept.setMsgType(1);
+            oa.write("im/common/Helper/getHelpers.json", "{\"helpers\":[{\"id\":20,\"name\":\"文件小助手\"}]}");
             FragmentHost main = FragmentHost.with(null);
             MessageRepeatAct.Companion.start(main, kept, 1);
             MessageRepeatAct forward = JobsSupport.next(MessageRepeatAct.class);
             JobsSupport.shows(forward, "Bob");
+            JobsSupport.shows(forward, "文件小助手"); // the 我的电脑 row, built by its name
             JobsSupport.click(forward, "Bob");
             JobsSupport.click(JobsSupport.dialog(), "发送");
             assertEquals("Minutes of Monday", ImPeer.text(bob.awaitMessage()));

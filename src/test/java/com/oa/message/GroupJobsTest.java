@@ -7,6 +7,7 @@ import com.briverel.base.rxbus.RxBus;
 import com.briverel.common.widget.common.ItemInputLayout;
 import com.oa.JobsSupport;
 import com.oa.message.activity.CreateGroupAct;
+import com.oa.message.activity.GroupManageAct;
 import com.oa.message.utils.GroupUserManager;
 
 import org.junit.After;
@@ -26,6 +27,7 @@ import java.util.concurrent.TimeUnit;
 import imserver.ImServer;
 import io.reactivex.disposables.Disposable;
 import zcim.lib.DB.entity.GroupEntity;
+import zcim.lib.IM;
 import zcim.lib.imservice.IMClient;
 import zcim.lib.imservice.callback.ReqCallBack;
 import zcim.lib.imservice.manager.IMContactManager;
@@ -94,6 +96,25 @@ public class GroupJobsTest {
         }
     }
 
+    /** Job 19: dissolving the group from 群管理 takes its row off the session list. */
+    @Test
+    public void dissolvingFromGroupManageRemovesTheSession() throws Exception {
+        try (ImPeer bob = new ImPeer(im.msgPort(), "13800000002", "2222")) {
+            bob.sendText(1001, true, "Hello team");
+            JobsSupport.await("the group's session", () -> hasSession("2_1001"));
+        }
+        GroupManageAct manage = JobsSupport.start(GroupManageAct.class,
+                new Intent(BaseApplication.app, GroupManageAct.class).putExtra("sessionKey", "2_1001"));
+        JobsSupport.click(manage, "解散群聊");
+        JobsSupport.click(JobsSupport.dialog(), "解散该群");
+        JobsSupport.await("the session gone", () -> !hasSession("2_1001"));
+    }
+
+    private static boolean hasSession(String key) {
+        return IMClient.getInstance().getRecentListInfo(IM.getInstance().imServiceConnector)
+                .stream().anyMatch(r -> key.equals(r.getSessionKey()));
+    }
+
     /** Job 18: Ann picks Bob and Cid and names the group; the server creates it with all three. */
     @Test
     public void createsAGroupWithThePickedMembers() {
@@ -112,5 +133,10 @@ public class GroupJobsTest {
         assertEquals("Project", group.getMainName());
         assertEquals(3, group.getlistGroupMemberIds().size());
         assertTrue(group.getlistGroupMemberIds().contains(3));
+        // the session list shows the group's notice as its text, not as its JSON
+        String key = "2_" + group.getPeerId();
+        JobsSupport.await("the group's session", () -> hasSession(key));
+        assertEquals("你邀请Bob,Cid加入了群聊", IMClient.getInstance().getRecentListInfo(IM.getInstance().imServiceConnector)
+                .stream().filter(r -> key.equals(r.getSessionKey())).findFirst().get().getLatestMsgData());
     }
 }

@@ -73,6 +73,32 @@ public class WorkJobsTest {
         JobsSupport.next(ExamineListAct.class);
     }
 
+    /** Jobs 5–6: the tab's info blocks show their rows and open their lists; the sort icon opens the page manager, which saves the order. */
+    @Test
+    public void workTabShowsInfoBlocksAndManagesThem() throws IOException {
+        oa.front("application/getMobileApplicationList", "[]");
+        oa.front("slide/queryList", "[]");
+        oa.front("news/queryUnReadNoticeList", "[]");
+        oa.front("portalConfig/getAppComponentList", "[{\"id\": \"m1\", \"name\": \"公司新闻\", \"viewType\": 100, \"seq\": 1},"
+                + " {\"id\": \"m2\", \"name\": \"行业资讯\", \"viewType\": 101, \"seq\": 2}]");
+        oa.write("v1/boot/web/front/news/getNewsAllList.json", "{\"records\": [{\"id\": \"n1\", \"title\": \"年终总结大会\"}]}");
+        oa.front("news/queryList", "{\"records\": [{\"id\": \"n2\", \"title\": \"行业新规\"}]}");
+        oa.front("portalConfig/setLayout", "\"ok\"");
+        FragmentHost host = FragmentHost.with(new WorkFra());
+
+        JobsSupport.shows(host, "年终总结大会");
+        JobsSupport.shows(host, "行业新规");
+        JobsSupport.click(host, "公司新闻");
+        assertEquals(3, JobsSupport.next(NoticeNewsAct.class).getIntent().getIntExtra("type", 0));
+
+        host.findViewById(R.id.base_header_iv_right).performClick();
+        com.oa.work.activity.PageManageAct manage = JobsSupport.next(com.oa.work.activity.PageManageAct.class);
+        JobsSupport.shows(manage, "行业资讯");
+        JobsSupport.click(manage, "保存");
+        JobsSupport.await("the layout", () -> !oa.posted("portalConfig/setLayout").isEmpty());
+        assertEquals("[\"m1\",\"m2\"]", oa.posted("portalConfig/setLayout").get(0).get("appLayout").toString());
+    }
+
     /** Job 6: the news list shows the titles the server sends. */
     @Test
     public void newsListShowsTitles() throws IOException {
@@ -123,6 +149,8 @@ public class WorkJobsTest {
         assertEquals("leaderPass,leaderBackReason,reject", var.get("keys").getAsString());
         assertEquals("false,时间冲突,true", var.get("values").getAsString());
         assertEquals("t1", oa.posted("process/compelete").get(0).get("taskId").getAsString());
+        assertEquals("[]", oa.posted("process/compelete").get(0).get("newNoticeList").getAsString());
+        assertTrue(!oa.posted("process/compelete").get(0).has("assignManagerId"));
     }
 
     /** Job 9: the catalogue lists the processes; one opens its form, and the form is submitted. */
@@ -241,6 +269,47 @@ public class WorkJobsTest {
         assertEquals("事假", option.get("label").getAsString());
         assertEquals("1", option.get("value").getAsString());
         assertTrue(!kind.has("radio"));
+    }
+
+    /** Job 10: two rows of a detail-rows field come back to the form by the back key and go out with it. */
+    @Test
+    public void rowBoxRowsReturnToTheFormOnBack() throws IOException {
+        writeProcess("[{\"label\": \"明细\", \"name\": \"rows\", \"elType\": \"el-rowbox\", \"opType\": 1, \"required\": false,"
+                + " \"childrenList\": [{\"label\": \"金额\", \"name\": \"amount\", \"elType\": \"el-input\", \"opType\": 1, \"required\": false}]}]");
+        ExamineAct form = JobsSupport.start(ExamineAct.class,
+                new Intent(BaseApplication.app, ExamineAct.class).putExtra("processId", "p1").putExtra("type", 0));
+        JobsSupport.shows(form, "明细");
+        JobsSupport.click(form, "明细");
+        com.oa.work.activity.RowBoxAct rows = JobsSupport.next(com.oa.work.activity.RowBoxAct.class);
+        rows.onTvRightClick();
+
+        rows.onBackPressed();
+        assertTrue(rows.isFinishing());
+        org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idle();
+        form.onTvRightClick();
+        JobsSupport.await("the commit", () -> !oa.posted("genform/commit").isEmpty());
+        String value = oa.posted("genform/commit").get(0).getAsJsonArray("formData").get(0).getAsJsonObject().get("value").getAsString();
+        assertEquals(2, com.google.gson.JsonParser.parseString(value).getAsJsonArray().size());
+    }
+
+    /** Job 10: a role picked for the CC list shows in the form and goes out; the process's explanation shows. */
+    @Test
+    public void ccPickShowsInTheFormAndIsSent() throws IOException {
+        writeProcess("[]");
+        oa.front("process/read", "{\"id\": \"p1\", \"name\": \"请假\", \"formId\": \"f1\", \"actType\": \"general\", \"processExplain\": \"请附病历\"}");
+        oa.write("v1/boot/commont/front/roleClassifi/list.json", "[{\"name\": \"职能\", \"listGroup\": [{\"id\": \"r1\", \"name\": \"财务\"}]}]");
+        ExamineAct form = JobsSupport.start(ExamineAct.class,
+                new Intent(BaseApplication.app, ExamineAct.class).putExtra("processId", "p1").putExtra("type", 0));
+        JobsSupport.shows(form, "请附病历");
+
+        JobsSupport.click(form, "添加");
+        JobsSupport.click(JobsSupport.dialog(), "指定角色");
+        com.oa.work.activity.RoleAct roles = JobsSupport.next(com.oa.work.activity.RoleAct.class);
+        JobsSupport.click(roles, "财务");
+        JobsSupport.shows(form, "财务");
+        form.onTvRightClick();
+        JobsSupport.await("the commit", () -> !oa.posted("genform/commit").isEmpty());
+        assertTrue(oa.posted("genform/commit").get(0).get("newNoticeList").getAsString().contains("r1"));
     }
 
     /** The process p1 and its form; fields is the form's field list, optionally followed by its other members. */

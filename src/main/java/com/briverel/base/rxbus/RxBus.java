@@ -1,6 +1,11 @@
 package com.briverel.base.rxbus;
 
 import com.trello.rxlifecycle3.LifecycleProvider;
+import com.trello.rxlifecycle3.LifecycleTransformer;
+import com.trello.rxlifecycle3.android.ActivityEvent;
+import com.trello.rxlifecycle3.android.FragmentEvent;
+import com.trello.rxlifecycle3.components.support.RxAppCompatActivity;
+import com.trello.rxlifecycle3.components.support.RxFragment;
 
 import io.reactivex.BackpressureStrategy;
 import io.reactivex.Flowable;
@@ -67,8 +72,20 @@ public class RxBus {
         bus.ofType(Message.class)
                 .filter(message -> message.code == code)
                 .observeOn(AndroidSchedulers.mainThread())
-                .compose(owner.<Message>bindToLifecycle())
+                .compose(RxBus.<Message>untilDestroyed(owner))
                 .subscribe(message -> listener.OnRxBus((T) message.obj));
+    }
+
+    /**
+     * Ends with the owner, wherever in its lifecycle it registered: an activity at its destroy, a
+     * fragment with a view when that view is destroyed (else at its destroy).
+     */
+    @SuppressWarnings("unchecked")
+    private static <T> LifecycleTransformer<T> untilDestroyed(LifecycleProvider<?> owner) {
+        if (owner instanceof RxAppCompatActivity) return ((LifecycleProvider<ActivityEvent>) owner).bindUntilEvent(ActivityEvent.DESTROY);
+        if (owner instanceof RxFragment) return ((LifecycleProvider<FragmentEvent>) owner).bindUntilEvent(
+                ((RxFragment) owner).getView() != null ? FragmentEvent.DESTROY_VIEW : FragmentEvent.DESTROY);
+        return owner.bindToLifecycle();
     }
 
     /**

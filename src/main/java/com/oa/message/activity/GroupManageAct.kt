@@ -13,6 +13,7 @@ import com.briverel.common.widget.dialog.BottomDialog
 import kotlinx.android.synthetic.main.act_group_manage.*
 import zcim.lib.imservice.callback.ReqCallBack
 import zcim.lib.imservice.manager.IMGroupManager
+import zcim.lib.imservice.manager.IMSessionManager
 
 /**
  * Group admin screen with switches for managePower, atPower and joinCheck, plus dismissing the
@@ -98,8 +99,11 @@ class GroupManageAct:AbsActivity() {
                     IMGroupManager.instance().dismissGroup(groupId,object : ReqCallBack<String> {
                         override fun onSuccess(model: String?) {
                             runOnUiThread {
-                                // On success the loading dialog stays open, and the result is
-                                // posted on RxBus code 10001 with value 1.
+                                // On success the group's session goes (RxBus 42 redraws the list), the
+                                // loading dialog stays open, and the result is posted on RxBus code
+                                // 10001 with value 1.
+                                IMSessionManager.instance().removeSessionInfo(sessionKey)
+                                RxBus.instance().post(42, 1)
                                 RxBus.instance().post(10001,1)
                             }
                         }

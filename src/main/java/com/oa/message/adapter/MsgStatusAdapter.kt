@@ -7,6 +7,7 @@ import android.widget.TextView
 import com.alibaba.android.vlayout.base.BaseAdapter
 import com.alibaba.android.vlayout.base.BaseViewHolder
 import com.oa.message.R
+import com.oa.message.activity.PCLoginAct
 import com.briverel.base.base.activity.AbsActivity
 import com.briverel.base.utils.BaseUtils
 
@@ -55,6 +56,7 @@ class MsgStatusAdapter(val act: AbsActivity) : BaseAdapter<String>() {
                 BaseUtils.setBgColor(vLyStatus, R.color.white)
 
                 vTvMsgStatus.text = "电脑端已登录"
+                vLyStatus.setOnClickListener { PCLoginAct.start(act) }
             } else {
                 BaseUtils.setVisible(vLyStatus, -1)
             }

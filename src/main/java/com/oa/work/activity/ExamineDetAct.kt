@@ -185,7 +185,7 @@ class ExamineDetAct : BaseActivity<ExamineDetVM>() {
                             .setRightListener {
                                 show()
                                 val personContent = mExaminePersonAdapter.getContent()
-                                mViewModel?.optionProcess(mExamineModel, 2, it, null, null, personContent)
+                                mViewModel?.optionProcess(mExamineModel, 2, it, null, null, null, personContent)
                             }
                             .show()
                     }
@@ -206,7 +206,7 @@ class ExamineDetAct : BaseActivity<ExamineDetVM>() {
                                 .setRightListener {
                                     show()
                                     val personContent = mExaminePersonAdapter.getContent()
-                                    mViewModel?.optionProcess(mExamineModel, 2, it, null, null, personContent)
+                                    mViewModel?.optionProcess(mExamineModel, 2, it, null, null, null, personContent)
                                 }
                                 .show()
                         } else {

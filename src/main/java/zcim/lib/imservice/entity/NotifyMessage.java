@@ -2,7 +2,10 @@ package zcim.lib.imservice.entity;
 
 import android.text.TextUtils;
 
+import com.briverel.common.ui.model.ContactModel;
+import com.briverel.common.utils.LoginHelper;
 import com.mogujie.tt.Security;
+import com.oa.message.adapter.msg.NotifyMsgAdapter;
 
 import java.io.Serializable;
 import java.io.UnsupportedEncodingException;
@@ -126,6 +129,15 @@ public class NotifyMessage extends MessageEntity implements Serializable {
                 35 : 16);
         notifyMessage.setContent(content);
         return notifyMessage;
+    }
+
+    /** A group notice (created, joined, renamed…) reads as the chat shows it, not as its JSON. */
+    @Override
+    public String getMessageDisplay() {
+        if (msgType != 16 && content != null) fromJson();
+        if (entity == null) return super.getMessageDisplay();
+        ContactModel user = LoginHelper.instance().getUser();
+        return NotifyMsgAdapter.Companion.getNotifyText(this, user != null && user.getIdInt() == fromId);
     }
 
     @Override

@@ -23,7 +23,6 @@ public class RecentInfo implements Serializable {
     private int unReadCnt;
     /** The peer's name; null while the peer is unknown. */
     private String name;
-    private String chatName;
     /** A single chat's remark for the peer (search shows it before the name). */
     private String remark;
     private List<String> avatar;
@@ -40,7 +39,6 @@ public class RecentInfo implements Serializable {
         setSession(sessionEntity, unreadEntity);
         if (entity != null) {
             name = entity.getName();
-            chatName = name;
             remark = entity.getRemark();
             avatar = new ArrayList<>();
             avatar.add(entity.getAvatar());
@@ -51,7 +49,6 @@ public class RecentInfo implements Serializable {
         setSession(sessionEntity, unreadEntity);
         if (groupEntity != null) {
             name = groupEntity.getMainName();
-            chatName = name;
             avatar = new ArrayList<>();
             avatar.add(groupEntity.getAvatar());
             isForbidden = groupEntity.getStatus() == 1;
@@ -145,12 +142,13 @@ public class RecentInfo implements Serializable {
         this.name = name;
     }
 
+    /** The same name as {@link #getName()}. */
     public String getChatName() {
-        return chatName;
+        return name;
     }
 
     public void setChatName(String chatName) {
-        this.chatName = chatName;
+        this.name = chatName;
     }
 
     public String getRemark() {

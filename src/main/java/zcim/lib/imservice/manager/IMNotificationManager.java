@@ -4,6 +4,8 @@ import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
 
+import com.briverel.common.helper.cache.CacheHelper;
+
 import zcim.lib.DB.entity.MessageEntity;
 import zcim.lib.DB.entity.UserEntity;
 import zcim.lib.DB.sp.ConfigurationSp;
@@ -38,7 +40,8 @@ public class IMNotificationManager extends IMManager {
     }
 
     public void onRecvMessage(MessageEntity msg) {
-        if (ctx == null || msg.getFromId() == IMLoginManager.instance().getLoginId()) {
+        // The 新消息通知 switch of the settings ("push": 1 on, 0 off).
+        if (ctx == null || msg.getFromId() == IMLoginManager.instance().getLoginId() || CacheHelper.getVal().getInt("push", 1) != 1) {
             return;
         }
         String sessionKey = msg.getSessionKey();

@@ -253,8 +253,11 @@ public abstract class BaseAdapter<T> extends DelegateAdapter.Adapter<BaseViewHol
         notifyDataSetChanged();
     }
 
-    /** Rebinds every row, for adapters that draw from state of their own. */
+    /**
+     * Shows the section's one row with the state the adapter holds now: {@link #showItem()} (which
+     * adds the row when the section is empty) and so a rebind.
+     */
     public void refreshItem() {
-        notifyDataSetChanged();
+        showItem();
     }
 }

@@ -20,6 +20,7 @@ import androidx.lifecycle.Observer;
 import androidx.lifecycle.ViewModel;
 import androidx.lifecycle.ViewModelProvider;
 
+import com.briverel.base.Config;
 import com.briverel.base.R;
 import com.briverel.base.base.widget.LoadingDialog;
 import com.briverel.base.base.widget.UiLoadLayout;
@@ -155,9 +156,9 @@ public abstract class AbsActivity extends RxActivity {
         }
     }
 
-    /** The back icon: goes back. */
+    /** The back icon: closes the screen (screens that want their onBackPressed override this). */
     public void onIvLeftClick() {
-        onBackPressed();
+        finish();
     }
 
     public void onTvLeftClick() {
@@ -246,6 +247,18 @@ public abstract class AbsActivity extends RxActivity {
             }
         }
         return super.dispatchTouchEvent(ev);
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+        Config.isPause = false;
+    }
+
+    @Override
+    protected void onPause() {
+        super.onPause();
+        Config.isPause = true;
     }
 
     @Override

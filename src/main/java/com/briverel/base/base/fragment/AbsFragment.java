@@ -34,7 +34,7 @@ import java.util.Set;
 public abstract class AbsFragment extends RxFragment {
     /** The activity this fragment is in. */
     public AbsActivity mContext;
-    /** The title bar; null when {@link #isUseHeader()} is false. */
+    /** The title bar; when {@link #isUseHeader()} is false, the layout's own (id header) or null. */
     public HeaderLayout mHeaderLayout;
     /** The page cover of {@link #setUiLoadLayout()}; null until that is called. */
     public UiLoadLayout mUiLayout;
@@ -91,6 +91,11 @@ public abstract class AbsFragment extends RxFragment {
         }
         mContentLayout = new FrameLayout(requireContext());
         if (getLayoutId() != 0) inflater.inflate(getLayoutId(), mContentLayout, true);
+        if (mHeaderLayout == null && mContentLayout.findViewById(R.id.header) instanceof HeaderLayout) {
+            // Without a title bar of its own, a fragment's layout may hold one (id header) in its top row.
+            mHeaderLayout = mContentLayout.findViewById(R.id.header);
+            mHeaderLayout.setOnHeaderClickListener(this::onHeaderClick);
+        }
         root.addView(mContentLayout, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, 0, 1));
         mRootView = root;
         return root;

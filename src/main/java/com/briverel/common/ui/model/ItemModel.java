@@ -3,7 +3,7 @@ package com.briverel.common.ui.model;
 /**
  * One row of a menu or list: an icon (resource), a title and a content, with an id and a type for
  * the caller to tell rows apart, and isSelected (0 no, 1 yes) for lists that pick rows. Java, as
- * its callers use it: setters such as setTitle from Kotlin, and the (resource, title) constructor.
+ * its callers use it: setters such as setTitle from Kotlin, and the (resource, content) constructor.
  */
 public class ItemModel {
     private int resource;
@@ -17,9 +17,9 @@ public class ItemModel {
     public ItemModel() {
     }
 
-    public ItemModel(int resource, String title) {
+    public ItemModel(int resource, String content) {
         this.resource = resource;
-        this.title = title;
+        this.content = content;
     }
 
     public int getResource() {

@@ -44,7 +44,7 @@ class WebViewReqAct : BaseActivity<CommonViewModel>() {
         // A URL containing the completion address shows a toast and finishes the activity. Every
         // URL returns false here.
         findViewById<X5WebView>(R.id.vWebView).setOnLoadUrl {
-            if (it?.contains("https://buy.example") == true) {
+            if (it?.contains("https://buy.shop.example") == true) {
                 ToastUtils.showToast("签署成功")
                 finish()
             }
