@@ -22,6 +22,9 @@ import de.greenrobot.event.EventBus
 import java.io.File
 import zcim.lib.imservice.event.PushEvent
 import briverel.common.utils.NotifyHelper
+import com.briverel.oas.activity.MainAct
+import zcim.lib.imservice.IMClient
+import zcim.lib.imservice.manager.IMNotificationManager
 
 /**
  * Application for every process; it also serves as the picture selector's app host and supplies
@@ -82,6 +85,18 @@ class OAApp : CommonApp(), IApp, CameraXConfig.Provider {
             // The low 32 bits of the current time are the notification id, so successive pushes
             // usually get distinct ids and don't replace each other.
             helper.showNotify(System.currentTimeMillis().toInt())
+        }
+        // A received IM message: the sender's name and the text, one notification per session
+        // (the id that IMNotificationManager.cancelSessionNotifications clears); a tap opens MainAct.
+        IMClient.showNotification { sessionKey, nickName, _, cont ->
+            NotifyHelper(this).setTitle(nickName ?: "")
+                .setContent(cont ?: "")
+                .setTicker(nickName ?: "")
+                .setIcon(R.mipmap.ic_launcher, false)
+                .setWhen(System.currentTimeMillis())
+                .setAutoCancel(true)
+                .setIntent(Intent(this, MainAct::class.java))
+                .showNotify(IMNotificationManager.notificationId(sessionKey))
         }
         // The IM service starts here only when a login is already stored.
         if (Config.isLogin)

@@ -994,6 +994,10 @@ class MessageAct : BaseActivity<MessageVM>(), View.OnTouchListener {
         RxBus.instance().registerRxBus(this, 41) { _: Int ->
             mMessageAdapter.notifyClear()
         }
+        // DownloadService's end of 存到云盘 (MsgHelper.uploadCloud); DownLoadFileService's comes as a FileDownEvent.
+        RxBus.instance().registerRxBus(this, 54) { file: java.io.File ->
+            MsgHelper.instance().downUpCloud(this, file)
+        }
 
         methodContext.init(vEtMessage)
         RxBus.instance().registerRxBus(this, 2) { list: List<GroupMemberModel> ->

@@ -1,5 +1,8 @@
 package com.oa.message;
 
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.content.Context;
 import android.content.Intent;
 import android.text.SpannableStringBuilder;
 import android.text.Spanned;
@@ -9,8 +12,12 @@ import android.widget.EditText;
 import com.briverel.base.base.application.BaseApplication;
 import com.briverel.common.helper.cache.CacheHelper;
 import com.briverel.common.ui.model.CollectModel;
+import com.briverel.common.ui.service.DownloadService;
+import com.briverel.oas.OAApp;
+import com.briverel.oas.activity.MainAct;
 import com.google.gson.Gson;
 import com.oa.FragmentHost;
+import com.oa.cloud.activity.CloudDiskListAct;
 import com.oa.JobsSupport;
 import com.oa.message.activity.JoinGroupAct;
 import com.oa.message.activity.MessageRepeatAct;
@@ -24,6 +31,7 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
@@ -33,6 +41,8 @@ import zcim.lib.DB.DBInterface;
 import zcim.lib.IM;
 import zcim.lib.imservice.IMClient;
 import zcim.lib.imservice.entity.AtApointEntity;
+import zcim.lib.imservice.entity.FileEntity;
+import zcim.lib.imservice.entity.FileMessage;
 import zcim.lib.protobuf.IMMessage;
 
 import static org.junit.Assert.assertEquals;
@@ -114,25 +124,27 @@ public class ChatJobsTest {
         JobsSupport.await("the keep", () -> !oa.server.posted("im/common/message/keepMessage").isEmpty());
     }
 
-    /** Job 45's rule: with 新消息通知 off a received message raises no notification; with it on, one. */
+    /** Job 45: with 新消息通知 off a received message raises no notification; with it on, the app's shows Bob and the text and opens MainAct. */
     @Test
+    @Config(application = OAApp.class)
     public void newMessageSwitchGatesNotifications() throws Exception {
-        java.util.List<String> shown = new java.util.concurrent.CopyOnWriteArrayList<>();
-        IMClient.showNotification((sessionKey, name, from, text) -> shown.add(text));
+        NotificationManager manager = (NotificationManager) BaseApplication.app.getSystemService(Context.NOTIFICATION_SERVICE);
         try (ImPeer bob = new ImPeer(im.msgPort(), "13800000002", "2222")) {
             CacheHelper.getVal().putInt("push", 0);
             bob.sendText(1, false, "While off");
             bob.sendText(1, false, "Still off");
             JobsSupport.await("both messages", () -> IMClient.getInstance().getRecentListInfo(IM.getInstance().imServiceConnector)
                     .stream().anyMatch(r -> "Still off".equals(r.getLatestMsgData())));
-            assertFalse(shown.contains("While off"));
+            assertTrue(shadowOf(manager).getAllNotifications().isEmpty());
 
             CacheHelper.getVal().putInt("push", 1);
             bob.sendText(1, false, "While on");
-            JobsSupport.await("the notification", () -> shown.contains("While on"));
-        } finally {
-            IMClient.showNotification(null);
+            JobsSupport.await("the notification", () -> !shadowOf(manager).getAllNotifications().isEmpty());
         }
+        Notification shown = shadowOf(manager).getAllNotifications().get(0);
+        assertEquals("Bob", shown.extras.getCharSequence(Notification.EXTRA_TITLE).toString());
+        assertEquals("While on", shown.extras.getCharSequence(Notification.EXTRA_TEXT).toString());
+        assertEquals(MainAct.class.getName(), shadowOf(shown.contentIntent).getSavedIntent().getComponent().getClassName());
     }
 
     /** Job 20: Ann scans Bob's code of group "Readers", sees the group and joins it; the chat opens. */
@@ -151,6 +163,28 @@ public class ChatJobsTest {
         Intent chat = shadowOf(join).getNextStartedActivity();
         assertEquals("2_1002", chat.getStringExtra("chat_session_key"));
         assertEquals(2, chat.getIntExtra("chat_type_key", 0));
+    }
+
+    /** Job 15: 存到云盘 on a received file that is not on the phone yet downloads it, then opens the cloud list to save it. */
+    @Test
+    public void savingAReceivedFileToTheCloudDownloadsItFirst() throws Exception {
+        MessageAct chat = JobsSupport.start(MessageAct.class, new Intent(BaseApplication.app, MessageAct.class)
+                .putExtra("chat_session_key", "1_2").putExtra("chat_type_key", 1));
+        oa.write("files/plan.txt", "plan");
+        FileEntity file = new FileEntity();
+        file.setFile_name("plan.txt");
+        file.setFile_size(4);
+        file.setUrl(oa.server.url() + "files/plan.txt");
+        FileMessage msg = new FileMessage();
+        msg.setEntity(file);
+        MsgHelper.Companion.instance().uploadCloud(chat, msg, 0);
+
+        Intent download;
+        do download = shadowOf(BaseApplication.app).getNextStartedService();
+        while (!DownloadService.class.getName().equals(download.getComponent().getClassName()));
+        Robolectric.buildService(DownloadService.class, download).create().startCommand(0, 1);
+        JobsSupport.await("the cloud list", () -> shadowOf(BaseApplication.app).peekNextStartedActivity() != null);
+        assertEquals(1, JobsSupport.next(CloudDiskListAct.class).getIntent().getIntExtra("type", 0));
     }
 
     /** Job 16: a kept message is forwarded to the chat with Bob, who receives it. */

@@ -7,6 +7,8 @@ import android.content.Intent;
 import android.view.View;
 import android.widget.EditText;
 
+import androidx.recyclerview.widget.RecyclerView;
+
 import com.briverel.base.base.activity.AbsActivity;
 import com.briverel.base.base.application.BaseApplication;
 import com.briverel.base.rxbus.RxBus;
@@ -84,6 +86,7 @@ public class WorkJobsTest {
         oa.write("v1/boot/web/front/news/getNewsAllList.json", "{\"records\": [{\"id\": \"n1\", \"title\": \"年终总结大会\"}]}");
         oa.front("news/queryList", "{\"records\": [{\"id\": \"n2\", \"title\": \"行业新规\"}]}");
         oa.front("portalConfig/setLayout", "\"ok\"");
+        com.briverel.common.helper.db.helper.DbHelper.instance().init("work_7.db");
         FragmentHost host = FragmentHost.with(new WorkFra());
 
         JobsSupport.shows(host, "年终总结大会");
@@ -94,9 +97,12 @@ public class WorkJobsTest {
         host.findViewById(R.id.base_header_iv_right).performClick();
         com.oa.work.activity.PageManageAct manage = JobsSupport.next(com.oa.work.activity.PageManageAct.class);
         JobsSupport.shows(manage, "行业资讯");
+        View row = JobsSupport.row(manage, "公司新闻");
+        ((com.oa.work.adapter.work.PageManageAdapter) ((RecyclerView) row.getParent()).getAdapter()).onItemMove(0, 1);
+        assertEquals(1, com.briverel.common.helper.db.info.InfoItemHelper.Companion.get().queryById("m2").getSeq());
         JobsSupport.click(manage, "保存");
         JobsSupport.await("the layout", () -> !oa.posted("portalConfig/setLayout").isEmpty());
-        assertEquals("[\"m1\",\"m2\"]", oa.posted("portalConfig/setLayout").get(0).get("appLayout").toString());
+        assertEquals("[\"m2\",\"m1\"]", oa.posted("portalConfig/setLayout").get(0).get("appLayout").toString());
     }
 
     /** Job 6: the news list shows the titles the server sends. */

@@ -763,6 +763,17 @@ class MsgHelper {
     }
 
 
+    /** A file that DownloadService fetched for 存到云盘: the dialog closes, then the pending cloud save opens. */
+    fun downUpCloud(act: AbsActivity, file: File) {
+        act.dismiss()
+        if (!file.exists()) {
+            ToastUtils.showToast("文件下载失败或已丢失")
+        } else if (isSaveCloud) {
+            isSaveCloud = false
+            RouterHelper.buildCloudList(act, saveCloudType)
+        }
+    }
+
     // 文件下载
     fun downFileUpCloud(act: AbsActivity, event: FileDownEvent, adapter: MessageAdapter) {
         val entity: MessageEntity = event.entity

@@ -35,7 +35,7 @@ public class IMNotificationManager extends IMManager {
     public void reset() {
     }
 
-    private static int notificationId(String sessionKey) {
+    public static int notificationId(String sessionKey) {
         return sessionKey.hashCode();
     }
 

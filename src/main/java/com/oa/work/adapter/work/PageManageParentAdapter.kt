@@ -45,9 +45,11 @@ class PageManageParentAdapter(
         val vLine = holder.getView<View>(R.id.vLine)
         vTvTitle.text = model?.title
         vRvContent.adapter = mPageManageAdapter
-        // Null data leaves the child adapter's previous list in place.
+        // Null data leaves the child adapter's previous list in place; the group then holds the
+        // child adapter's list, so a drag reorders what the move callback and the save read.
         model?.data?.apply {
-            mPageManageAdapter.setDatas(this)
+            if (this !== mPageManageAdapter.datas) mPageManageAdapter.setDatas(this)
+            model.data = mPageManageAdapter.datas
         }
         // Only type 0 hides the divider and enables drag reordering.
         if(type==0){
