@@ -6,6 +6,7 @@ import com.briverel.base.rxbus.RxBus
 import com.briverel.common.R
 import com.briverel.common.ui.model.DepartModel
 import zcim.lib.imservice.entity.FileEntity
+import java.lang.ref.WeakReference
 
 object RouterHelper {
 
@@ -170,6 +171,7 @@ object RouterHelper {
      * it.
      */
     var code = -1
+    private var lastSearchAct: WeakReference<AbsActivity>? = null
     /**
      * 公共搜索
      */
@@ -177,11 +179,13 @@ object RouterHelper {
         val build = Router.instance().build("/common/search")
         build.withInt("code", code)
         build.navigation(act)
-        // Navigation always happens, but a listener is registered only when this code differs from
-        // the last one registered, so a repeat call with the same code keeps the earlier go
-        // callback and ignores the new one. A code of -1 never registers while code is still -1.
-        if (this.code==code)return
+        // Navigation always happens, but a listener is registered only when this code or screen differs
+        // from the last one registered, so a repeat call with the same code from the same screen keeps
+        // the earlier go callback and ignores the new one. A code of -1 from the same screen never
+        // registers while code is still -1.
+        if (this.code==code && lastSearchAct?.get()===act)return
         this.code=code
+        lastSearchAct=WeakReference(act)
         RxBus.instance().registerRxBus(act,code,RxBus.OnRxBusListener<String> {
             go?.invoke(it)
         })
