@@ -155,7 +155,7 @@ public class XXPermissions {
         }
 
         private void onResult(Map<String, Boolean> result) {
-            boolean all = true;
+            boolean all = !result.isEmpty();
             boolean never = false;
             for (Map.Entry<String, Boolean> e : result.entrySet()) {
                 if (!Boolean.TRUE.equals(e.getValue())) {
