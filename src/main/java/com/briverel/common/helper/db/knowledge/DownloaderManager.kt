@@ -81,7 +81,11 @@ class DownloaderManager {
         if (bean!=null){
             when(bean.status){
                 1->{
-                    ToastUtils.showToast("正在下载中")
+                    if (mDisposable[model.url]?.isDisposed == false){
+                        ToastUtils.showToast("正在下载中")
+                    }else{
+                        resume(model)
+                    }
                 }
                 2->{
                     resume(model)
