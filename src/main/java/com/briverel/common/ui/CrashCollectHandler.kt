@@ -28,8 +28,8 @@ class CrashCollectHandler : Thread.UncaughtExceptionHandler {
      * 当UncaughtException发生时会转入该重写的方法来处理
      */
     override fun uncaughtException(thread: Thread?, ex: Throwable?) {
-        // handleException is true for any non-null ex, so the default handler only runs when ex is
-        // null; otherwise the crash ends here.
+        // handleException is true for any non-null ex, so the default handler runs at once only when
+        // ex is null; otherwise activities are finished first and the crash is then passed on.
         if (!handleException(ex) && mDefaultHandler != null) {
             //如果用户没有处理则让系统默认的异常处理器来处理
             mDefaultHandler?.uncaughtException(thread, ex)
@@ -42,6 +42,9 @@ class CrashCollectHandler : Thread.UncaughtExceptionHandler {
                 e.printStackTrace()
             }
             BaseApplication.app.finishActivity()
+            mDefaultHandler?.uncaughtException(thread, ex)
+            android.os.Process.killProcess(android.os.Process.myPid())
+            System.exit(1)
         }
     }
 
