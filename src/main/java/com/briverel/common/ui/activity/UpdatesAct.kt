@@ -31,7 +31,7 @@ class UpdatesAct : AbsActivity() {
          * 启动方式
          */
         fun start(ctx: AppCompatActivity, model: VersionModel?, callback: () -> Unit) {
-            if ((model?.code?.toIntOrNull() ?: -1) != -1 && (model?.code?.toIntOrNull() ?: -1) >= AppUtils.getVersionCode(ctx)) {
+            if ((model?.code?.toIntOrNull() ?: -1) != -1 && (model?.code?.toIntOrNull() ?: -1) > AppUtils.getVersionCode(ctx)) {
                 val intent = Intent(ctx, UpdatesAct::class.java)
                 intent.putExtra("model", model)
                 ctx.startActivity(intent)
