@@ -39,11 +39,18 @@ abstract class FileNCallback( val fileName: String) : Callback<ResponseBody> {
     }
 
     /**
-     * If the body is null, neither onSuccess nor OnFailed runs and the subscription stays active.
+     * If the body is null or saving the file fails, OnFailed runs.
      */
     override fun onResponse(call: Call<ResponseBody>, response: Response<ResponseBody>) {
-        response.body()?.apply {
-            saveFile(this)
+        val body = response.body()
+        if (body == null) {
+            OnFailed()
+            return
+        }
+        try {
+            saveFile(body)
+        } catch (e: IOException) {
+            OnFailed()
         }
     }
 
