@@ -110,4 +110,8 @@ data class ContactModel(
             isSameName&&isSameIcon
         }
     }
+
+    override fun hashCode(): Int {
+        return 31 * (name?.hashCode() ?: 0) + (icon?.hashCode() ?: 0)
+    }
 }
