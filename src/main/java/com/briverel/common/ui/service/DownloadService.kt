@@ -65,16 +65,18 @@ class DownloadService : IntentService("DownloadService") {
                 HttpProvider.createDownloadService(head).loadFile(end)
             }
 
-            // The request runs on the io scheduler. Callbacks, and therefore RxBus posts and
-            // opening the file, happen on the main thread.
-            observable.observeOn(AndroidSchedulers.mainThread())
+            // The request and the file write run on the io scheduler. RxBus posts and opening
+            // the file happen on the main thread.
+            observable.observeOn(Schedulers.io())
                     .subscribeOn(Schedulers.io())
                     .subscribe(object : FileCallback(entity.file_name ?: "", path) {
                         override fun onError(e: Throwable) {
                             super.onError(e)
                             // Failure is posted under code even when code is -1. The file it
                             // carries is built from Config.path, not path.
-                            RxBus.instance().post(code, File(Config.path + entity.file_name))
+                            AndroidSchedulers.mainThread().scheduleDirect {
+                                RxBus.instance().post(code, File(Config.path + entity.file_name))
+                            }
                         }
 
                         override fun progress(progress: Long, total: Long) {
@@ -83,11 +85,13 @@ class DownloadService : IntentService("DownloadService") {
 
                         override fun onSuccess(file: File) {
                             super.onSuccess(file)
-                            if (code != -1)
-                                RxBus.instance().post(code, file)
-                            // Only code 63 also opens the saved file.
-                            if (code == 63) {
-                                IntentUtils.openFile(this@DownloadService, file)
+                            AndroidSchedulers.mainThread().scheduleDirect {
+                                if (code != -1)
+                                    RxBus.instance().post(code, file)
+                                // Only code 63 also opens the saved file.
+                                if (code == 63) {
+                                    IntentUtils.openFile(this@DownloadService, file)
+                                }
                             }
                         }
 
