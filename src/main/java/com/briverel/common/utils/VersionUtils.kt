@@ -24,8 +24,8 @@ object VersionUtils {
 
         if (code == -1) return
 
-        // Only a strictly older server code is skipped; an equal code still shows the dialog.
-        if (code<currentCode) return
+        // A server code that is not newer than the installed one is skipped.
+        if (code<=currentCode) return
 
         val updateType = version.forcedUpdate==1
 
