@@ -104,6 +104,7 @@ class ItemInputSearchLayout : LinearLayout {
 
     fun setCanInput() {
         vEtSearch?.isFocusable = true
+        vEtSearch?.isFocusableInTouchMode = true
         vEtSearch?.isClickable = true
     }
 
