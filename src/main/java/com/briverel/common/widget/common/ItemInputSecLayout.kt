@@ -74,6 +74,7 @@ class ItemInputSecLayout : LinearLayout {
 
     fun setCanInput() {
         vEtInput?.isFocusable = true
+        vEtInput?.isFocusableInTouchMode = true
         vEtInput?.isClickable = true
     }
 
