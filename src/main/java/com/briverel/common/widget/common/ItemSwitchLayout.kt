@@ -27,6 +27,7 @@ class ItemSwitchLayout(ctx: Context, attrs: AttributeSet?) : LinearLayout(ctx, a
         val title = ta.getString(R.styleable.item_switch_switch_title)
         isOpen = ta.getBoolean(R.styleable.item_switch_switch_open, false)
         ta.recycle()
+        vSwitch?.setOn(isOpen)
         title?.apply {
             vTvTile?.text = this
 
