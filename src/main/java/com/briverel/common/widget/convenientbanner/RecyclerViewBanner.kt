@@ -160,7 +160,7 @@ class RecyclerViewBanner: RecyclerView {
                     if (itemHeight==0) {
                         itemHeight = getChildAt(0).height
                     }
-                    smoothScrollBy(0,itemHeight)
+                    smoothScrollBy(0, if (isAscending) itemHeight else -itemHeight)
                 }else{
                     smoothScrollToPosition(currentIndex)
                 }
