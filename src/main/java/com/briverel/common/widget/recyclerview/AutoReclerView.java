@@ -43,6 +43,7 @@ public class AutoReclerView extends RecyclerView {
         int totalHeight = 0;
         int maxHeight = 0;
 
+        super.onMeasure(widthMeasureSpec, heightMeasureSpec);
         int childCount = getChildCount();
 
         for (int i = 0; i < childCount; i++) {
