@@ -80,10 +80,12 @@ public class TableRecyclerView extends RecyclerView {
     }
 
     public void setDatas(List<Column> columnList, JSONArray array,boolean showTitle) {
-        // Only this overload stores the manager, and only on its first call. Later calls keep the
-        // first column count even if columnList changes size.
+        // Only this overload stores the manager, and only on its first call. Later calls reuse it
+        // and set its span count to the current column count.
         if (manager == null)
             setLayoutManager(manager = new GridLayoutManager(getContext(), columnList.size()));
+        else
+            manager.setSpanCount(columnList.size());
         TableSecAdapter adapter = new TableSecAdapter(columnList,showTitle);
         adapter.setDataArr(array);
         setAdapter(adapter);
