@@ -28,6 +28,10 @@ class H5TextView(context: Context, attr: AttributeSet) : TextView(context, attr)
         } else {
             Html.fromHtml(str, DetailIvGetter(context, this), mTagHandler)
         }
+        picList.clear()
+        spanned.getSpans(0, spanned.length, ImageSpan::class.java).forEach {
+            picList.add(it.source ?: "")
+        }
         if (isScale) {
             // The click listener is only set when isScale is true. Otherwise a plain link movement
             // method is used, and images open nothing.
