@@ -79,21 +79,21 @@ class DateIntervalNDialog(act: Context) : BaseDialog(act, R.style.Anim_b_to_top)
         setEndTime(DateUtils.getYearMonthDaySplit(year, month, day))
         vPvFirst.setData(createYear())
         vPvFirst.setSelected("${year}年")
-        vPvFirst.setOnSelectListener { text, position -> setStartTime() }
+        vPvFirst.setOnSelectListener { text, position -> refreshStartDays() }
         vPvSec.setData(createMonth())
         vPvSec.setSelected("${month}月")
-        vPvSec.setOnSelectListener { text, position -> setStartTime() }
+        vPvSec.setOnSelectListener { text, position -> refreshStartDays() }
         // createDay reads the current year and month pickers, so it must run after they are filled
-        // and selected. The day count is fixed here and is not rebuilt on later scrolls.
+        // and selected. The day list is rebuilt when the year or month is scrolled.
         vPvThird.setData(createDay())
         vPvThird.setSelected("${day}日")
         vPvThird.setOnSelectListener { text, position -> setStartTime() }
         vPvFirstEnd.setData(createYear())
         vPvFirstEnd.setSelected("${year}年")
-        vPvFirstEnd.setOnSelectListener { text, position -> setEndTime() }
+        vPvFirstEnd.setOnSelectListener { text, position -> refreshEndDays() }
         vPvSecEnd.setData(createMonth())
         vPvSecEnd.setSelected("${month}月")
-        vPvSecEnd.setOnSelectListener { text, position -> setEndTime() }
+        vPvSecEnd.setOnSelectListener { text, position -> refreshEndDays() }
         vPvThirdEnd.setData(createDayEnd())
         vPvThirdEnd.setSelected("${day}日")
         vPvThirdEnd.setOnSelectListener { text, position ->
@@ -154,6 +154,22 @@ class DateIntervalNDialog(act: Context) : BaseDialog(act, R.style.Anim_b_to_top)
         val endDay = vPvThirdEnd.getCurrentItem().replace("日", "").toInt()
         (vRbEnd as? RadioButton)?.text =
             "结束日期\n${DateUtils.getYearMonthDaySplit(endYear, endMonth, endDay)}"
+    }
+
+    private fun refreshStartDays() {
+        val day = vPvThird.getCurrentItem().replace("日", "").toInt()
+        val days = createDay()
+        vPvThird.setData(days)
+        vPvThird.setSelected("${minOf(day, days?.size ?: 1)}日")
+        setStartTime()
+    }
+
+    private fun refreshEndDays() {
+        val day = vPvThirdEnd.getCurrentItem().replace("日", "").toInt()
+        val days = createDayEnd()
+        vPvThirdEnd.setData(days)
+        vPvThirdEnd.setSelected("${minOf(day, days?.size ?: 1)}日")
+        setEndTime()
     }
 
     private var year: Int = 0
