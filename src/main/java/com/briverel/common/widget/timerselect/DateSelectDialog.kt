@@ -92,8 +92,8 @@ open class DateSelectDialog(act: Context) : BaseDialog(act, R.style.Anim_b_to_to
 
             }
             2 -> {
-                vMouthContent.visibility = View.GONE
-                vDayContent.visibility = View.VISIBLE
+                vMouthContent.visibility = View.VISIBLE
+                vDayContent.visibility = View.GONE
             }
             else -> {
                 vMouthContent.visibility = View.VISIBLE
