@@ -72,7 +72,7 @@ class ScheduleDateDialog(act: Context) :
      */
     private fun setSecData() {
         val curnDate = ArrayList<String>()
-        for (i in 1..24) {
+        for (i in 0..23) {
             if (i < 10) {
                 curnDate.add("0$i")
             } else {
@@ -90,7 +90,7 @@ class ScheduleDateDialog(act: Context) :
 
     private fun setThirdData() {
         val curnDate = ArrayList<String>()
-        for (i in 0..60) {
+        for (i in 0..59) {
             if (i < 10) {
                 curnDate.add("0$i")
             } else {
