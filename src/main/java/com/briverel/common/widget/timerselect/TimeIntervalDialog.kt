@@ -56,14 +56,13 @@ class TimeIntervalDialog(act: Context) : BaseDialog(act, R.style.Anim_b_to_top) 
                 BaseUtils.setVisible(vLyEnd, 1)
             }
         }
-        // Labels start from the current hour and minute, unpadded, with the end label one hour
-        // later; the later setup calls then select the current time in both picker rows.
-        setStartTime("$hour:$min")
-        setEndTime("${hour + 1}:$min")
-
+        // The setup calls select the current time in both picker rows; the labels are then read
+        // back from the pickers so they show what will be returned.
         setFirstData()
         setSecData()
         setThirdData()
+        setStartTime()
+        setEndTime()
     }
 
     // Expects "HH:mm-HH:mm"; other input leaves everything unchanged. Each part gets its suffix to
