@@ -70,6 +70,7 @@ class MeetingListAct : BaseActivity<MeetingListVM>() {
 
         vRefresh.setPtrHandler(object : PtrDefaultHandler() {
             override fun onRefreshBegin(frame: PtrFrameLayout) {
+                vRvContent.page = 1
                 request()
             }
         })
