@@ -116,6 +116,7 @@ class CodeVerFra : BaseFragment<LoginViewModel>() {
         // A successful code request hides any earlier error prompt and starts the countdown.
         observe(mViewModel?.mGetCheckInfo){
             BaseUtils.setVisible(view?.findViewById<View>(R.id.vTvPrompt), -1)
+            mdDisposable?.dispose()
             startTime()
         }
     }
