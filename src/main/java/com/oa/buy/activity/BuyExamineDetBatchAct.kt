@@ -85,7 +85,7 @@ class BuyExamineDetBatchAct : BaseActivity<BuyExamineDetBatchVM>() {
             curIndex =
                 if (curIndex == -1) {
                     // On the first load, start on the position of the id passed in the intent.
-                    list?.indexOf(id) ?: 0
+                    list?.indexOf(id)?.takeIf { it >= 0 } ?: 0
                 } else {
                     if (curIndex < fraDatas.size) curIndex else fraDatas.size - 1
                 }
