@@ -55,7 +55,7 @@ class ApplyOpenAdapter(val act: AbsActivity) : BaseAdapter<ApplyOpenModel>() {
         val materialName = holder.getView(R.id.materialName) as ItemTextSecLayout?
         val remark = holder.getView(R.id.remark) as ItemTextSecLayout?
         val suggest = holder.getView(R.id.suggest) as ItemTextSecLayout?
-        when (model.type) {
+        when (model.type ?: T_FIRST) {
             T_FIRST -> {
                 val referenceTypeName = holder.getView(R.id.referenceTypeName) as ItemTextSecLayout?
                 val creditCode = holder.getView(R.id.creditCode) as ItemTextSecLayout?
