@@ -49,10 +49,11 @@ class ContractDetAdapter(val act : AbsActivity) : BaseAdapter<ContractDetModel>(
             newSupName.setContent(model.newSupName)
             materialNames.setContent(model.materialNames)
             contractMoney.setContent(model.contractMoney)
-            // Validity is written only when a start date exists; otherwise this call is skipped
-            // and the field is not set.
+            // Validity is written only when a start date exists; otherwise the field is cleared.
             if (!model.validityStart.isNullOrEmpty())
                 validity.setContent("${model.validityStart}至${model.validityEnd}")
+            else
+                validity.setContent("")
             signType.setContent(mSignType.findByIndex(model.signType))
             // A new file adapter is built on every bind, so the list holds only this contract's
             // attachments.
