@@ -43,8 +43,9 @@ class DevelopMonadAdapter : BaseAdapter<DevelopMonadModel>() {
         developNoView.setContent(model.developNo)
         testNameView.setContent(model.testName)
         // Look up the material type name in the cached type list by id
+        typeView.setContent("")
         mMaterialType?.find { it.id == "${model.materialType}" }?.run {
-            // With no cached list or no matching id, the type view is not set for this row.
+            // With no cached list or no matching id, the type view stays empty for this row.
             typeView.setContent(name)
         }
         pOrgNameView.setContent(model.orgNameStart)
