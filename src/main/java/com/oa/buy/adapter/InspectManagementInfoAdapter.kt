@@ -76,7 +76,7 @@ class InspectManagementInfoAdapter : BaseAdapter<Int>() {
             creditCode.setContent(it.creditCode)
             it.enterpriseProperty?.let { value ->
                 var type = (value.toIntOrNull() ?: 1) - 1
-                if (type >= mEnterpriseProperty.size) {
+                if (type < 0 || type >= mEnterpriseProperty.size) {
                     type = 0
                 }
                 enterpriseProperty.setContent(mEnterpriseProperty[type])
@@ -87,7 +87,7 @@ class InspectManagementInfoAdapter : BaseAdapter<Int>() {
             // the view unset.
             it.isMarket?.let { value ->
                 var type = (value.toIntOrNull() ?: 1) - 1
-                if (type >= yesOrNot.size) {
+                if (type < 0 || type >= yesOrNot.size) {
                     type = 0
                 }
                 isMarket.setContent(yesOrNot[type])
@@ -106,7 +106,7 @@ class InspectManagementInfoAdapter : BaseAdapter<Int>() {
             // non-numeric text gives (1) - 1 = 0, so the first entry is shown.
             val type = (it.enterpriseType?.toIntOrNull() ?: 1) - 1
             var index = type
-            if (type >= mEnterpriseType.size) {
+            if (type < 0 || type >= mEnterpriseType.size) {
                 index = 0
             }
             enterpriseType.setContent(mEnterpriseType[index])
