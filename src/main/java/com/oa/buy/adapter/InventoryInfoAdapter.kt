@@ -27,9 +27,9 @@ class InventoryInfoAdapter : BaseAdapter<InventoryInfoModel>() {
         // The unit is wrapped in brackets, so "kg" becomes "(kg)". A null or empty unit gives "".
         val mainUnitStr = if (mainUnit.isNullOrEmpty()) "" else "($mainUnit)"
 
-        // The unit text is shown only when currentStock is null, as in "(kg)". Otherwise the stock
-        // value is shown alone, without the unit.
-        currentStockView.setContent(model?.currentStock ?: mainUnitStr)
+        // The stock value is shown followed by the unit text, as in "5(kg)". A null currentStock
+        // gives null, without the unit.
+        currentStockView.setContent(model?.currentStock?.let { "$it$mainUnitStr" })
         noOrderBuyNumView.setContent(model?.noOrderBuyNum)
         onWayView.setContent(model?.onWay)
         noInputNumView.setContent(model?.noInputNum)
