@@ -349,9 +349,9 @@ class BuyExamineDetFra : BaseBuyDetFra() {
             mSupplierModel.staffMainContactList?.forEach {
                 val intValue = (it.dutyType?.toIntOrNull() ?: 1)
                 // Maps the 1-based code to a 0-based array index: "3" becomes index 2, a missing
-                // or non-numeric code counts as 1 (index 0), and a code past the end of the array
-                // also falls back to index 0.
-                val index = if (intValue - 1 < mDutyType.size) intValue - 1 else 0
+                // or non-numeric code counts as 1 (index 0), and a code below 1 or past the end of
+                // the array also falls back to index 0.
+                val index = if (intValue in 1..mDutyType.size) intValue - 1 else 0
                 // Overwrites dutyType in place with the label text, so the table shows the label
                 // rather than the code.
                 it.dutyType = mDutyType[index]
