@@ -351,7 +351,10 @@ class BuyExamineDetOtherFra : BaseBuyDetFra() {
             17 -> mViewModel?.reqQualityFaultDet(model?.uniqueId)
             18 -> mViewModel?.reqStockDet(model?.uniqueId)
             19 -> mViewModel?.reqPriceDet(model?.uniqueId)
-            21 -> mViewModel?.queryAttachments(model?.uniqueId)
+            21 -> {
+                mViewModel?.reqMaterialNameGroup(model?.uniqueId)
+                mViewModel?.queryAttachments(model?.uniqueId)
+            }
             22 -> mViewModel?.getDetailByBatchId(model?.uniqueId)
             // Transfer details are keyed by order number, not uniqueId; the observer passes the
             // same order number to the adapter.
