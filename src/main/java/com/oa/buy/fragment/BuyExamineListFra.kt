@@ -57,7 +57,7 @@ class BuyExamineListFra :LazyFragment<BuyExamineListVM>(){
             }
 
             override fun onScrolled(recyclerView: RecyclerView, dx: Int, dy: Int) {
-                if (type == 0 && !isMuti) {
+                if (type == 0 && !isMuti && mContext is BuyExamineListAct) {
                     if (dy <= 0) {
                         BaseUtils.setVisible(vIvJoinlySign, 1)
                     } else {
