@@ -131,22 +131,24 @@ class BuyExamineListVM : BaseViewModel() {
             // "deptPass,deptBackReason", values "true,<reason>" and types "B,S".
             val keyPass = model.taskDefinitionKey?.replace("Audit", "Pass")
             val keyReason = model.taskDefinitionKey?.replace("Audit", "BackReason")  //取名原则+BackReason
+            // The values list is comma-joined, so commas inside the reason are stored as full-width commas.
+            val valueReason = reason.replace(',', '，')
             // A type outside 0..3 puts no keys, so var is sent as an empty object. Type 3 ignores
             // reason and always sends 撤销 as the reason value.
             when(type) {
                 0 -> {
                     this.put("keys", "$keyPass,$keyReason")
-                    this.put("values", "true,$reason")
+                    this.put("values", "true,$valueReason")
                     this.put("types", "B,S")
                 }
                 1 -> {
                     this.put("keys", "$keyPass,$keyReason,reject")
-                    this.put("values", "false,$reason,false")
+                    this.put("values", "false,$valueReason,false")
                     this.put("types", "B,S,B")
                 }
                 2 -> {
                     this.put("keys", "$keyPass,$keyReason,reject")
-                    this.put("values", "false,$reason,true")
+                    this.put("values", "false,$valueReason,true")
                     this.put("types", "B,S,B")
                 }
                 3 -> {
