@@ -104,7 +104,7 @@ class OpenFileAct : BaseActivity<CloudDiskListViewModel>() {
                             when(data.toString()){
                                 "共享至个人云盘"->{
                                     when(cloudType){
-                                        1->{
+                                        1,2->{
                                             CloudDiskListAct.start(this,1, null, 1, mCloudDiskModel?.id?:"")
                                         }
                                         3->{
