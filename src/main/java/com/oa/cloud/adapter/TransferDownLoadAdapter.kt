@@ -85,6 +85,7 @@ class TransferDownLoadAdapter constructor(val ctx: AbsActivity) : BaseAdapter<Do
         model?.let {
             val pos=datas.indexOf(model)
             if (pos == -1)return
+            val statusChanged = model.downStatus != status
             model.downStatus=status
             readLength?.let {
                 // Long integer percent, e.g. 300 * 100 / 1000 = 30; a contentLength of 0 throws
@@ -92,7 +93,7 @@ class TransferDownLoadAdapter constructor(val ctx: AbsActivity) : BaseAdapter<Do
                 val progress=it*100/model.contentLength
                 Logger.info(progress.toString())
                 //不变化不刷新
-                if (model.progress==progress ||(progress-model.progress)<5){
+                if (!statusChanged && (model.progress==progress ||(progress-model.progress)<5)){
                     return
                 }else{
                     model.progress=progress
