@@ -44,6 +44,8 @@ class TransferUploadAdapter(val ctx: AbsActivity) : BaseAdapter<UploadModel>() {
         // Percent uploaded, truncated, e.g. 30 of 200 bytes gives 15. Converting to Double first
         // keeps the fraction until the final toInt.
         var p = (model.uploadLength.toDouble() * 100 / model.contentLength).toInt()
+        vTvFileSize.text = "${CommonUtils.getMB(model.uploadLength.toString())}/${CommonUtils.getMB(model.contentLength.toString())}"
+        BaseUtils.setTvColor(vTvFileSize,R.color.cl_7B8290)
 
         // Running and idle rows show progress on the secondary track; the failed row moves it to
         // the primary track. The other track is zeroed so only one bar is visible.
@@ -55,7 +57,7 @@ class TransferUploadAdapter(val ctx: AbsActivity) : BaseAdapter<UploadModel>() {
             }
             18 -> {
                 vIvMore.setImageResource(R.drawable.ic_option_again)
-                vTvFileSize.text = "下载失败"
+                vTvFileSize.text = "上传失败"
                 BaseUtils.setTvColor(vTvFileSize,R.color.cl_F92E2E)
                 vPbSize.secondaryProgress = 0
                 vPbSize.progress = p
@@ -66,10 +68,8 @@ class TransferUploadAdapter(val ctx: AbsActivity) : BaseAdapter<UploadModel>() {
                 vPbSize.progress = 0
             }
         }
-        vTvFileSize.text = "${CommonUtils.getMB(model.uploadLength.toString())}/${CommonUtils.getMB(model.contentLength.toString())}"
         vIvIcon.setImageResource(CommonUtils.getIconByEndWith(model.fileName))
         vTvTitle.text = model.fileName
-        BaseUtils.setTvColor(vTvFileSize,R.color.cl_7B8290)
 
     }
 
