@@ -86,14 +86,14 @@ class UploadCloudManager {
         insert(null, 6)
         ToastUtils.showToast((uploadModel.fileName ?: "") + "文件开始上传 进度可在传输列表内查看")
 
-        val contentLength = uploadModel.contentLength.toInt()  //总长度
+        val contentLength = uploadModel.contentLength.toLong()  //总长度
         // Chunks are 5242880 bytes and a remainder adds one short final chunk, so 12000000 bytes
         // gives trim 2, y 1514240 and chunks 3.
         val y = contentLength % 5242880 //余数
         val trim = contentLength / 5242880 //整数
-        chunks = if (y != 0) {
-            trim + 1
-        } else trim
+        chunks = if (y != 0L) {
+            (trim + 1).toInt()
+        } else trim.toInt()
         val position = uploadModel.uploadLength
         // Chunk numbers are 1-based. An uploadLength of 0 resumes at chunk 1, and 10485760 resumes
         // at chunk 3.
