@@ -42,16 +42,20 @@ class UploadCloudService : Service() {
             val code = it.getIntExtra("code", -1)
 
             // The media's id is the row to continue; a new media (id 0) gets a new row.
-            val id = insert(model, cloudType, media, 0)?.id?.toInt() ?: -1
+            mTransferModel = null
+            val row = insert(model, cloudType, media, 0)
+            val id = row?.id?.toInt() ?: -1
             val key = (id + 1) * 1000
-            addDisposable(RxBus.instance().registerRxBus(key) { type: Int? ->
+            val task = CompositeDisposable()
+            addDisposable(task)
+            task.add(RxBus.instance().registerRxBus(key) { type: Int? ->
                 if (type != 0) {
-                    insert(model, cloudType, media, 1)
+                    update(row, 1)
                 } else {
-                    mTransferModel?.let { row -> TransferHelper.instance().delete(row) }
+                    row?.let { r -> TransferHelper.instance().delete(r) }
                     RxBus.instance().post(57, 1)
                 }
-                stopSelf()
+                finish(task)
             })
 
             val param = UpFileParam()
@@ -73,26 +77,26 @@ class UploadCloudService : Service() {
             val path = if (TextUtils.isEmpty(media.realPath)) media.path else media.realPath
             param.putFile("file", path, media.fileName)
 
-            addDisposable(HttpProvider.upFile(url, param, object : ReqCallBack<String?>() {
+            task.add(HttpProvider.upFile(url, param, object : ReqCallBack<String?>() {
                 override fun OnSuccess(t: String?) {
-                    mTransferModel?.let { row ->
-                        TransferHelper.instance().delete(row)
+                    row?.let { r ->
+                        TransferHelper.instance().delete(r)
                         RxBus.instance().post(57, 1)
                     }
                     RxBus.instance().post(code, t ?: "")
-                    stopSelf()
+                    finish(task)
                 }
 
                 override fun OnFailed(code: Int) {
                     super.OnFailed(code)
-                    insert(model, cloudType, media, 2)
-                    stopSelf()
+                    update(row, 2)
+                    finish(task)
                 }
 
                 override fun onError(e: Throwable?) {
                     super.onError(e)
-                    insert(model, cloudType, media, 2)
-                    stopSelf()
+                    update(row, 2)
+                    finish(task)
                 }
             }))
         }
@@ -117,6 +121,18 @@ class UploadCloudService : Service() {
         TransferHelper.instance().insert(mTransferModel)
         RxBus.instance().post(57, 1)
         return mTransferModel
+    }
+
+    private fun update(row: TransferModel?, status: Int) {
+        if (row == null) return
+        row.status = status
+        TransferHelper.instance().insert(row)
+        RxBus.instance().post(57, 1)
+    }
+
+    private fun finish(task: CompositeDisposable) {
+        mCompositeDisposable?.remove(task)
+        if ((mCompositeDisposable?.size() ?: 0) == 0) stopSelf()
     }
 
     override fun onBind(intent: Intent?): IBinder? {
