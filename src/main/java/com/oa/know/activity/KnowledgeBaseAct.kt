@@ -291,6 +291,10 @@ class KnowledgeBaseAct : BaseActivity<KnowledgeBaseVM>() {
     private fun setTopTitle(model: KnowledgeItemModel?) {
         // A null model is ignored, so knowledgeId and the title keep their previous values.
         if (model != null) {
+            if (model.id != knowledgeId) {
+                mFileRightPopup = null
+                findViewById<TextCheckLayout>(R.id.vLyFilter).setCheck(false)
+            }
             knowledgeId = model.id
             findViewById<TextView>(R.id.vTvXTitle).text = model.name
         }
