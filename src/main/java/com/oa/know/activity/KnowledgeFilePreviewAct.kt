@@ -90,9 +90,9 @@ class KnowledgeFilePreviewAct : BaseActivity<KnowledgeLimitVM>(), TbsReaderView.
             }
     }
 
-    override fun onStop() {
+    override fun onDestroy() {
         mTbsReaderView.onStop()
-        super.onStop()
+        super.onDestroy()
     }
 
     private fun displayFile(file: File, xKnowledgeDetModel: KnowledgeDetModel?) {
