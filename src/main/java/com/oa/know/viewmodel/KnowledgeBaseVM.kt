@@ -128,12 +128,13 @@ class KnowledgeBaseVM:BaseViewModel(){
     }
 
     /**
-     * The cache ignores knowledgeId. Once filled, a call with a different knowledgeId receives the
-     * first list.
+     * The cache holds the list of the knowledgeId it was fetched for. A call with a different
+     * knowledgeId fetches again.
      */
     private var knowledgeTagList:List<KnowledgeTagModel>? = null
+    private var knowledgeTagListId:String? = null
     fun getKnowledgeTag(knowledgeId:String?, callback:(list:List<KnowledgeTagModel>?)->Unit){
-        if(!knowledgeTagList.isNullOrEmpty()){
+        if(!knowledgeTagList.isNullOrEmpty() && knowledgeTagListId == knowledgeId){
             callback(knowledgeTagList)
             return
         }
@@ -142,6 +143,7 @@ class KnowledgeBaseVM:BaseViewModel(){
         postJ("v1/boot/common/front/knowledgeTag/list", params, object : ReqCallBack<List<KnowledgeTagModel>>(){
             override fun OnSuccess(data: List<KnowledgeTagModel>?) {
                 knowledgeTagList = data
+                knowledgeTagListId = knowledgeId
                 callback(data)
             }
         })
