@@ -845,7 +845,7 @@ class MessageAct : BaseActivity<MessageVM>(), View.OnTouchListener {
         // an Int, so both rows leave the list together.
         selectedMsg.forEach {
             val index = tempList.indexOf(it)
-            if (index < tempList.size) {
+            if (index > 0) {
                 tempList[index - 1].let { if (it is Int) changeMsg.add(it) }
             }
             changeMsg.add(it)
