@@ -261,6 +261,7 @@ class AboutChatInfoAct : BaseActivity<MessageVM>(), BaseAdapter.OnItemClickListe
         if (BaseUtils.isFilePathExists(realPath)) {
             // index 0 or 1 becomes cloud list type 1 or 2. This matches the saveCloudType set by
             // the caller, which is used when a download has to finish first.
+            isSaveCloud = false
             RouterHelper.buildCloudList(this, index + 1)
         } else {
             isSaveCloud = true
