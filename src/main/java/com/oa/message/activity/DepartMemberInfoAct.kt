@@ -395,6 +395,9 @@ class DepartMemberInfoAct : BaseActivity<DepartMemberInfoViewModel>() {
                     if (userlist.contains(data.id)) {
                         data.isSelected = 1
                     }
+                    if (startId == data.id) {//起始成员不可取消
+                        data.isSelected = 2
+                    }
                 }
                 mDepartMemberAdapter.clear()
                 //屏蔽自己
