@@ -138,6 +138,7 @@ class GroupMemberAct : BaseActivity<GroupNoticeViewModel>(), BaseAdapter.OnItemC
         when (event.event) {
             GroupEvent.Event.CHANGE_GROUP_MEMBER_FAIL,
             GroupEvent.Event.CHANGE_GROUP_MEMBER_TIMEOUT -> {
+                dismiss()
                 ToastUtils.showToast("操作失败")
             }
             GroupEvent.Event.CHANGE_GROUP_MEMBER_SUCCESS -> {
@@ -521,6 +522,12 @@ class GroupMemberAct : BaseActivity<GroupNoticeViewModel>(), BaseAdapter.OnItemC
                             o.isSelected = if (o.isSelected == 0) 1 else 0
                             mSearchAdapter.notifyDataSetChanged()
                             mGroupMemberAdapter.notifyDataSetChanged()
+                            if (o.isSelected == 1) {
+                                GroupUserManager.instance().add(o.user.peerIdStr)
+                            } else {
+                                GroupUserManager.instance().remove(o.user.peerIdStr)
+                            }
+                            countChange()
                         } else {
                             val userIdList = arrayListOf<GroupMemberModel>()
                             userIdList.add(o)
