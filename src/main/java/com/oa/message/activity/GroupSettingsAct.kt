@@ -534,7 +534,7 @@ class GroupSettingsAct : BaseActivity<GroupSettingViewModel>()
             GroupEvent.Event.GROUP_INFO_AWAY_MEMBER -> {
                 val groupEntity = event.groupEntity
                 groupEntity?.let {
-                    if (it.grouperId == groupId) {
+                    if (it.peerId == groupId) {
                         isMyInGroup(1)
                     }
                 }
@@ -542,7 +542,7 @@ class GroupSettingsAct : BaseActivity<GroupSettingViewModel>()
             GroupEvent.Event.GROUP_INFO_DISMISS -> {
                 val groupEntity = event.groupEntity
                 groupEntity?.let {
-                    if (it.grouperId == groupId) {
+                    if (it.peerId == groupId) {
                         isMyInGroup(2)
                     }
                 }
