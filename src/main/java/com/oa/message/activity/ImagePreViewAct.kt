@@ -160,7 +160,8 @@ class ImagePreViewAct : BaseActivity<MessageVM>() {
                                         val r = if (BaseUtils.isGif(if (curUrl.isNullOrEmpty()) curItem.path else url)) {
                                             null
                                         } else {
-                                            ZxingHelper.scan((vImageViews[index]!!.drawable as BitmapDrawable).bitmap)
+                                            val bmp = (vImageViews[index]!!.drawable as? BitmapDrawable)?.bitmap
+                                            if (bmp == null) null else ZxingHelper.scan(bmp)
                                         }
                                         // Back on the UI thread to close the loading indicator and
                                         // show the result.
@@ -200,6 +201,7 @@ class ImagePreViewAct : BaseActivity<MessageVM>() {
             val viewPagerAdapter = ViewPageAdapter(vImageViews, position, viewPager, viewGroup)
             viewPager.adapter = viewPagerAdapter
             viewPager.currentItem = position
+            mCurrentPosition = viewPager.currentItem
             viewPagerAdapter.setOnPageSelectedListener{
                 mCurrentPosition = it
             }
