@@ -534,11 +534,13 @@ class MessageRepeatAct : BaseActivity<MessageRepeatViewModel>() {
 
     /**
      * Expects isSelected to be flipped already. Adding does not check for an existing entry;
-     * removal drops the first entry with the same peerId.
+     * removal drops the first entry with the same sessionKey.
      */
     fun saveOrRemove(model: RecentInfo) {
         if (model.isSelected == 0) {
-            remove(model.peerId)
+            saveList.find { it.sessionKey == model.sessionKey }?.also {
+                saveList.remove(it)
+            }
         } else {
             saveList.add(model)
         }
