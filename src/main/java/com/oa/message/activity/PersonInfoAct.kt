@@ -67,7 +67,7 @@ class PersonInfoAct : BaseActivity<PersonInfoViewModel>() {
             contactModel?.let { model ->
                 GlideHelper.instance().load(findViewById(R.id.vIvPortrait), model.icon)
                 findViewById<TextView>(R.id.vTvName).text = model.name
-                findViewById<TextView>(R.id.vTvRole).text = model.jobName ?: "市场经理"
+                findViewById<TextView>(R.id.vTvRole).text = model.jobName ?: ""
                 findViewById<ItemTextLayout>(R.id.vLyTelphone).setContent(model.telephone)
                 findViewById<ItemTextLayout>(R.id.vLyMobile).setContent(model.mobile)
                 findViewById<ItemTextLayout>(R.id.vLyEmail).setContent(model.email)
