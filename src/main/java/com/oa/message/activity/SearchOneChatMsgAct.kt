@@ -80,6 +80,10 @@ class SearchOneChatMsgAct : AbsActivity() {
                 search()
             }
         }
+        if (key.isNotEmpty()) {
+            mSearchMsgListAdapter.searchkey = key
+            search()
+        }
         vLySearch.postDelayed({ vLySearch.showSoftinput() }, 200)
     }
 
