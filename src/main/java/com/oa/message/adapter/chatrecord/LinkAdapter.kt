@@ -30,10 +30,12 @@ class LinkAdapter(ctx: AbsActivity, mMessageAdapter: ChatRecordAdapter) : LinkMs
         val entity = message.fromJson()
         // Tapping the card opens the in-app web view with the entity's title as the page title.
         RxClick.click(vLyLink) {
-            val param = WebParam()
-            param.title = entity.title
-            param.url = entity.url
-            WebViewAct.startAct(ctx, param)
+            if (entity != null) {
+                val param = WebParam()
+                param.title = entity.title
+                param.url = entity.url
+                WebViewAct.startAct(ctx, param)
+            }
         }
         entity?.let {
             // TextUtils.isEmpty treats null like "", so a missing or empty imageUrl shows the
