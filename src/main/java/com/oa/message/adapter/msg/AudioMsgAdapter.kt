@@ -60,7 +60,7 @@ open class AudioMsgAdapter(val ctx: Context, mMessageAdapter: MessageAdapter) : 
         val status = msg.readStatus
         vLyMsgBody.setOnClickListener {
             // If the file is missing, only a toast is shown. The read status stays unchanged.
-            if (!File(audioPath).exists()) {
+            if (audioPath == null || !File(audioPath).exists()) {
                 ToastUtils.showToast(BaseUtils.getString( R.string.notfound_audio_file))
                 return@setOnClickListener
             }
