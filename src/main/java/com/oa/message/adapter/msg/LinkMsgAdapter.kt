@@ -41,10 +41,12 @@ open class LinkMsgAdapter (val ctx: Context, mMessageAdapter: MessageAdapter): M
 
         // Tapping the link card opens the in-app browser with the parsed title and url.
         RxClick.click(vLyLink){
-            val webParam = WebParam()
-            webParam.title = LinkMessageBody.title
-            webParam.url = LinkMessageBody.url
-            BrowserAct.start(ctx, webParam)
+            if (LinkMessageBody != null) {
+                val webParam = WebParam()
+                webParam.title = LinkMessageBody.title
+                webParam.url = LinkMessageBody.url
+                BrowserAct.start(ctx, webParam)
+            }
         }
 
         if(LinkMessageBody != null){
