@@ -133,6 +133,12 @@ class SuperMsgAdapter(val ctx: AbsActivity, mMessageAdapter: MessageAdapter) : M
             }
 
             val superModel = data.entity
+            myViewType = when (superModel?.msgType) {
+                10, 11 -> 0
+                14 -> 1
+                17 -> 2
+                else -> 100
+            }
             when (myViewType) {
                 0 -> {//评论
                     bindCmt(superModel, holder, data)
