@@ -34,7 +34,7 @@ class MsgReadInfoFra : LazyFragment<MsgReadInfoViewModel>() {
         val newIdList = readIdList.filter { members.contains(it) }
         val readIdsStr = TextUtils.join(",", newIdList)
         readIds = readIdsStr
-        val allMeb = groupEntityCurrent.getlistGroupMemberIds()
+        val allMeb = groupEntityCurrent?.getlistGroupMemberIds()
         val unreadId = allMeb?.filter {
             !newIdList.contains(it.toString())
                     && (it != LoginHelper.instance().user.idInt)
