@@ -327,7 +327,7 @@ class SearchAllFra : LazyFragment<SearchAllViewModel>() {
 
     override fun onError() {
         super.onError()
-        if (type == 3) vRvSearch?.loadFailed()
+        if (index == 3) vRvSearch?.loadFailed()
     }
 
     /**
