@@ -348,13 +348,24 @@ class MsgHelper {
                 val chatRecord = FileMessage.buildForSend(msg.entity, loginUser, entity)
                 sendBase(chatRecord, back)
             }
+
+            is SuperMessage -> {
+                val chatRecord = SuperMessage.buildForSend(msg.entity, loginUser, entity)
+                sendBase(chatRecord, back)
+            }
+
+            is QuoteMessage -> {
+                val chatRecord = QuoteMessage.buildForSend(msg.fromJson(), loginUser, entity)
+                sendBase(chatRecord, back)
+            }
             is AtApointMessage -> {
                 val atEntity = msg.fromJson()
                 atEntity?.let {
-                    sendMsg(TextMessage.buildForSend(it.content, loginUser, entity))
-                }
+                    sendBase(TextMessage.buildForSend(it.content, loginUser, entity), back)
+                } ?: back.onFaild()
 
             }
+            else -> back.onFaild()
         }
     }
 
@@ -627,10 +638,10 @@ class MsgHelper {
         val array = arrayOfNulls<String>(str.length / 5) // 最短长度5
 
         while (m.find()) {
-            i++
             if (i < array.size) {
                 array[i] = m.group()
             }
+            i++
         }
         return array
     }
@@ -663,13 +674,17 @@ class MsgHelper {
 
     fun openQR(act: AbsActivity, result: String?) {
         if (result.isNullOrEmpty()) return
-        if (!result.contains("owner")) {
+        val model = try {
+            BaseUtils.fromJson(result, QRModel::class.java)
+        } catch (e: Exception) {
+            null
+        }
+        if (!result.contains("owner") || model == null) {
             val param = WebParam()
             param.title = ""
             param.url = result
             WebViewAct.startAct(act, param)
         } else {
-            val model = BaseUtils.fromJson(result, QRModel::class.java)
             if (model.owner == "OASystem") {
                 JoinGroupAct.start(act, model)
             } else if (model.owner == "login") {
