@@ -120,6 +120,7 @@ class MessageViewModel : BaseViewModel() {
 
     @SuppressLint("CheckResult")
     fun saveFileToCloud(file: String? = null, fileName: String?) {
+        if (file == null) return
         val upFileParam = UpFileParam()
         // A string that isn't a real file path is parsed as a Uri, and fileName supplies the
         // upload name.
