@@ -46,6 +46,13 @@ class AudioWidget(ctx: Context, attrs: AttributeSet?) : LinearLayout(ctx, attrs)
             MotionEvent.ACTION_MOVE ->
                 pressMove(event)
             MotionEvent.ACTION_UP -> pressUp(event)
+            MotionEvent.ACTION_CANCEL -> {
+                stopDownTimer()
+                isSendAudio = false
+                mAudioRecordHandler?.setRecording(false)
+                BaseUtils.setVisible(this, -1)
+                callback?.invoke(BaseUtils.getString(R.string.tip_for_voice_forward))
+            }
         }
     }
 
