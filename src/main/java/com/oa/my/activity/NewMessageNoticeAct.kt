@@ -65,6 +65,13 @@ class NewMessageNoticeAct : BaseActivity<MyPersonInfoViewModel>() {
             vLyNewMsgNotice.close()
         }
 
+        // If "voice" was never saved, it is on, as OAApp's sound check reads it.
+        if (CacheHelper.getVal().getInt("voice", 1) == 1) {
+            vLyPromptVoice.open()
+        } else {
+            vLyPromptVoice.close()
+        }
+
 
         TextSpan(vTvContent,"若已开启接收新消息通知，但仍未在息屏状态下收到消息推送，请点击下方“前往设置消息通知”按钮，按操作指引设置开")
             .setTextSpanColor("前往设置消息通知", R.color.cl_161722)
