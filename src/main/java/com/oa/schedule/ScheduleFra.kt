@@ -268,8 +268,9 @@ class ScheduleFra : BaseFragment<ScheduleViewModel>() {
                     reqestPart = true
                     show()
                     request()
+                } else {
+                    isBackToday = true
                 }
-                isBackToday = true
                 vCbToday.isChecked = true
                 calendarView.scrollToCurrent()
             }
