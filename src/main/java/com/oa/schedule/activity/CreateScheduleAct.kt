@@ -5,6 +5,7 @@ import android.os.Bundle
 import android.text.Editable
 import android.text.TextUtils
 import android.view.View
+import java.util.Calendar
 import com.oa.schedule.R
 import com.oa.schedule.model.ScheduleModel
 import com.oa.schedule.utlis.RemindHelper
@@ -100,22 +101,30 @@ class CreateScheduleAct : BaseActivity<CreateScheduleViewModel>() {
             if (curTime.isNullOrEmpty()) {
                 // The start is the next whole hour and the end one hour later, e.g. at 14 o'clock
                 // they read 15:00 and 16:00; hour 0 or 24 falls back to 1:00 and 2:00.
+                val startCal = Calendar.getInstance().apply { add(Calendar.HOUR_OF_DAY, 1) }
+                val endCal = Calendar.getInstance().apply { add(Calendar.HOUR_OF_DAY, 2) }
+                val sy = startCal.get(Calendar.YEAR)
+                val sm = startCal.get(Calendar.MONTH) + 1
+                val sd = startCal.get(Calendar.DAY_OF_MONTH)
+                val ey = endCal.get(Calendar.YEAR)
+                val em = endCal.get(Calendar.MONTH) + 1
+                val ed = endCal.get(Calendar.DAY_OF_MONTH)
                 if (hour == 0 || hour == 24) {
                     vTvStartHour.text = "1:00"
                     vTvEndHour.text = "2:00"
                 } else {
-                    vTvStartHour.text = (DateUtils.getCurHour() + 1).toString() + ":00"
-                    vTvEndHour.text = (DateUtils.getCurHour() + 2).toString() + ":00"
+                    vTvStartHour.text = startCal.get(Calendar.HOUR_OF_DAY).toString() + ":00"
+                    vTvEndHour.text = endCal.get(Calendar.HOUR_OF_DAY).toString() + ":00"
                 }
                 //当前日期
-                vTvStartDate.text = DateUtils.getMonthDayAndWeekDay()
-                param.startTime = DateUtils.getCurDate()
+                vTvStartDate.text = DateUtils.getMonthDayAndWeekDay(sy, sm, sd)
+                param.startTime = DateUtils.getYearMonthDay(sy, sm, sd)
                 param.startHm = vTvStartHour.text.toString()
-                param.startWeek = "周${DateUtils.getCurDayWeekDay()}"
-                vTvEndDate.text = DateUtils.getMonthDayAndWeekDay()
-                param.endTime = DateUtils.getCurDate()
+                param.startWeek = "周${DateUtils.getDayWeekDay(sy, sm, sd)}"
+                vTvEndDate.text = DateUtils.getMonthDayAndWeekDay(ey, em, ed)
+                param.endTime = DateUtils.getYearMonthDay(ey, em, ed)
                 param.endHm = vTvEndHour.text.toString()
-                param.endWeek = "周${DateUtils.getCurDayWeekDay()}"
+                param.endWeek = "周${DateUtils.getDayWeekDay(ey, em, ed)}"
             } else {
                 // curTime must have exactly three dash-separated parts; otherwise no date or hour
                 // is filled in and param keeps its start and end fields as passed in.
