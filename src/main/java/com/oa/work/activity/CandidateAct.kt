@@ -64,7 +64,7 @@ class CandidateAct : AbsActivity() {
         data?.forEach { it ->
             if (it.value == "0") {
                 // Entries whose value is "0" get a generated numeric string instead.
-                it.value = (Random(1000).nextInt() + 1000).toString()
+                it.value = (Random.nextInt(1000) + 1000).toString()
             }
         }
         //添加多个多人的标识
