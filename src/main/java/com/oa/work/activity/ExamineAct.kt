@@ -409,8 +409,8 @@ class ExamineAct : BaseActivity<ExamineVM>() {
                 groupIds?.contains(it.name) == true
             }?.forEach {
                 val optionModel = BaseUtils.fromJson(it.value, OptionsModel::class.java) ?: return@forEach
-                val optionRule = optionRules?.find {
-                    it.optinfo?.value == optionModel.value
+                val optionRule = optionRules?.find { rule ->
+                    rule.groupid == it.name && rule.optinfo?.value == optionModel.value
                 } ?: return@forEach
                 val names = optionRule.hideinfo ?: return@forEach
                 hide.addAll(names)
