@@ -477,9 +477,9 @@ class ExamineDetAct : BaseActivity<ExamineDetVM>() {
             val hides = arrayListOf<String>()
             fields?.forEach { field ->
                 val optionsModel: OptionsModel = BaseUtils.fromJson(field.value, OptionsModel::class.java) ?: return@forEach
-                // The rule is looked up by option value alone, taking the first match across all
-                // rules.
-                val rulesModel = optionRules?.find { ule -> ule.optinfo?.value == optionsModel.value }
+                // The rule is looked up by controlling field and option value, taking the first
+                // match.
+                val rulesModel = optionRules?.find { ule -> ule.groupid == field.name && ule.optinfo?.value == optionsModel.value }
                 rulesModel?.hideinfo?.apply {
                     hides.addAll(this)
                 }
