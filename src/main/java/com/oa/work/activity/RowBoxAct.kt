@@ -118,9 +118,9 @@ class RowBoxAct : AbsActivity() {
         val list = mutableListOf<FormModel>()
         copyList.forEachIndexed { _, formModel ->
             val copy = formModel.copy()
-            if (position > 0) {
-                // Each field name in a row gets a suffix built from the header position, e.g.
-                // "(a_7)", so that fields in different rows differ.
+            if (position > size) {
+                // Each field name in a row after the first gets a suffix built from the header
+                // position, e.g. "(a_7)", so that fields in different rows differ.
                 copy.name = "${copy.name}(a_${position})"
             }
             copy.position = position
