@@ -178,7 +178,7 @@ class ApproverAdapter(val act: AbsActivity) : BaseAdapter<CandidateModel>() {
 
             // An id of "0" is replaced by a generated numeric string.
             if (addContactModel.value == "0") {
-                addContactModel.value = (Random(1000).nextInt() + 1000).toString()
+                addContactModel.value = (Random.nextInt() + 1000).toString()
             }
             add(addContactModel)
         }
