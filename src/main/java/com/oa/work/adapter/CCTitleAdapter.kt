@@ -70,7 +70,7 @@ class CCTitleAdapter(val act: AbsActivity, val isModify: Boolean = true) : BaseA
                                 (XPopup.Builder(act)
                                     .hasShadowBg(true)
                                     .isThreeDrag(false)
-                                    .isDestroyOnDismiss(true)
+                                    .isDestroyOnDismiss(false)
                                     .popupPosition(PopupPosition.Right)
                                     .asCustom(mOldNewElChoicePopup) as OldNewElChoicePopup)
                                     .show()
