@@ -81,10 +81,10 @@ class CandidateAdapter(val act: AbsActivity) : BaseAdapter<CandidateModel>() {
                 this.name = t.name
                 this.value = t.id
                 this.icon = t.icon
-                // An id of "0" is replaced with a numeric string from Random seeded with 1000,
+                // An id of "0" is replaced with a numeric string from the default Random,
                 // plus 1000.
                 if (value == "0") {
-                    value = (Random(1000).nextInt() + 1000).toString()
+                    value = (Random.nextInt() + 1000).toString()
                 }
             }
 
