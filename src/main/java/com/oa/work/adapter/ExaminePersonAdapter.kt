@@ -66,12 +66,12 @@ class ExaminePersonAdapter(val act: AbsActivity) : BaseAdapter<Any>() {
                 }
 
                 RxClick.click(vLyUserItem) {
-                    // type is read before the dialog opens, and the choice flips noticeType
-                    // between 1 and 0.
+                    // type is read before the dialog opens, and the choice sets noticeType
+                    // to 1 or 0.
                     val type = (model as ContactModel).noticeType ?: 1
                     BottomDialog()
                         .setonItemClickListener { t, v, s ->
-                            model.noticeType = if (type == 1) 0 else 1
+                            model.noticeType = if ("审批完成时抄送" == s.toString()) 1 else 0
                             if (model.noticeType == 1) BaseUtils.setVisible(
                                 vIvFlag,
                                 -1
