@@ -226,6 +226,7 @@ class ImageUploadAdapter(val absActivity: AbsActivity, type: Int = 0) : BaseAdap
                 // Uploaded files are appended after existing items. A null or empty result leaves
                 // the list unchanged.
                 notifyDatas(list as List<FileModel>)
+                onSuccess?.invoke()
             }
             absActivity.dismiss()
         }
