@@ -61,7 +61,7 @@ class JournalListAdapter(val ctx: AbsActivity, val mViewModel: JournalListViewMo
         val vTvContent5 = holder.getView(R.id.vTvContent5) as TextView
 
         // Mark someone else's journal as read by the current user once
-        if (model.userId != LoginHelper.instance().id && model.readIds?.contains(LoginHelper.instance().id) != true) {
+        if (model.userId != LoginHelper.instance().id && model.readIds?.split(",")?.contains(LoginHelper.instance().id) != true) {
             // The callback appends the current user's id to the comma-joined readIds and updates
             // the count. For example, "u1,u2" becomes "u1,u2,u3", shown as 3人已读. Storing it on the
             // model keeps the condition above false on later binds, so the request is not sent
