@@ -99,6 +99,8 @@ class BuyExamineListAdapter(val ctx: AbsActivity, val type: Int) : BaseAdapter<E
             BaseUtils.setVisible(vLine, 1)
             BaseUtils.setVisible(vLyOptionC, 1)
             BaseUtils.setVisible(vTvStatus, 1)
+            vTvStatus.text = StringBuilder().append(if (model.getTaskName() == null) "" else model.getTaskName()).append("审核中").toString()
+            BaseUtils.setTvColor(vTvStatus, R.color.cl_276FFF)
             RxClick.click(vTvRevoke) {
                 if (!isMuti)
                     PromptDialog(ctx).setContent("确定撤销此审批？")
