@@ -35,7 +35,7 @@ public class InspectAdapter(val act: AbsActivity)
         val type = (model.type?.toIntOrNull() ?: 1).let {
             // For example, "2" gives index 1, and null or "abc" gives index 0. A value past the
             // end, such as "5" with three entries, also gives index 0.
-            if (it - 1 < inspectType.size) it - 1 else 0
+            if (it >= 1 && it - 1 < inspectType.size) it - 1 else 0
         }
 
         vLyType.setContent(inspectType[type])
