@@ -84,7 +84,7 @@ class OfferInfoAdapter(val act:AbsActivity):BaseAdapter<SupQuotedPriceModel>(){
         pricingModel.title = model?.nuclearPrice
         // 付款方式下标超出范围时取第一项
         val payIndex = (model?.paymentMethod?.toIntOrNull() ?: 1) - 1
-        pricingModel.content = paymentMethod[if (payIndex < paymentMethod.size) payIndex else 0]
+        pricingModel.content = paymentMethod[if (payIndex >= 0 && payIndex < paymentMethod.size) payIndex else 0]
         vRvPricing.setData(ricingList, pricingModel)
     }
 
