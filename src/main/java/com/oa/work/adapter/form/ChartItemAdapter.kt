@@ -65,7 +65,7 @@ class ChartItemAdapter(val ctx: AbsActivity, val type: Int = 1)
             val size = model.chartList?.size ?: 0
 
             // An index outside the list is ignored, and selectedModel stays set.
-            if (it < size && size >= 0) {
+            if (it < size && it >= 0) {
                 model.chartList?.removeAt(it)
                 //刷新数据
                 val json = BaseUtils.toJson(model.chartList)
