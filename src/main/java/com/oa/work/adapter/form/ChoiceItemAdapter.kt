@@ -202,7 +202,7 @@ class ChoiceItemAdapter(val act: AbsActivity, val mAdapter: FormAdapter) :
           BaseUtils.fromJson(it.value, OptionsModel::class.java) ?: return@forEach
         //options对应的rule
         val optionRulesModel =
-          list?.firstOrNull { t -> t.optinfo?.value == optionsModel.value } ?: return@forEach
+          list?.firstOrNull { t -> t.groupid == it.name && t.optinfo?.value == optionsModel.value } ?: return@forEach
         hideinfoList.addAll(optionRulesModel.hideinfo ?: return@forEach)
       }
     }
