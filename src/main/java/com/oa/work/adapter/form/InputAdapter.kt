@@ -41,7 +41,7 @@ class InputAdapter(val act: AbsActivity, val mAdapter: FormAdapter) : ItemBaseAd
                 setHint(model.placeholder ?: "")
                 tag = position.toString()
                 setTextChange(act) {
-                    if (vLyInput.tag.toString() == model.id) {
+                    if (vLyInput.tag.toString() == position.toString()) {
                         model.value = it
                         model.postValue = it
                     }
