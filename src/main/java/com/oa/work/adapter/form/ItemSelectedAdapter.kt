@@ -255,10 +255,10 @@ class ItemSelectedAdapter(
                 // Only group fields whose value parses to an option add hidden names.
                 if (data != null) {
                     //在 optionRules 找对应的 value
-                    val first = optionRules?.firstOrNull {
-                        // The first rule whose option value matches wins. Any later rules with the
-                        // same value are ignored.
-                        it.optinfo?.value == data.value
+                    val first = optionRules?.firstOrNull { rule ->
+                        // The first rule of this field's group whose option value matches wins.
+                        // Any later rules with the same value are ignored.
+                        rule.groupid == it.name && rule.optinfo?.value == data.value
                     }
 
                     val hideinfo = first?.hideinfo
