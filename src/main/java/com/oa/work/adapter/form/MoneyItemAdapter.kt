@@ -144,6 +144,12 @@ class MoneyItemAdapter(act: AbsActivity) : ItemViewDelegateAdapter<FormModel>(fa
             model.chartList = charDataList
         }
 
+        val boundTag = vEtInput.tag
+        vEtInput.tag = null
+        vEtInput.setText("")
+        vEtInput.tag = boundTag
+        vTvCapitalize.text = ""
+
         if (!model.chartList.isNullOrEmpty()) {
             model.valueChildrenList =
                 model.chartList?.get(0)
