@@ -61,14 +61,15 @@ class PersonInfoItemAdapter(val ctx: AbsActivity) :
                 }
             model.chartList = obj
         }
-        // One inner adapter serves every bound row, so clear it before refilling. Otherwise rows
+        // Each row keeps its own inner adapter, so clear it before refilling. Otherwise rows
         // from earlier binds would pile up.
-        mMyPersonAdapter.clear()
+        val personAdapter = (vRvContent.adapter as? MyPersonAdapter) ?: MyPersonAdapter()
+        personAdapter.clear()
         // Only the first inner list is shown. An empty or unparsable chartList shows no rows.
         model?.chartList?.takeIf { it.isNotEmpty() }?.let {
-            mMyPersonAdapter.addAll(it.get(0))
+            personAdapter.addAll(it.get(0))
         }
-        vRvContent.adapter = mMyPersonAdapter
+        vRvContent.adapter = personAdapter
     }
 
     override fun onItemClickListener(itemView: View?, pos: Int, model: FormModel?) {
