@@ -1,5 +1,6 @@
 package com.oa.work.adapter.form
 
+import android.util.TypedValue
 import android.view.View
 import android.widget.TextView
 
@@ -37,7 +38,7 @@ class RowboxDetAdapter(val act: AbsActivity) : BaseAdapter<FormModel>() {
             1
         }
         BaseUtils.setVisible(vTvTitle, visible)
-        BaseUtils.setVisible(vTvTitle, spv)
+        vTvTitle.setTextSize(TypedValue.COMPLEX_UNIT_PX, vTvTitle.resources.getDimension(spv))
         vTvTitle.text = model.label
     }
 
