@@ -50,7 +50,7 @@ class TextAreaAdapter(
             vLyInput.tag = position.toString()
             //只在视图仍绑定当前条目时写回输入内容
             vLyInput.setTextChange(act) {
-                if(vLyInput.tag.toString() == model.id){
+                if(vLyInput.tag.toString() == position.toString()){
                     model.value = it
                     model.postValue = it
                 }
