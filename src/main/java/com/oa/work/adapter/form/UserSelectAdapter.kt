@@ -161,6 +161,7 @@ class UserSelectAdapter(val act: AbsActivity, val mAdapter: FormAdapter) : ItemB
                                     "重置" -> {
                                         model.value = null
                                         model.postValue = null
+                                        model.radio = null
                                         mHolder.setContent("")
                                     }
                                     "重新选择" -> {
