@@ -22,8 +22,8 @@ class CustomerTextChildrenAdapter(val ctx: AbsActivity) : ItemViewDelegateAdapte
   }
 
   /**
-   * One instance serves every item this adapter binds, and each bind replaces its contents with
-   * that item's first row.
+   * Not used by bindData; each row's inner list keeps its own adapter, refilled with that item's
+   * first row on every bind.
    */
   private val mChildrenAdapter by lazy { ChildrenAdapter() }
 
@@ -54,12 +54,13 @@ class CustomerTextChildrenAdapter(val ctx: AbsActivity) : ItemViewDelegateAdapte
       }
       return@run list
     }
+    val childrenAdapter = recyclerView.adapter as? ChildrenAdapter ?: ChildrenAdapter()
+    childrenAdapter.clear()
     if (!model.chartList.isNullOrEmpty()){
-      mChildrenAdapter.clear()
       // Only the first inner list is shown; any further rows are ignored.
-      mChildrenAdapter.addAll(model.chartList!![0])//默认只取第一行数值
+      childrenAdapter.addAll(model.chartList!![0])//默认只取第一行数值
     }
-    recyclerView.adapter = mChildrenAdapter
+    recyclerView.adapter = childrenAdapter
   }
 
   override fun onItemClickListener(itemView: View?, pos: Int, model: FormModel?) {
