@@ -1,5 +1,6 @@
 package com.oa.work.adapter.formDet
 
+import android.util.TypedValue
 import android.view.View
 import android.widget.TextView
 import com.alibaba.android.vlayout.base.BaseViewHolder
@@ -31,7 +32,7 @@ class RowBoxDetAdapter : ItemViewDelegateAdapter<FormModel>(false) {
     }else{
       BaseUtils.setVisible(vTvTitle, -1)
     }
-    BaseUtils.setVisible(vTvTitle,size)
+    vTvTitle.setTextSize(TypedValue.COMPLEX_UNIT_PX, vTvTitle.resources.getDimension(size))
     vTvTitle.text = model?.label
   }
 
