@@ -131,6 +131,8 @@ class BuyExamineListVM : BaseViewModel() {
     }
 
     fun optionProcess(model: ExamineModel, type: Int, reason: String) {
+        // An ASCII comma in the reason would split it across the positional lists.
+        val reason = reason.replace(",", "，")
         val params = CommonParams()
         params.put("pId", model.processInstanceId)
         params.put("taskId", model.taskId)
@@ -176,6 +178,8 @@ class BuyExamineListVM : BaseViewModel() {
     }
 
     fun optionProcessList(list: List<ExamineModel>?, type: Int, reason: String) {
+        // An ASCII comma in the reason would split it across the positional lists.
+        val reason = reason.replace(",", "，")
         // Every item becomes one entry of a single batch request; a null or empty list still posts
         // an empty array.
         val lists = JSONArray()
