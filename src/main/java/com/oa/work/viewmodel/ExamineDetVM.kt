@@ -156,6 +156,8 @@ class ExamineDetVM : CommonViewModel() {
         // "leaderAudit" gives "leaderPass" and "leaderBackReason". A key without "Audit" is used
         // unchanged for both.
         val taskDefinitionKey = model.taskDefinitionKey
+        // A comma in the reason would split the lists, so it is sent as a full-width comma.
+        val reason = reason?.replace(",", "，")
         when (type) {
             0 -> {
 
