@@ -163,7 +163,7 @@ class ExamineListViewModel : CommonViewModel() {
 
                 // Refuse differs from send-back only in the final reject flag being true.
                 params.put("keys", "$pKey,$bKey,reject")
-                params.put("values", "false,$reason,true")
+                params.put("values", "false,${reason?.replace(",", "，")},true")
                 params.put("types", "B,S,B")
             }
             //驳回
@@ -172,13 +172,13 @@ class ExamineListViewModel : CommonViewModel() {
                 val bKey = taskKey?.replace("Audit", "BackReason")
                 if (nodeBackId.isNullOrEmpty()) {
                     params.put("keys", "$pKey,$bKey,reject")
-                    params.put("values", "false,$reason,false")
+                    params.put("values", "false,${reason?.replace(",", "，")},false")
                     params.put("types", "B,S,B")
                 } else {
                     // A target node adds a fourth entry, nodeBack, so all three lists hold four
                     // items.
                     params.put("keys", "$pKey,$bKey,reject,nodeBack")
-                    params.put("values", "false,$reason,false,${nodeBackId}")
+                    params.put("values", "false,${reason?.replace(",", "，")},false,${nodeBackId}")
                     params.put("types", "B,S,B,S")
                 }
             }
@@ -189,7 +189,7 @@ class ExamineListViewModel : CommonViewModel() {
                 val bKey = taskKey?.replace("Audit", "BackReason")
 
                 params.put("keys", "$pKey,$bKey")
-                params.put("values", "true,$reason")
+                params.put("values", "true,${reason?.replace(",", "，")}")
                 params.put("types", "B,S")
             }
         }
