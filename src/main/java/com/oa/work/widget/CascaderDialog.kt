@@ -78,6 +78,7 @@ class CascaderDialog(act: Context) : BaseDialog(act, R.style.Anim_b_to_top) {
                 it.label == text
             }?.let { model ->
                 setSecData(model)
+                thirdModel = null
                 model.children?.let {
                     if (it.isNotEmpty()) {
                         setThirdData(it[0])
