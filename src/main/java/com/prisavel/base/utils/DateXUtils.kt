@@ -176,6 +176,7 @@ object DateXUtils {
      * @return 转换失败则返回null
      */
     fun dateFormat2Date(dateString: String?, format: String = "yyyy-MM-dd HH:mm:ss"): Date? {
+        if (dateString == null) return null
         val format1 = SimpleDateFormat(format)
         try {
             // A parse failure is printed and turned into null.
@@ -211,6 +212,7 @@ object DateXUtils {
      * Unparseable input gives "".
      */
     fun formatDateToMD(str: String?, type: Int = 2): String {
+        if (str == null) return ""
         val fromFormat = if (type == 1) "yyyy-MM-dd" else "yyyy/MM/dd"
         val toFormat = if (type == 1) "yyyy/MM/dd" else "yyyy-MM-dd"
         val fromDateFormat = SimpleDateFormat(fromFormat)
