@@ -25,7 +25,7 @@ public class SuperViewPager2 extends ViewPager2 {
      * ScrollableContainer
      */
     ScrollableContainer listener;
-    private int touchSlop = 0;
+    private int touchSlop;
     private float initialX = 0;
     private float initialY = 0;
 
