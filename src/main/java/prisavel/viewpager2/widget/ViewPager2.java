@@ -31,6 +31,8 @@ public class ViewPager2 extends ViewGroup {
     private RecyclerView mRecyclerView;
     private LinearLayoutManager mLayoutManager;
     private int mCurrentItem = 0;
+    @Nullable
+    private PageTransformer mPageTransformer;
 
     public ViewPager2(@NonNull Context context) {
         super(context);
@@ -90,6 +92,11 @@ public class ViewPager2 extends ViewGroup {
                 int offsetPx = horizontal ? -page.getLeft() + mRecyclerView.getPaddingLeft() : -page.getTop() + mRecyclerView.getPaddingTop();
                 float offset = size == 0 ? 0f : (float) offsetPx / size;
                 for (OnPageChangeCallback c : new ArrayList<>(callbacks)) c.onPageScrolled(position, offset, offsetPx);
+                if (mPageTransformer == null) return;
+                for (int i = 0; i < mLayoutManager.getChildCount(); i++) {
+                    View child = mLayoutManager.getChildAt(i);
+                    mPageTransformer.transformPage(child, mLayoutManager.getPosition(child) - position - offset);
+                }
             }
         });
         addView(mRecyclerView, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
@@ -170,6 +177,15 @@ public class ViewPager2 extends ViewGroup {
     @Override
     protected void onLayout(boolean changed, int l, int t, int r, int b) {
         mRecyclerView.layout(getPaddingLeft(), getPaddingTop(), r - l - getPaddingRight(), b - t - getPaddingBottom());
+    }
+
+    /** Moves each page by its position relative to the current one (0 current, 1 next, -1 previous). */
+    public void setPageTransformer(@Nullable PageTransformer transformer) {
+        mPageTransformer = transformer;
+    }
+
+    public interface PageTransformer {
+        void transformPage(@NonNull View page, float position);
     }
 
     /** Page change events. */

@@ -3,6 +3,7 @@ package com.prisavel.viewpager.pager2banner;
 import android.content.Context;
 import android.util.AttributeSet;
 import android.view.MotionEvent;
+import android.view.View;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
 
@@ -78,6 +79,17 @@ public class Banner extends FrameLayout {
         if (viewPager.getOrientation() == ViewPager2.ORIENTATION_HORIZONTAL) rv.setPadding(padding, 0, padding, 0);
         else rv.setPadding(0, padding, 0, padding);
         rv.setClipToPadding(false);
+        viewPager.setPageTransformer(new ViewPager2.PageTransformer() {
+            @Override
+            public void transformPage(@NonNull View page, float position) {
+                float offset = pageMargin * position;
+                if (viewPager.getOrientation() == ViewPager2.ORIENTATION_HORIZONTAL) {
+                    page.setTranslationX(viewPager.getLayoutDirection() == View.LAYOUT_DIRECTION_RTL ? -offset : offset);
+                } else {
+                    page.setTranslationY(offset);
+                }
+            }
+        });
         return this;
     }
 
