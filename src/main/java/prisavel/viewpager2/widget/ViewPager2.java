@@ -72,7 +72,6 @@ public class ViewPager2 extends ViewGroup {
         mRecyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
             public void onScrollStateChanged(@NonNull RecyclerView recyclerView, int newState) {
-                for (OnPageChangeCallback c : new ArrayList<>(callbacks)) c.onPageScrollStateChanged(newState);
                 if (newState == RecyclerView.SCROLL_STATE_IDLE) {
                     int position = mLayoutManager.findFirstCompletelyVisibleItemPosition();
                     if (position != RecyclerView.NO_POSITION && position != mCurrentItem) {
@@ -80,6 +79,7 @@ public class ViewPager2 extends ViewGroup {
                         dispatchSelected(position);
                     }
                 }
+                for (OnPageChangeCallback c : new ArrayList<>(callbacks)) c.onPageScrollStateChanged(newState);
             }
 
             @Override
