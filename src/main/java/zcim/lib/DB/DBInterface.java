@@ -674,10 +674,9 @@ public class DBInterface {
     public void deleteHistoryMsgId(String sessionKey, int beginMsgId, int lastMsgId) {
         DaoSession daoSession = openReadableDb();
         MessageEntityDao entityDao = daoSession.getMessageEntityDao();
-        // Matches on MsgId only, with both ends included, so rows in every session within the
-        // range are deleted.
+        // Matches on sessionKey and MsgId, with both ends of the range included.
         entityDao.queryBuilder()
-                .where(MessageEntityDao.Properties.MsgId.between(beginMsgId, lastMsgId))
+                .where(MessageEntityDao.Properties.SessionKey.eq(sessionKey), MessageEntityDao.Properties.MsgId.between(beginMsgId, lastMsgId))
                 .buildDelete()
                 .executeDeleteWithoutDetachingEntities();
     }
@@ -736,7 +735,8 @@ public class DBInterface {
         // 针对revoke消息做特殊处理
         if (message.getDisplayType() == 11) {
             List<MessageEntity> messageEntityList = messageEntityDao.queryBuilder()
-                    .where(MessageEntityDao.Properties.MsgId.eq(message.getMsgId()))
+                    .where(MessageEntityDao.Properties.MsgId.eq(message.getMsgId()),
+                            MessageEntityDao.Properties.SessionKey.eq(message.getSessionKey()))
                     .orderDesc(MessageEntityDao.Properties.Created)
                     .build().list();
             if (messageEntityList.size() > 0) {
