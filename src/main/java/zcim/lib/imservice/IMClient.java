@@ -500,12 +500,14 @@ public class IMClient {
         if (TextUtils.isEmpty(sessionKey)) {
             return false;
         } else {
-            return getConfigSp(conn).isTopSession(sessionKey);
+            ConfigurationSp configSp = getConfigSp(conn);
+            return configSp != null && configSp.isTopSession(sessionKey);
         }
     }
 
     public boolean isShileSession(IMServiceConnector conn,String sessionKey) {
-        return getConfigSp(conn).isShileSession(sessionKey);
+        ConfigurationSp configSp = getConfigSp(conn);
+        return configSp != null && configSp.isShileSession(sessionKey);
     }
 
     /**
