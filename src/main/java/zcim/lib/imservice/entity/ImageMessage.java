@@ -83,7 +83,7 @@ public class ImageMessage extends MessageEntity implements Serializable {
      * replaced on the next call. Newest updated time comes first, and equal times fall back to
      * descending id.
      */
-    public static ArrayList<ImageMessage> getImageMessageList(){
+    public static synchronized ArrayList<ImageMessage> getImageMessageList(){
         imageList = new ArrayList<>();
         Set<Long> keys = imageMessageMap.keySet();
         for(Long key : keys){
