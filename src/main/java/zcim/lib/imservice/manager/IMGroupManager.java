@@ -92,6 +92,14 @@ public class IMGroupManager extends IMManager {
                             groups.add(group);
                         }
                         if (!DBInterface.instance().isClose()) {
+                            List<GroupEntity> stored = DBInterface.instance().loadAllGroup();
+                            if (stored != null) {
+                                for (GroupEntity old : stored) {
+                                    if (!groupMap.containsKey(old.getPeerId())) {
+                                        DBInterface.instance().deleteGroupEntityById(old.getPeerId());
+                                    }
+                                }
+                            }
                             DBInterface.instance().batchInsertOrUpdateGroup(groups);
                         }
                         triggerEvent(new GroupEvent(GroupEvent.Event.GROUP_INFO_OK));
