@@ -367,7 +367,8 @@ public class IMLoginManager extends IMManager {
     }
 
     private synchronized void finishLogout() {
-        if (loginStatus == LoginEvent.LOGIN_OUT) {
+        // A kick sets LOGIN_OUT but keeps the login; only a finished logout has reset loginId.
+        if (loginStatus == LoginEvent.LOGIN_OUT && loginId == 0) {
             return;
         }
         IMHeartBeatManager.instance().reset();
