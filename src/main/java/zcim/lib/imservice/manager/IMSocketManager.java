@@ -73,6 +73,8 @@ public class IMSocketManager {
     private volatile OutputStream out;
     private volatile SocketEvent socketStatus = SocketEvent.NONE;
     private volatile boolean fileConnected = false;
+    /** Counts connects and closes; a connect thread whose number is no longer current is stale. */
+    private int connectGen;
 
     /** A connection to a file server. */
     public IMSocketManager() {
@@ -258,6 +260,10 @@ public class IMSocketManager {
 
     private void connect(final String ip, final int port) {
         close();
+        final int gen;
+        synchronized (this) {
+            gen = ++connectGen;
+        }
         final Thread reader = new Thread(new Runnable() {
             @Override
             public void run() {
@@ -271,9 +277,15 @@ public class IMSocketManager {
                     return;
                 }
                 try {
-                    socket = s;
-                    out = s.getOutputStream();
-                    onConnected();
+                    synchronized (IMSocketManager.this) {
+                        if (gen != connectGen) {
+                            s.close();
+                            return;
+                        }
+                        socket = s;
+                        out = s.getOutputStream();
+                        onConnected();
+                    }
                     readLoop(s);
                 } catch (IOException e) {
                     logger.i("socket#closed: %s", e.toString());
@@ -412,9 +424,13 @@ public class IMSocketManager {
 
     /** Closes the connection on purpose: no disconnect event follows. */
     private void close() {
-        Socket s = socket;
-        socket = null;
-        out = null;
+        Socket s;
+        synchronized (this) {
+            connectGen++;
+            s = socket;
+            socket = null;
+            out = null;
+        }
         fileConnected = false;
         if (msgServer) {
             socketStatus = SocketEvent.NONE;
