@@ -139,6 +139,10 @@ public class DownLoadFileService extends Service {
         if (!EventBus.getDefault().isRegistered(this)) {
             EventBus.getDefault().register(this);
         }
+        if (intent == null) {
+            stopSelf(startId);
+            return START_NOT_STICKY;
+        }
         FileMessage fileMessage = (FileMessage) intent.getSerializableExtra("zcim.lib.upload.file.intent");
         path = (String) intent.getStringExtra("path");
         code = intent.getIntExtra("code", -1);
