@@ -141,7 +141,9 @@ public class UpFileManager {
             public void onSuccess(Object object) {
                 try {
                     IMFile.IMFileLoginRsp imFileLoginRsp = IMFile.IMFileLoginRsp.parseFrom((CodedInputStream) object);
-                    imFileLoginRsp.getResultCode();
+                    if (imFileLoginRsp.getResultCode() != 0) {
+                        triggerEvent(FileEvent.Event.FILE_UPLOAD_FAILED);
+                    }
                 } catch (IOException e) {
                    triggerEvent(FileEvent.Event.FILE_UPLOAD_FAILED);
                 }
@@ -171,6 +173,7 @@ public class UpFileManager {
         this.mFileMessage=entity;
         FileEntity fileEntity=entity.fromFileJson();
         if(!TextUtils.isEmpty(fileEntity.getTask_id())&&!TextUtils.isEmpty(fileEntity.getUrl())){
+            OnDestroy();
             imUpFileSocketManager.disconnectMsgFileServer();
             imMessageManager.sendBase(entity);
             return;
@@ -218,7 +221,11 @@ public class UpFileManager {
                             } else {
                                 imUpFileSocketManager.connectMsgFileServer(ip, entity.getPort());
                             }
+                        } else {
+                            triggerEvent(FileEvent.Event.FILE_UPLOAD_FAILED);
                         }
+                    } else {
+                        triggerEvent(FileEvent.Event.FILE_UPLOAD_FAILED);
                     }
                 } catch (IOException e) {
                     triggerEvent(FileEvent.Event.FILE_UPLOAD_FAILED);
