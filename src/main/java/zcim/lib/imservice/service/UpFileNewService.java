@@ -35,7 +35,7 @@ public class UpFileNewService extends Service {
 
     @Override
     public int onStartCommand(Intent intent, int flags, int startId) {
-        Object object = intent.getSerializableExtra("zcim.lib.upload.file.intent");
+        Object object = intent == null ? null : intent.getSerializableExtra("zcim.lib.upload.file.intent");
         if (object == null) {
             return super.onStartCommand(intent, flags, startId);
         }
