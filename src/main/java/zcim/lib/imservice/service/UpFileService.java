@@ -55,10 +55,11 @@ public class UpFileService extends Service {
 	private int msgId = 0;
 	private IMSocketManager imUpFileSocketManager;
 	/**
-	 * Set once the file-server connection is up, so a later disconnect counts as upload success
-	 * rather than failure.
+	 * Set once the file-server connection is up, so a later disconnect after the transfer completes
+	 * counts as upload success rather than failure.
 	 */
 	private boolean isSucess = false;
+	private boolean isDone = false;
 	private FileMessage mFileMessage;
 
 	@Override
@@ -81,6 +82,10 @@ public class UpFileService extends Service {
 
 	@Override
 	public int onStartCommand(Intent intent, int flags, int startId) {
+		if (intent == null) {
+			stopSelf(startId);
+			return START_NOT_STICKY;
+		}
 		// The guard keeps repeated starts from registering this service twice with the bus.
 		if (!EventBus.getDefault().isRegistered(this)) {
 			EventBus.getDefault().register(this);
@@ -123,6 +128,9 @@ public class UpFileService extends Service {
 				mFileEntity1.setTask_id(null);
 				mFileMessage.setEntity(mFileEntity1);
 				mFileMessage.setValue();
+				triggerEvent(FileEvent.Event.FILE_UPLOAD_FAILED);
+			} else if (!isDone) {
+				isSucess = false;
 				triggerEvent(FileEvent.Event.FILE_UPLOAD_FAILED);
 			} else {
 				isSucess = false;
@@ -170,7 +178,7 @@ public class UpFileService extends Service {
 							CodedInputStream res = (CodedInputStream) response;
 							IMFile.IMFileRsp fileRsp = IMFile.IMFileRsp
 									.parseFrom(res);
-							// A nonzero result code or an empty address list posts no event here.
+							// A nonzero result code or an empty address list fails the upload.
 							if (fileRsp.getResultCode() == 0) {
 								List<IMBaseDefine.IpAddr> ipAddres = fileRsp
 										.getIpAddrListList();
@@ -207,7 +215,11 @@ public class UpFileService extends Service {
 																.getPrior_ip(),
 														mFileEntity.getPort());
 									}
+								} else {
+									triggerEvent(FileEvent.Event.FILE_UPLOAD_FAILED);
 								}
+							} else {
+								triggerEvent(FileEvent.Event.FILE_UPLOAD_FAILED);
 							}
 						} catch (IOException e) {
 							triggerEvent(FileEvent.Event.FILE_UPLOAD_FAILED);
@@ -257,6 +269,7 @@ public class UpFileService extends Service {
 
 		// Clears the previous block so no stale data survives a new login.
 		bytes = null;
+		isDone = false;
 
 		final IMBaseDefine.ClientFileRole fileRole = IMBaseDefine.ClientFileRole.CLIENT_OFFLINE_UPLOAD;
 		int userId = IMLoginManager.instance().getLoginId();
@@ -274,7 +287,9 @@ public class UpFileService extends Service {
 							CodedInputStream codedis = (CodedInputStream) response;
 							IMFile.IMFileLoginRsp offlineFileLoginRes = IMFile.IMFileLoginRsp
 									.parseFrom(codedis);
-							offlineFileLoginRes.getResultCode();
+							if (offlineFileLoginRes.getResultCode() != 0) {
+								triggerEvent(FileEvent.Event.FILE_UPLOAD_FAILED);
+							}
 						} catch (IOException e) {
 							triggerEvent(FileEvent.Event.FILE_UPLOAD_FAILED);
 						}
@@ -365,6 +380,7 @@ public class UpFileService extends Service {
 				String content = gson.toJson(mFileMessage.getEntity());
 				mFileMessage.setContent(content);
 				triggerEvent(FileEvent.Event.FILE_UPLOAD_SUCCESS);
+				isDone = true;
 				imUpFileSocketManager.disconnectMsgFileServer();// 成功
 																// 主动关闭连接
 				stopSelf();
