@@ -143,11 +143,12 @@ class BuyExamineDetVM : BaseViewModel() {
     }
 
     /**
-     * The keys, values and types fields are parallel comma-separated lists matched by position. A
-     * reason containing a comma would shift every later value out of line with its key. Any type
-     * other than 0 to 3 sends a var with none of these keys.
+     * The keys, values and types fields are parallel comma-separated lists matched by position, so
+     * a comma in the reason is sent as a full-width comma. Any type other than 0 to 3 sends a var
+     * with none of these keys.
      */
     fun optionProcess(processInstanceId: String?, taskId: String?, taskDefinitionKey: String?, type: Int, reason: String) {
+        val reason = reason.replace(",", "，")
         val params = CommonParams();
         params.put("pId", processInstanceId);
         params.put("taskId", taskId);

@@ -172,6 +172,8 @@ class BuyExamineListVM : BaseViewModel() {
      * @param type 0 : 同意， 1 : 待重审， 2 : 拒绝
      */
     fun optionProcessList(list: List<BuyExamineModel>?, type: Int, reason: String) {
+        // An ASCII comma in the reason would split it across the positional lists.
+        val reason = reason.replace(",", "，")
         // Every task becomes one element of a single array sent in one request. A null or empty
         // list sends an empty array.
         val jsonArray = JSONArray()

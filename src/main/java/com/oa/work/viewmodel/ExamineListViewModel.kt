@@ -210,6 +210,8 @@ class ExamineListViewModel : CommonViewModel() {
      * type 0 同意 1 驳回 2 拒绝
      */
     fun optionProcessList(list: List<ExamineModel>?, type: Int, reason: String, message: String? = null) {
+        // An ASCII comma in the reason would split it across the positional lists.
+        val reason = reason.replace(",", "，")
 
         val l = JSONArray()
 
