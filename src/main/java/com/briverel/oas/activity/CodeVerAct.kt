@@ -89,6 +89,7 @@ class CodeVerAct : BaseActivity<LoginViewModel>() {
     override fun setObserve() {
         observe(mViewModel?.mGetCheckInfo) {
             BaseUtils.setVisible(vTvPrompt, -1)
+            mdDisposable?.dispose()
             startTime()
         }
     }
