@@ -66,7 +66,7 @@ class AssessmentDetAct : BaseActivity<AssessmentDetVM>() {
                 vLyMaterialName.setContent(model.supAssess?.materialName)
                 vLySupName.setContent(model.supAssess?.supName)
                 // type 从 1 开始，超出范围时取第一项
-                vLyType.setContent(yearType[(model.supAssess?.type?.toIntOrNull() ?: 1).dec().takeIf { it < yearType.size } ?: 0])
+                vLyType.setContent(yearType[(model.supAssess?.type?.toIntOrNull() ?: 1).dec().takeIf { it in yearType.indices } ?: 0])
                 vLyYear.setContent(model.supAssess?.year)
                 vLyGrade.setContent(model.supAssess?.grade)
                 
