@@ -263,7 +263,7 @@ class SettingAct : BaseActivity<SettingVM>() {
                 return@observe
             }
 
-            if (code < versionCode) {
+            if (code <= versionCode) {
                 return@observe
             }
 
