@@ -125,6 +125,7 @@ class WorkingStatusAct : BaseActivity<MyPersonInfoViewModel>() {
             // The input accepts focus and clicks only while the last row is selected.
             if (index == (datas.size - 1)) {
                 vEtInput?.setFocusable(true)
+                vEtInput?.isFocusableInTouchMode = true
                 vEtInput?.setClickable(true)
             } else {
                 vEtInput?.setFocusable(false)

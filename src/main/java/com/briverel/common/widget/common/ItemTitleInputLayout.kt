@@ -171,6 +171,7 @@ class ItemTitleInputLayout constructor(ctx: Context, attrs: AttributeSet?) : Lin
      */
     fun setCanInput() {
         findViewById<EditText>(R.id.vEtInput)?.isFocusable = true
+        findViewById<EditText>(R.id.vEtInput)?.isFocusableInTouchMode = true
         findViewById<EditText>(R.id.vEtInput)?.isClickable = true
     }
 

@@ -98,6 +98,7 @@ class MoneyItemAdapter(act: AbsActivity) : ItemViewDelegateAdapter<FormModel>(fa
                 }
                 else -> {
                     vEtInput?.setFocusable(true)
+                    vEtInput?.isFocusableInTouchMode = true
                     vEtInput?.isClickable = true
                 }
             }
