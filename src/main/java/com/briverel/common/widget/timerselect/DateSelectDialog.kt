@@ -40,7 +40,10 @@ open class DateSelectDialog(act: Context) : BaseDialog(act, R.style.Anim_b_to_to
         pv_day.setData(createDay())
         pv_day.setSelected("${day}日")
 
-        // 月份变化时重新生成当月天数
+        // 年份或月份变化时重新生成当月天数
+        pv_year.setOnSelectListener { text, pos ->
+            pv_day.setData(createDay())
+        }
         pv_month.setOnSelectListener { text, pos ->
             pv_day.setData(createDay())
         }

@@ -191,10 +191,10 @@ class DateWidget @JvmOverloads constructor(
         // The wheels are filled in this order because createDay reads the year and month wheels.
         vPvFirst.setData(createYear())
         vPvFirst.setSelected("${year}年")
-        // A new year rebuilds only the month list. The day list is rebuilt when the month wheel
-        // fires.
+        // A new year rebuilds the month and day lists.
         vPvFirst.setOnSelectListener { text, position ->
             vPvSec.setData(createMonth())
+            vPvThird.setData(createDay())
             setChangeValue()
         }
         vPvSec.setData(createMonth())
