@@ -327,7 +327,7 @@ class AboutChatInfoAct : BaseActivity<MessageVM>(), BaseAdapter.OnItemClickListe
     override fun onItemClick(itemView: View, position: Int, msg: MessageEntity) {
         when (msg) {
             is LinkMessage -> {
-                val entity = msg.entity
+                val entity = msg.fromJson() ?: return
                 val param = WebParam()
                 param.title = entity.title
                 param.url = entity.url

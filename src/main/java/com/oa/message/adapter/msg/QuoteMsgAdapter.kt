@@ -220,7 +220,7 @@ open class QuoteMsgAdapter(val ctx: AbsActivity, mMessageAdapter: MessageAdapter
                         vTvMsgBody.setText("[聊天记录]" + entity?.title)
                     }
                     is LinkMessage -> {
-                        vTvMsgBody.setText(message.fromJson().url)
+                        vTvMsgBody.setText(message.fromJson()?.url)
                     }
                     is QuoteMessage -> {
                         renderQuote(ctx, vTvMsgBody, message)
