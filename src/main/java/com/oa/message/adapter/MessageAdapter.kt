@@ -505,7 +505,7 @@ open class MessageAdapter(val ctx: AbsActivity, val sessionKey: String?) : Multi
                 }
                 "删除" -> {
                     //前面的时间条一并删除
-                    if (pos < datas.size && datas[pos - 1] is Int) {
+                    if (pos > 0 && pos < datas.size && datas[pos - 1] is Int) {
                         remove(pos - 1)
                     }
                     remove(mMsgInfo)
