@@ -47,12 +47,12 @@ class MsgReadInfoAct : BaseActivity<MsgReadInfoViewModel>() {
         }
         if (res2center.containsAll(res)) {
             yi = res.size
-            wei = group!!.getlistGroupMemberIds().size - 1 - yi
+            wei = group?.let { it.getlistGroupMemberIds().size - 1 - yi } ?: 0
         } else {
             // only readers that are still members of the group count as read
             val daolist = res.filter { t -> res2center.contains(t) }
             yi = daolist.size
-            wei = group!!.getlistGroupMemberIds().size - 1 - yi
+            wei = group?.let { it.getlistGroupMemberIds().size - 1 - yi } ?: 0
         }
 
         val fragments = ArrayList<Fragment>()

@@ -65,7 +65,7 @@ class GroupNoticeAdapter(val absActivity: AbsActivity, val sessionKey: String) :
             // Computed only while groupCount is 0, so later member changes are not picked up by
             // this adapter. Example: userList "a,b,c" splits into 3 entries, giving groupCount 2.
             // A result of 0 makes the next bind query again.
-            groupCount = query.userList.split(",").size - 1
+            groupCount = (query?.userList?.split(",")?.size ?: 1) - 1
         }
         // A null or empty read field counts as 0 readers. Otherwise each comma-separated entry
         // counts once, so "a,b" gives 2.
