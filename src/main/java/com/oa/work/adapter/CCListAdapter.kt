@@ -194,7 +194,7 @@ class CCListAdapter(val act: AbsActivity) : BaseAdapter<Any>() {
                                         XPopup.Builder(act)
                                                 .hasShadowBg(true)
                                                 .isThreeDrag(false)
-                                                .isDestroyOnDismiss(true)
+                                                .isDestroyOnDismiss(false)
                                                 .popupPosition(PopupPosition.Right)
                                                 .asCustom(mOldNewElChoicePopup)
                                                 .show()
