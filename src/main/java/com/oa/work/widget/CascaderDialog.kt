@@ -87,6 +87,7 @@ class CascaderDialog(act: Context) : BaseDialog(act, R.style.Anim_b_to_top) {
             }
         }
         // Fills the lower wheels for the first item, which is preselected.
+        thirdModel = null
         list[0].apply {
             setSecData(this)
             children?.let {
