@@ -481,7 +481,8 @@ public class IMClient {
             // Both numbers are parsed before anything is written. A bad key therefore leaves the
             // session manager and the config store untouched, instead of updating one of them.
             IMSessionManager.instance().setSessionTop(peerId, chatType, isTop ? 1 : 0);
-            service.getConfigSp().setSessionTop(sessionKey, isTop);
+            ConfigurationSp configSp = service.getConfigSp();
+            if (configSp != null) configSp.setSessionTop(sessionKey, isTop);
         }
     }
 
@@ -490,7 +491,8 @@ public class IMClient {
         //添加或移除屏蔽该消息通信录
         if (service == null)
             return;
-        service.getConfigSp().setShile(sessionKey,isShile);
+        ConfigurationSp configSp = service.getConfigSp();
+        if (configSp != null) configSp.setShile(sessionKey, isShile);
     }
 
     /**
