@@ -273,6 +273,9 @@ public class IMSocketManager {
                     s.setTcpNoDelay(true);
                 } catch (IOException e) {
                     logger.e("socket#connect %s:%d failed: %s", ip, port, e.toString());
+                    synchronized (IMSocketManager.this) {
+                        if (gen != connectGen) return;
+                    }
                     onConnectFailed();
                     return;
                 }
