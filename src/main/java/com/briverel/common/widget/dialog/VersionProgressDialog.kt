@@ -53,7 +53,7 @@ class VersionProgressDialog(context: Context, themeResId: Int = R.style.Anim_rig
         val path = model.url?.substringAfterLast("/")?:""
         HttpProvider.createDownloadService(baseUrl).loadFile(path)
             .subscribeOn(Schedulers.io())
-            .observeOn(AndroidSchedulers.mainThread())
+            .observeOn(Schedulers.io())
             .subscribe(object : FileCallback(fileName) {
                 override fun progress(progress: Long, totalSize: Long) {
                     val progress = (progress * 100.0 / total).toInt()
@@ -63,13 +63,15 @@ class VersionProgressDialog(context: Context, themeResId: Int = R.style.Anim_rig
 
                 override fun onSuccess(file: File) {
                     super.onSuccess(file)
-                    dismiss()
-                    // A forced update finishes the activity once the download succeeds, before the
-                    // installer opens.
-                    if(isForced){
-                        act.finish()
+                    AndroidSchedulers.mainThread().scheduleDirect {
+                        dismiss()
+                        // A forced update finishes the activity once the download succeeds, before
+                        // the installer opens.
+                        if(isForced){
+                            act.finish()
+                        }
+                        if(SafetyUtils.checkPagakgeName(act, file.path)) CommonUtils.openFile(act,file)
                     }
-                    if(SafetyUtils.checkPagakgeName(act, file.path)) CommonUtils.openFile(act,file)
                 }
             })
         return this

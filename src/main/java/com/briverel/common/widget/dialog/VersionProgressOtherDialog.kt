@@ -86,7 +86,7 @@ class VersionProgressOtherDialog(context: Context, themeResId: Int = R.style.Ani
 
         HttpProvider.createDownloadService(urlFlag)
                 .loadFile(urlParam)
-                .observeOn(AndroidSchedulers.mainThread())
+                .observeOn(Schedulers.io())
                 .subscribeOn(Schedulers.io())
                 .subscribe(object : FileCallback(fileName, downloadDir) {
 
@@ -103,8 +103,10 @@ class VersionProgressOtherDialog(context: Context, themeResId: Int = R.style.Ani
 
                     override fun onSuccess(m: File) {
                         super.onSuccess(m)
-                        dismiss()
-                        callback?.invoke(true)
+                        AndroidSchedulers.mainThread().scheduleDirect {
+                            dismiss()
+                            callback?.invoke(true)
+                        }
                     }
                 })
 
