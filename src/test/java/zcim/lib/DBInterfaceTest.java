@@ -61,4 +61,17 @@ public class DBInterfaceTest {
         assertEquals(1, found.size());
         assertEquals("1_3", found.get(0).getSessionKey());
     }
+
+    /** Message ids count per chat: revoking message 5 of one chat leaves message 5 of another. */
+    @Test
+    public void revokeChangesOnlyItsOwnChat() {
+        DBInterface db = DBInterface.instance();
+        db.initDbHelp(RuntimeEnvironment.getApplication(), 1);
+        store(5, 3, "1_3", "take back", 1005);
+        store(5, 2, "1_2", "keep me", 1006);
+
+        db.insertOrUpdateMessage(new MessageEntity(null, 5, 3, 1, "1_3", "", 1, 11, 3, 1007, 1007, "", ""));
+        assertEquals(11, db.queryLstMsgBySessionKey("1_3").getDisplayType());
+        assertEquals(1, db.queryLstMsgBySessionKey("1_2").getDisplayType());
+    }
 }

@@ -193,4 +193,19 @@ public class KnowledgeJobsTest {
         await("the end", () -> KnowledgeHelper.INSTANCE.queryById("x4").getStatus() != 1);
         assertEquals(3, KnowledgeHelper.INSTANCE.queryById("x4").getStatus());
     }
+
+    /** A download that an ended process left at status 1 has no task, so tapping it starts it again. */
+    @Test
+    public void downloadLeftRunningByAnEndedProcessStartsAgain() throws Exception {
+        oa.write("files/rules.pdf", "0123456789");
+        KnowledgeXModel model = new KnowledgeXModel();
+        model.setId("x5");
+        model.setName("rules.pdf");
+        model.setSize("10");
+        model.setUrl(oa.server.url() + "files/rules.pdf");
+        model.setStatus(1);
+        KnowledgeHelper.INSTANCE.insertOrReplace(model);
+        DownloaderManager.Companion.get().startAll(model);
+        await("the download", () -> KnowledgeHelper.INSTANCE.queryById("x5").getStatus() == 4);
+    }
 }

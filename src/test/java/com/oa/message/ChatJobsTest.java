@@ -182,7 +182,12 @@ public class ChatJobsTest {
         Intent download;
         do download = shadowOf(BaseApplication.app).getNextStartedService();
         while (!DownloadService.class.getName().equals(download.getComponent().getClassName()));
+        java.io.File saved = new java.io.File(com.briverel.base.Config.path + "plan.txt");
+        saved.delete();
         Robolectric.buildService(DownloadService.class, download).create().startCommand(0, 1);
+        // The body is written off the main thread, which is not run here.
+        for (int i = 0; i < 100 && saved.length() < 4; i++) Thread.sleep(50);
+        assertEquals(4, saved.length());
         JobsSupport.await("the cloud list", () -> shadowOf(BaseApplication.app).peekNextStartedActivity() != null);
         assertEquals(1, JobsSupport.next(CloudDiskListAct.class).getIntent().getIntExtra("type", 0));
     }

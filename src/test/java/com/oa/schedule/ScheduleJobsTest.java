@@ -80,7 +80,8 @@ public class ScheduleJobsTest {
         await("the save", () -> create.isFinishing());
         JsonObject saved = oa.posted("calendarSchedule/save").get(0);
         assertEquals("需求评审", saved.get("content").getAsString());
-        assertEquals(today, saved.get("startTime").getAsString());
+        String nextHour = new SimpleDateFormat("yyyy-MM-dd").format(new Date(System.currentTimeMillis() + 3600_000));
+        assertEquals(nextHour, saved.get("startTime").getAsString());
         assertEquals("1", saved.get("remindSet").getAsString());
         await("the reload", () -> oa.posted("calendarSchedule/list").size() == 2);
     }

@@ -147,13 +147,13 @@ public class WorkJobsTest {
         JobsSupport.shows(act, "请假申请");
         JobsSupport.click(act, "拒绝");
         View dialog = JobsSupport.dialog();
-        JobsSupport.firstEdit(dialog).setText("时间冲突");
+        JobsSupport.firstEdit(dialog).setText("时间冲突,改天");
         JobsSupport.click(dialog, "确定");
         JobsSupport.await("the decision", () -> !oa.posted("process/compelete").isEmpty());
 
         JsonObject var = oa.posted("process/compelete").get(0).getAsJsonObject("var");
         assertEquals("leaderPass,leaderBackReason,reject", var.get("keys").getAsString());
-        assertEquals("false,时间冲突,true", var.get("values").getAsString());
+        assertEquals("false,时间冲突，改天,true", var.get("values").getAsString());
         assertEquals("t1", oa.posted("process/compelete").get(0).get("taskId").getAsString());
         assertEquals("[]", oa.posted("process/compelete").get(0).get("newNoticeList").getAsString());
         assertTrue(!oa.posted("process/compelete").get(0).has("assignManagerId"));
