@@ -52,7 +52,7 @@ public class MeetingJobsTest {
         oa.stop();
     }
 
-    /** Job 1: the list shows each meeting; a date filter asks again with its dates. */
+    /** The list shows each meeting; a date filter asks again with its dates. */
     @Test
     public void meetingListIsFilteredByDate() throws Exception {
         oa.front("meeting/queryByCondi", "{\"records\": [{\"id\": \"m1\", \"title\": \"周例会\", \"address\": \"3楼会议室\", "
@@ -75,7 +75,7 @@ public class MeetingJobsTest {
         assertTrue(list.findViewById(R.id.vIvScreen).isSelected());
     }
 
-    /** Job 2: an edited meeting is saved with its members; a new one without a subject is not. */
+    /** An edited meeting is saved with its members; a new one without a subject is not. */
     @Test
     public void editedMeetingIsSavedWithItsMembers() throws Exception {
         oa.front("meeting/detail", MEETING);
@@ -100,7 +100,7 @@ public class MeetingJobsTest {
         assertFalse(saved.has("acceptList"));
     }
 
-    /** Job 3: a meeting of the list opens its detail: time, place, members, content; its creator may edit. */
+    /** A meeting of the list opens its detail: time, place, members, content; its creator may edit. */
     @Test
     public void meetingDetailFromTheList() throws Exception {
         oa.front("meeting/queryByCondi", "{\"records\": [{\"id\": \"m1\", \"title\": \"周例会\", \"userId\": \"8\"}]}");

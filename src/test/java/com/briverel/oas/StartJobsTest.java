@@ -45,7 +45,7 @@ import org.robolectric.shadows.ShadowFingerprintManager;
 import java.io.IOException;
 
 /**
- * The app's start (jobs 1–4 of the app): from the launcher, against both server stand-ins with the
+ * The app's start: from the launcher, against both server stand-ins with the
  * sample data (Ann Lee, 13800000001, code 1111).
  */
 @RunWith(RobolectricTestRunner.class)
@@ -62,7 +62,7 @@ public class StartJobsTest {
         AppRun.stopServers();
     }
 
-    /** Job 1: a fresh install asks for consent first; agreeing leads to the login screen. */
+    /** A fresh install asks for consent first; agreeing leads to the login screen. */
     @Test
     public void consentThenLoginScreen() {
         SplashAct splash = AppRun.launch();
@@ -77,7 +77,7 @@ public class StartJobsTest {
         assertTrue(AppRun.shows(fragment(login, LoginFra.class), "手机号登录"));
     }
 
-    /** Job 1, declined: the app closes and asks again at the next start. */
+    /** Declined: the app closes and asks again at the next start. */
     @Test
     public void declinedConsentClosesTheApp() {
         SplashAct splash = AppRun.launch();
@@ -89,7 +89,7 @@ public class StartJobsTest {
         assertEquals(0, CacheHelper.getVal().getInt("ReminderPopup", 0));
     }
 
-    /** Job 2: mobile, SMS code (a wrong one refused), then the main screen as the signed-in user. */
+    /** Mobile, SMS code (a wrong one refused), then the main screen as the signed-in user. */
     @Test
     public void smsCodeLoginReachesTheMainScreen() {
         CacheHelper.getVal().putInt("ReminderPopup", 1);
@@ -121,7 +121,7 @@ public class StartJobsTest {
         assertTrue(AppRun.shows(main, "通讯录"));
     }
 
-    /** Job 3: with a fingerprint login cached, the launcher opens the fingerprint screen; a finger signs in. */
+    /** With a fingerprint login cached, the launcher opens the fingerprint screen; a finger signs in. */
     @Test
     public void fingerprintSignsInTheCachedUser() {
         AppRun.storeLogin("1", "Ann Lee", MOBILE, "1111");
@@ -148,7 +148,7 @@ public class StartJobsTest {
         assertTrue(fingerprint.isFinishing());
     }
 
-    /** Job 4: a stored login opens the main screen: four tabs, the to-do badge from both counts, and a route. */
+    /** A stored login opens the main screen: four tabs, the to-do badge from both counts, and a route. */
     @Test
     public void mainScreenShowsTabsBadgeAndRoutes() {
         AppRun.storeLogin("1", "Ann Lee", MOBILE, "1111");
@@ -195,7 +195,7 @@ public class StartJobsTest {
         }
     }
 
-    /** Job 4's rule: a login older than 30 days is signed out at the main screen's start. */
+    /** A login older than 30 days is signed out at the main screen's start. */
     @Test
     public void loginOlderThanThirtyDaysIsSignedOut() {
         AppRun.storeLogin("1", "Ann Lee", MOBILE, "1111");

@@ -49,7 +49,7 @@ public class BuyApprovalTest {
         oa.stop();
     }
 
-    /** Job 2: the detail joins the process progress and its resMap, and a decision completes the task. */
+    /** The detail joins the process progress and its resMap, and a decision completes the task. */
     @Test
     public void detailJoinsProgressAndApprovalCompletesTheTask() throws IOException {
         oa.write("buy/v1/boot/act/detailNew.json", "{\"id\": \"b1\", \"processTypeId\": \"22\", \"processInstanceId\": \"p1\","
@@ -78,7 +78,7 @@ public class BuyApprovalTest {
         assertEquals("false,价格过高,true", var.get("values").getAsString());
     }
 
-    /** Job 3: batch review asks for the business ids of the purchase tasks still to do. */
+    /** Batch review asks for the business ids of the purchase tasks still to do. */
     @Test
     public void batchReviewLoadsTheUndoneBusinessIds() throws IOException {
         oa.write("buy/v1/boot/act/list/undoTaskBusinessIds.json", "[\"b1\", \"b2\", \"b3\"]");
@@ -91,7 +91,7 @@ public class BuyApprovalTest {
         assertEquals("buy", last("v1/boot/act/list/undoTaskBusinessIds").get("project").getAsString());
     }
 
-    /** Job 4: the batch drill-down loads the batch, then the logistics tasks of its order. */
+    /** The batch drill-down loads the batch, then the logistics tasks of its order. */
     @Test
     public void batchListLoadsTheBatchAndTheTasksOfItsOrder() throws IOException {
         oa.write("buy/v1/boot/common/supplier/order/getDetailByBatchId.json", "{\"orderNo\": \"PO-7\"}");
@@ -109,7 +109,7 @@ public class BuyApprovalTest {
         assertEquals("22", asked.get("processTypeId").getAsString());
     }
 
-    /** Job 4, custom table: the supplier assessment screen asks for the graded items of its assessment. */
+    /** Custom table: the supplier assessment screen asks for the graded items of its assessment. */
     @Test
     public void assessmentTableAsksForTheGradedItems() throws IOException {
         oa.write("buy/v1/boot/common/supplier/supAssess/gradeDetail.json", "{\"assessList\": ["

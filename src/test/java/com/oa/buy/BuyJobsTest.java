@@ -81,7 +81,7 @@ public class BuyJobsTest {
         jobs.stop();
     }
 
-    /** Job 47: the to-do tab's 待审批(采购) opens the pending purchase list, which shows the tasks of the purchase server. */
+    /** The to-do tab's 待审批(采购) opens the pending purchase list, which shows the tasks of the purchase server. */
     @Test
     public void pendingPurchasesOpenFromTheToDoTab() throws IOException {
         jobs.front("application/getApplicationList", "[{\"id\": 1, \"name\": \"采购\"}]");
@@ -100,7 +100,7 @@ public class BuyJobsTest {
         assertEquals(1, asked.get("page").getAsInt());
     }
 
-    /** Job 47, batch approve: select all pending tasks and agree; one batch post carries each task's variables. */
+    /** Batch approve: select all pending tasks and agree; one batch post carries each task's variables. */
     @Test
     public void batchApproveAgreesEverySelectedTask() throws IOException {
         jobs.write(BUY + "act/list/taskNew.json", TWO_TASKS);
@@ -125,7 +125,7 @@ public class BuyJobsTest {
         assertEquals("deptPass,deptBackReason", batch.get(1).getAsJsonObject().getAsJsonObject("var").get("keys").getAsString());
     }
 
-    /** Job 48: a pending approval shows with its detail page; refusing posts the reason. */
+    /** A pending approval shows with its detail page; refusing posts the reason. */
     @Test
     public void detailRouteShowsTheApprovalAndRefusingPostsTheReason() throws IOException {
         jobs.write(BUY + "act/detailNew.json", DETAIL);
@@ -151,7 +151,7 @@ public class BuyJobsTest {
         assertEquals("false,价格过高,true", asked.getAsJsonObject("var").get("values").getAsString());
     }
 
-    /** Job 49: a pending notice opens the batch review (/buy/examine/detBatch); agreeing on one item opens the next pending one. */
+    /** A pending notice opens the batch review (/buy/examine/detBatch); agreeing on one item opens the next pending one. */
     @Test
     public void batchReviewMovesToTheNextPendingItem() throws IOException {
         jobs.write(BUY + "act/list/undoTaskBusinessIds.json", "[\"b1\", \"b2\"]");
@@ -174,7 +174,7 @@ public class BuyJobsTest {
                 .getAsJsonObject("var").get("values").getAsString());
     }
 
-    /** Job 12: the list's search icon opens the common search; its keyword opens the purchase search screen, which asks for it. */
+    /** The list's search icon opens the common search; its keyword opens the purchase search screen, which asks for it. */
     @Test
     public void searchShowsTheTasksOfTheKeyword() throws IOException {
         jobs.write(BUY + "act/list/taskNew.json", TWO_TASKS);

@@ -77,7 +77,7 @@ public class CloudJobsTest {
         oa.stop();
     }
 
-    /** Job 1: the cloud home lists the three clouds; space management shows each one's use, in MB or GB. */
+    /** The cloud home lists the three clouds; space management shows each one's use, in MB or GB. */
     @Test
     public void cloudHomeAndSpaceUsed() throws Exception {
         oa.front("userCloud/getSize", "[{\"name\": \"我的云盘\", \"size\": \"536870912\", \"sum\": \"2147483648\"}, "
@@ -94,7 +94,7 @@ public class CloudJobsTest {
         assertEquals("o1", oa.posted("userCloud/getSize").get(0).get("orgId").getAsString());
     }
 
-    /** Job 2: my cloud lists folders and files; a folder is renamed, and opened. */
+    /** My cloud lists folders and files; a folder is renamed, and opened. */
     @Test
     public void myCloudListsRenamesAndOpensFolders() throws Exception {
         oa.front("userCloud/list", FILES);
@@ -128,7 +128,7 @@ public class CloudJobsTest {
         assertTrue(texts(folder).contains("合同2024"));
     }
 
-    /** Job 2, "save here" from chat (the route /cloud/list): the chat's file is uploaded into the folder shown. */
+    /** "Save here" from chat (the route /cloud/list): the chat's file is uploaded into the folder shown. */
     @Test
     public void chatFileIsSavedIntoMyCloud() throws Exception {
         File chat = data.newFile("chat.txt");
@@ -153,7 +153,7 @@ public class CloudJobsTest {
         assertEquals("保存文件成功", ShadowToast.getTextOfLatestToast());
     }
 
-    /** Job 3: what I share is listed; a file of my cloud is shared with the people picked. */
+    /** What I share is listed; a file of my cloud is shared with the people picked. */
     @Test
     public void filesAreSharedWithPeople() throws Exception {
         oa.front("shareCloud/list", "[{\"id\": \"s1\", \"fileName\": \"方案.docx\", \"size\": \"2097152\", \"shareName\": \"王敏\"}]");
@@ -181,7 +181,7 @@ public class CloudJobsTest {
         assertEquals(1, saved.get("fileSource").getAsInt());
     }
 
-    /** Job 4: a shared file's permission list shows who may see it; removing one saves the rest. */
+    /** A shared file's permission list shows who may see it; removing one saves the rest. */
     @Test
     public void sharePermissionsListAndRemoveMembers() throws Exception {
         oa.front("shareCloud/list", "[{\"id\": \"s1\", \"fileName\": \"方案.docx\", \"shareObjectIds\": \"8,9\"}]");
@@ -206,7 +206,7 @@ public class CloudJobsTest {
         assertEquals("9", saved.get("shareObjectIds").getAsString());
     }
 
-    /** Job 5: the transfer list shows an unfinished download; starting all finishes it into the download folder. */
+    /** The transfer list shows an unfinished download; starting all finishes it into the download folder. */
     @Test
     public void transferListResumesADownload() throws Exception {
         oa.write("files/quote.pdf", new String(new char[2048]).replace('\0', 'x'));
@@ -256,7 +256,7 @@ public class CloudJobsTest {
         assertEquals("big.bin文件上传成功", ShadowToast.getTextOfLatestToast());
     }
 
-    /** Job 6: the one-department picker (its route) lists the company's departments and hands back the one ticked. */
+    /** The one-department picker (its route) lists the company's departments and hands back the one ticked. */
     @Test
     public void departmentPickerHandsBackTheTickedOne() throws Exception {
         oa.front("org/queryRootTree", "[{\"id\": \"1\", \"name\": \"示例公司\", \"children\": "

@@ -54,7 +54,7 @@ public class DealJobsTest {
         oa.stop();
     }
 
-    /** Job 1: each tile shows its count, and a tile opens its list (schedules through the route). */
+    /** Each tile shows its count, and a tile opens its list (schedules through the route). */
     @Test
     public void dashboardCountsAndOpensTheSchedules() throws Exception {
         oa.front("application/getApplicationList", "[{\"id\": 1, \"name\": \"采销\"}, {\"id\": 2, \"name\": \"CRM\"}]");
@@ -75,7 +75,7 @@ public class DealJobsTest {
         next(ScheduleDealAct.class);
     }
 
-    /** Job 2: plan tasks are listed; ticking one finishes it; a new one is saved and the list reloads. */
+    /** Plan tasks are listed; ticking one finishes it; a new one is saved and the list reloads. */
     @Test
     public void planTasksAreFinishedAndCreated() throws Exception {
         oa.front("planTask/getPlanTaskList", "{\"records\": [{\"idStr\": \"p1\", \"content\": \"写周报\"}, "
@@ -100,7 +100,7 @@ public class DealJobsTest {
         await("the reload", () -> oa.posted("planTask/getPlanTaskList").size() == 2);
     }
 
-    /** Job 3: the saved reminder settings are shown and saved back as they stand. */
+    /** The saved reminder settings are shown and saved back as they stand. */
     @Test
     public void reminderSettingsAreShownAndSaved() throws Exception {
         oa.front("dictionary/selectByCode", "[{\"key\": \"9\", \"value\": \"09:00\"}, {\"key\": \"14\", \"value\": \"14:00\"}]");

@@ -70,7 +70,7 @@ public class KnowledgeJobsTest {
         oa.stop();
     }
 
-    /** Job 1: the first knowledge base's files; search and the size order ask again; a file's detail. */
+    /** The first knowledge base's files; search and the size order ask again; a file's detail. */
     @Test
     public void knowledgeFilesAreSearchedSortedAndDetailed() throws Exception {
         oa.front("knowledgeBase/list", "[{\"id\": \"k1\", \"name\": \"制度库\"}, {\"id\": \"k2\", \"name\": \"产品库\"}]");
@@ -115,7 +115,7 @@ public class KnowledgeJobsTest {
         assertTrue(texts(act).contains("王敏"));
     }
 
-    /** Job 2: a file without access (its route) asks for it with a reason, then tells the list. */
+    /** A file without access (its route) asks for it with a reason, then tells the list. */
     @Test
     public void accessIsRequestedWithAReason() throws Exception {
         oa.front("knowledgeFile/checkPermission", "{\"id\": \"x2\", \"applyStatus\": 0, \"enableOperate\": false, "
@@ -139,7 +139,7 @@ public class KnowledgeJobsTest {
         assertEquals("已提交申请", ShadowToast.getTextOfLatestToast());
     }
 
-    /** Job 3: an approved file is downloaded into the knowledge table and shown finished in the download list. */
+    /** An approved file is downloaded into the knowledge table and shown finished in the download list. */
     @Test
     public void approvedFileIsDownloaded() throws Exception {
         oa.write("files/rules.pdf", "0123456789");

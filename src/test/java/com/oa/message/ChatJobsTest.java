@@ -50,7 +50,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Jobs 14, 15, 16, 20 and 21: conversations, chat, forwarding, joining a group and searching a chat, on the IM server stand-in. */
+/** Conversations, chat, forwarding, joining a group and searching a chat, on the IM server stand-in. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = BaseApplication.class)
 public class ChatJobsTest {
@@ -74,7 +74,7 @@ public class ChatJobsTest {
         oa.stop();
     }
 
-    /** Job 14: a message Bob sends shows on Ann's conversation list; its row opens the chat. */
+    /** A message Bob sends shows on Ann's conversation list; its row opens the chat. */
     @Test
     public void sessionListShowsAReceivedMessage() throws Exception {
         FragmentHost main = FragmentHost.with(new SessionFra());
@@ -90,7 +90,7 @@ public class ChatJobsTest {
         assertEquals("1_2", chat.getStringExtra("chat_session_key"));
     }
 
-    /** Job 15: Ann writes to Bob in the chat screen; the server relays it to him and the chat shows it. */
+    /** Ann writes to Bob in the chat screen; the server relays it to him and the chat shows it. */
     @Test
     public void chatSendsATextTheServerRelays() throws Exception {
         Intent intent = new Intent(BaseApplication.app, MessageAct.class)
@@ -108,7 +108,7 @@ public class ChatJobsTest {
         }
     }
 
-    /** Jobs 15–16: a long-press on a text offers the labelled actions; 收藏 keeps the message. */
+    /** A long-press on a text offers the labelled actions; 收藏 keeps the message. */
     @Test
     public void longPressMenuKeepsAMessage() throws Exception {
         MessageAct chat = JobsSupport.start(MessageAct.class, new Intent(BaseApplication.app, MessageAct.class)
@@ -124,7 +124,7 @@ public class ChatJobsTest {
         JobsSupport.await("the keep", () -> !oa.server.posted("im/common/message/keepMessage").isEmpty());
     }
 
-    /** Job 45: with 新消息通知 off a received message raises no notification; with it on, the app's shows Bob and the text and opens MainAct. */
+    /** With 新消息通知 off a received message raises no notification; with it on, the app's shows Bob and the text and opens MainAct. */
     @Test
     @Config(application = OAApp.class)
     public void newMessageSwitchGatesNotifications() throws Exception {
@@ -147,7 +147,7 @@ public class ChatJobsTest {
         assertEquals(MainAct.class.getName(), shadowOf(shown.contentIntent).getSavedIntent().getComponent().getClassName());
     }
 
-    /** Job 20: Ann scans Bob's code of group "Readers", sees the group and joins it; the chat opens. */
+    /** Ann scans Bob's code of group "Readers", sees the group and joins it; the chat opens. */
     @Test
     public void joinsAGroupByItsCode() throws Exception {
         oa.write("im/web/query/getGroupInfoByGroupIds.json",
@@ -165,7 +165,7 @@ public class ChatJobsTest {
         assertEquals(2, chat.getIntExtra("chat_type_key", 0));
     }
 
-    /** Job 15: 存到云盘 on a received file that is not on the phone yet downloads it, then opens the cloud list to save it. */
+    /** 存到云盘 on a received file that is not on the phone yet downloads it, then opens the cloud list to save it. */
     @Test
     public void savingAReceivedFileToTheCloudDownloadsItFirst() throws Exception {
         MessageAct chat = JobsSupport.start(MessageAct.class, new Intent(BaseApplication.app, MessageAct.class)
@@ -192,7 +192,7 @@ public class ChatJobsTest {
         assertEquals(1, JobsSupport.next(CloudDiskListAct.class).getIntent().getIntExtra("type", 0));
     }
 
-    /** Job 16: a kept message is forwarded to the chat with Bob, who receives it. */
+    /** A kept message is forwarded to the chat with Bob, who receives it. */
     @Test
     public void forwardsAFavouriteToAChat() throws Exception {
         try (ImPeer bob = new ImPeer(im.msgPort(), "13800000002", "2222")) {
@@ -214,7 +214,7 @@ public class ChatJobsTest {
         }
     }
 
-    /** Job 21: a search within the chat with Bob finds his message by a word of it. */
+    /** A search within the chat with Bob finds his message by a word of it. */
     @Test
     public void searchesWithinAChat() throws Exception {
         try (ImPeer bob = new ImPeer(im.msgPort(), "13800000002", "2222")) {

@@ -22,7 +22,7 @@ import java.util.List;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-/** Jobs 17 and 22: the contacts tab and organisation tree from the backend; PC login by a scanned code. */
+/** The contacts tab and organisation tree from the backend; PC login by a scanned code. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = BaseApplication.class)
 public class DirectoryJobsTest {
@@ -41,7 +41,7 @@ public class DirectoryJobsTest {
         oa.stop();
     }
 
-    /** Job 17: the contacts tab lists Ann's groups and helpers; 组织架构 shows the organisation tree. */
+    /** The contacts tab lists Ann's groups and helpers; 组织架构 shows the organisation tree. */
     @Test
     public void contactsTabOpensTheOrganisationTree() throws Exception {
         oa.write("im/web/query/getGroupInfoByUserId.json", "{\"groups\":[{\"groupName\":\"Team\",\"groupMemberList\":[\"1\",\"2\"]}]}");
@@ -59,7 +59,7 @@ public class DirectoryJobsTest {
         assertEquals("1", oa.posted("org/queryRootTree").get(0).get("orgId").getAsString());
     }
 
-    /** Job 22: a scanned PC login code opens the confirmation; 登录 binds the code to Ann's number. */
+    /** A scanned PC login code opens the confirmation; 登录 binds the code to Ann's number. */
     @Test
     public void scannedCodeLogsInOnThePc() throws Exception {
         oa.write("im/mob/setQrCodeBindMob.json", "\"ok\"");

@@ -36,7 +36,7 @@ import zcim.lib.imservice.manager.IMGroupManager;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-/** Jobs 15 (the reply side) and 18 (a new group), on the IM server stand-in; each test closes what it opened. */
+/** The reply side of a chat and a new group, on the IM server stand-in; each test closes what it opened. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = BaseApplication.class)
 public class GroupJobsTest {
@@ -82,7 +82,7 @@ public class GroupJobsTest {
     }
 
     /**
-     * Job 15, the reply side: Cid answers while Ann's chat with him is open, and the chat shows it.
+     * The reply side: Cid answers while Ann's chat with him is open, and the chat shows it.
      * (Chat with Cid, as other tests leave chats with Bob open, and an open chat on the same
      * session takes the message for itself.)
      */
@@ -96,7 +96,7 @@ public class GroupJobsTest {
         }
     }
 
-    /** Job 19: dissolving the group from 群管理 takes its row off the session list. */
+    /** Dissolving the group from 群管理 takes its row off the session list. */
     @Test
     public void dissolvingFromGroupManageRemovesTheSession() throws Exception {
         try (ImPeer bob = new ImPeer(im.msgPort(), "13800000002", "2222")) {
@@ -115,7 +115,7 @@ public class GroupJobsTest {
                 .stream().anyMatch(r -> key.equals(r.getSessionKey()));
     }
 
-    /** Job 18: Ann picks Bob and Cid and names the group; the server creates it with all three. */
+    /** Ann picks Bob and Cid and names the group; the server creates it with all three. */
     @Test
     public void createsAGroupWithThePickedMembers() {
         List<GroupEntity> created = new ArrayList<>();

@@ -27,7 +27,7 @@ import zcim.lib.imservice.manager.IMGroupManager;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-/** Job 6, group settings: the group's name is changed on the IM server and every screen hears of it. */
+/** Group settings: the group's name is changed on the IM server and every screen hears of it. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = BaseApplication.class)
 public class GroupRenameTest {

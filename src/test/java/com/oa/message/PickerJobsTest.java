@@ -26,7 +26,7 @@ import io.reactivex.disposables.Disposable;
 
 import static org.junit.Assert.assertEquals;
 
-/** Job 23: the shared member picker, on the OA server stand-in. */
+/** The shared member picker, on the OA server stand-in. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = BaseApplication.class)
 public class PickerJobsTest {
@@ -49,7 +49,7 @@ public class PickerJobsTest {
         oa.stop();
     }
 
-    /** Job 23: the cc picker (type 8) walks from the company into a department and hands back the picked member. */
+    /** The cc picker (type 8) walks from the company into a department and hands back the picked member. */
     @Test
     public void pickerReturnsTheChosenMember() throws Exception {
         // The tree's top level carries pid 0: the picker lists only such entries, with their children.

@@ -34,7 +34,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-/** Jobs 43–46: the drawer of the main screen and the screens it opens, against the backend stand-in. */
+/** The drawer of the main screen and the screens it opens, against the backend stand-in. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = BaseApplication.class)
 public class MyJobsTest {
@@ -62,7 +62,7 @@ public class MyJobsTest {
         JobsSupport.shows(main, "设置");
     }
 
-    /** Job 43: the drawer names the user; the portrait opens the profile filled from the backend. */
+    /** The drawer names the user; the portrait opens the profile filled from the backend. */
     @Test
     public void drawerOpensTheProfileFromTheBackend() throws Exception {
         oa.front("addressBook/detail", "{\"id\":\"1\",\"name\":\"Ann\",\"jobName\":\"工程师\",\"mobile\":\"13800000001\","
@@ -79,7 +79,7 @@ public class MyJobsTest {
         assertEquals("1", oa.posted("addressBook/detail").get(0).get("targetId").getAsString());
     }
 
-    /** Job 44: 我的收藏 lists the messages the user kept. */
+    /** 我的收藏 lists the messages the user kept. */
     @Test
     public void drawerListsTheFavourites() throws Exception {
         oa.write("im/common/message/keepMessage.json", "{\"keepInfoList\":[{\"content\":\"Minutes of Monday\","
@@ -91,7 +91,7 @@ public class MyJobsTest {
         assertTrue(JobsSupport.texts(favourites).contains("Bob"));
     }
 
-    /** Job 45: the Wi-Fi-only switch is kept and shown again; 退出登录 signs the user out of IM and the app. */
+    /** The Wi-Fi-only switch is kept and shown again; 退出登录 signs the user out of IM and the app. */
     @Test
     public void settingsKeepTheSwitchAndLogOut() throws Exception {
         ImServer im = ImServer.startWithJson(MessageTestSupport.PEOPLE);
@@ -117,7 +117,7 @@ public class MyJobsTest {
         }
     }
 
-    /** Job 46: 联系我们 → 意见反馈 sends the written feedback to the backend. */
+    /** 联系我们 → 意见反馈 sends the written feedback to the backend. */
     @Test
     public void feedbackIsSent() throws Exception {
         oa.front("addFeedback", "\"ok\"");

@@ -51,7 +51,7 @@ public class ScheduleJobsTest {
         oa.stop();
     }
 
-    /** Job 1: the calendar month marks the days with schedules and lists today's. */
+    /** The calendar month marks the days with schedules and lists today's. */
     @Test
     public void calendarListsTodaysSchedules() throws Exception {
         oa.front("calendarSchedule/list", "{\"calendar\": {\"" + today + "\": [{\"id\": \"s1\", \"userId\": \"7\", "
@@ -65,7 +65,7 @@ public class ScheduleJobsTest {
         assertTrue(texts(act).contains("重要"));
     }
 
-    /** Job 3: a new schedule from the calendar's add button is saved, and the calendar reloads. */
+    /** A new schedule from the calendar's add button is saved, and the calendar reloads. */
     @Test
     public void createdScheduleIsSavedAndTheCalendarReloads() throws Exception {
         oa.front("calendarSchedule/list", "{\"calendar\": {}}");
@@ -86,7 +86,7 @@ public class ScheduleJobsTest {
         await("the reload", () -> oa.posted("calendarSchedule/list").size() == 2);
     }
 
-    /** Jobs 2 and 4: my unfinished schedules; one's detail, deleted, leaves the list. */
+    /** My unfinished schedules; one's detail, deleted, leaves the list. */
     @Test
     public void myScheduleDetailAndDelete() throws Exception {
         oa.front("calendarSchedule/getList", "{\"records\": [{\"id\": \"s1\", \"content\": \"周会\", \"urgencyDegree\": 3, "

@@ -60,7 +60,7 @@ public class WorkJobsTest {
         oa.stop();
     }
 
-    /** Job 5: the work tab shows the apps of the user; 审批 opens the approval inbox. */
+    /** The work tab shows the apps of the user; 审批 opens the approval inbox. */
     @Test
     public void workTabListsAppsAndOpensApprovals() throws IOException {
         oa.front("application/getMobileApplicationList", "[{\"id\": 1, \"name\": \"审批\"}, {\"id\": 2, \"name\": \"报销\"}]");
@@ -75,7 +75,7 @@ public class WorkJobsTest {
         JobsSupport.next(ExamineListAct.class);
     }
 
-    /** Jobs 5–6: the tab's info blocks show their rows and open their lists; the sort icon opens the page manager, which saves the order. */
+    /** The tab's info blocks show their rows and open their lists; the sort icon opens the page manager, which saves the order. */
     @Test
     public void workTabShowsInfoBlocksAndManagesThem() throws IOException {
         oa.front("application/getMobileApplicationList", "[]");
@@ -105,7 +105,7 @@ public class WorkJobsTest {
         assertEquals("[\"m2\",\"m1\"]", oa.posted("portalConfig/setLayout").get(0).get("appLayout").toString());
     }
 
-    /** Job 6: the news list shows the titles the server sends. */
+    /** The news list shows the titles the server sends. */
     @Test
     public void newsListShowsTitles() throws IOException {
         oa.write("v1/boot/web/front/news/getNewsAllList.json", "{\"records\": [{\"id\": \"n1\", \"title\": \"年终总结大会\"}]}");
@@ -116,7 +116,7 @@ public class WorkJobsTest {
         JobsSupport.shows(act, "年终总结大会");
     }
 
-    /** Job 7: the pending tab lists the tasks to approve; a row opens its detail. */
+    /** The pending tab lists the tasks to approve; a row opens its detail. */
     @Test
     public void approvalInboxListsPendingTasksAndOpensOne() throws IOException {
         oa.write("v1/boot/act/list/taskNew.json", "{\"records\": [{\"id\": \"e1\", \"processName\": \"请假申请\","
@@ -132,7 +132,7 @@ public class WorkJobsTest {
         assertEquals("e1", next.getStringExtra("processId"));
     }
 
-    /** Job 8: the detail (by its route) shows the request; refusing completes the task with the reason. */
+    /** The detail (by its route) shows the request; refusing completes the task with the reason. */
     @Test
     public void approvalDetailRefusesWithReason() throws IOException {
         oa.write("v1/boot/act/detailNew.json", "{\"id\": \"e1\", \"processName\": \"请假申请\", \"processInstanceId\": \"pi1\","
@@ -159,7 +159,7 @@ public class WorkJobsTest {
         assertTrue(!oa.posted("process/compelete").get(0).has("assignManagerId"));
     }
 
-    /** Job 9: the catalogue lists the processes; one opens its form, and the form is submitted. */
+    /** The catalogue lists the processes; one opens its form, and the form is submitted. */
     @Test
     public void startRequestFromCatalogueAndSubmit() throws IOException {
         writeProcess("[{\"label\": \"备注\", \"name\": \"remark\", \"elType\": \"el-input\", \"opType\": 1, \"required\": false, \"value\": \"无\"}]");
@@ -179,7 +179,7 @@ public class WorkJobsTest {
         assertEquals("无", commit.getAsJsonArray("formData").get(0).getAsJsonObject().get("value").getAsString());
     }
 
-    /** Job 11: a journal opened by its route shows its author and work content. */
+    /** A journal opened by its route shows its author and work content. */
     @Test
     public void journalDetailFromRouteShowsContent() throws IOException {
         oa.front("log/read", "{\"id\": \"j1\", \"type\": 1, \"userId\": \"8\", \"userName\": \"李四\","
@@ -192,7 +192,7 @@ public class WorkJobsTest {
         assertEquals("j1", oa.posted("log/read").get(0).get("id").getAsString());
     }
 
-    /** Job 11, writing: the author edits a journal from its detail; saving posts its content and receivers. */
+    /** Writing: the author edits a journal from its detail; saving posts its content and receivers. */
     @Test
     public void journalEditedFromDetailIsSaved() throws IOException {
         oa.front("log/read", "{\"id\": \"j1\", \"type\": 1, \"userId\": \"7\", \"userName\": \"王敏\", \"createTime\": \"2026-12-14 18:00:00\","
@@ -216,7 +216,7 @@ public class WorkJobsTest {
         assertEquals("1", saved.get("type").getAsString());
     }
 
-    /** Job 13: the shared search (by its route) posts the term on the caller's code and keeps it as history. */
+    /** The shared search (by its route) posts the term on the caller's code and keeps it as history. */
     @Test
     public void commonSearchPostsTheTermAndKeepsHistory() {
         List<String> got = new ArrayList<>();
@@ -252,7 +252,7 @@ public class WorkJobsTest {
         assertTrue(oa.posted("genform/commit").isEmpty());
     }
 
-    /** Job 10: a choice picked from its sheet hides the fields its rule names, and goes out as the option's JSON. */
+    /** A choice picked from its sheet hides the fields its rule names, and goes out as the option's JSON. */
     @Test
     public void choicePickHidesLinkedFieldAndIsSentAsOption() throws IOException {
         writeProcess("[{\"label\": \"假别\", \"name\": \"kind\", \"elType\": \"el-radio\", \"opType\": 1, \"required\": true,"
@@ -277,7 +277,7 @@ public class WorkJobsTest {
         assertTrue(!kind.has("radio"));
     }
 
-    /** Job 10: two rows of a detail-rows field come back to the form by the back key and go out with it. */
+    /** Two rows of a detail-rows field come back to the form by the back key and go out with it. */
     @Test
     public void rowBoxRowsReturnToTheFormOnBack() throws IOException {
         writeProcess("[{\"label\": \"明细\", \"name\": \"rows\", \"elType\": \"el-rowbox\", \"opType\": 1, \"required\": false,"
@@ -298,7 +298,7 @@ public class WorkJobsTest {
         assertEquals(2, com.google.gson.JsonParser.parseString(value).getAsJsonArray().size());
     }
 
-    /** Job 10: a role picked for the CC list shows in the form and goes out; the process's explanation shows. */
+    /** A role picked for the CC list shows in the form and goes out; the process's explanation shows. */
     @Test
     public void ccPickShowsInTheFormAndIsSent() throws IOException {
         writeProcess("[]");

@@ -74,7 +74,7 @@ public class CommonJobsTest {
         oa.stop();
     }
 
-    /** Job 3: a newer version opens the update prompt with its version and notes; an older one runs the callback. */
+    /** A newer version opens the update prompt with its version and notes; an older one runs the callback. */
     @Test
     public void updatePromptShowsTheNewVersion() {
         AppCompatActivity main = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
@@ -94,7 +94,7 @@ public class CommonJobsTest {
         assertNull(shadowOf(main).getNextStartedActivity());
     }
 
-    /** Job 3, update: the package downloads with its progress shown, then the installer opens it. */
+    /** Update: the package downloads with its progress shown, then the installer opens it. */
     @Test
     public void updateDownloadsAndOpensTheInstaller() throws IOException {
         Intent install = downloadUpdate(BaseApplication.app.getPackageName());
@@ -103,7 +103,7 @@ public class CommonJobsTest {
         assertEquals(new File(com.briverel.base.Config.path + "1024.apk").getPath(), install.getData().getPath());
     }
 
-    /** Job 3, update: a downloaded package that is not this app's is never handed to the installer. */
+    /** Update: a downloaded package that is not this app's is never handed to the installer. */
     @Test
     public void aForeignPackageIsNotInstalled() throws IOException {
         assertNull(downloadUpdate("com.example.other"));
@@ -130,7 +130,7 @@ public class CommonJobsTest {
         return shadowOf(prompt).getNextStartedActivity();
     }
 
-    /** Job 2: signing a contract asks the purchase server for the signing page and opens it. */
+    /** Signing a contract asks the purchase server for the signing page and opens it. */
     @Test
     public void contractSigningOpensTheSigningPage() throws IOException {
         oa.write("buy/v1/boot/common/front/contract/firstSign.json", "\"https://sign.example/contract/9\"");
@@ -147,7 +147,7 @@ public class CommonJobsTest {
                 .getAsJsonObject().get("id").getAsString());
     }
 
-    /** Job 2, a notice from a message (msgType 3): its page opens for the user, and an attachment link in it opens the file preview. */
+    /** A notice from a message (msgType 3): its page opens for the user, and an attachment link in it opens the file preview. */
     @Test
     public void noticePageOpensItsAttachment() {
         JobsSupport.signIn();
@@ -172,7 +172,7 @@ public class CommonJobsTest {
         assertEquals("https://files.example/a.pdf", file.getUrl());
     }
 
-    /** Job 2, refused: the server's message replaces the page. */
+    /** Refused: the server's message replaces the page. */
     @Test
     public void refusedSigningShowsTheServersMessage() throws IOException {
         oa.write("buy/v1/boot/common/front/contract/firstSign.reply.json", "{\"code\": 500, \"msg\": \"合同已签署\"}");
@@ -183,7 +183,7 @@ public class CommonJobsTest {
         assertEquals("合同已签署", ((TextView) page.findViewById(R.id.vTvContent)).getText().toString());
     }
 
-    /** Job 1: a file attached to a form is downloaded into the app's folder and previewed. */
+    /** A file attached to a form is downloaded into the app's folder and previewed. */
     @Test
     public void filePreviewDownloadsTheFile() throws IOException {
         oa.write("files/report.pdf", "%PDF-1.4 report");
@@ -200,7 +200,7 @@ public class CommonJobsTest {
         assertEquals("report.pdf", ((TextView) preview.findViewById(R.id.vTvName)).getText().toString());
     }
 
-    /** Job 1, its menu: the sheet's third row (用其他应用打开) hands the downloaded file to another app. */
+    /** The file's menu: the sheet's third row (用其他应用打开) hands the downloaded file to another app. */
     @Test
     public void previewMenuOpensTheFileInAnotherApp() throws IOException {
         oa.write("files/plan.docx", "plan");
@@ -224,7 +224,7 @@ public class CommonJobsTest {
         assertFalse(sheet.isShowing());
     }
 
-    /** Job 4: the members picked so far are fetched by their ids and listed by name. */
+    /** The members picked so far are fetched by their ids and listed by name. */
     @Test
     public void previewOfSelectedMembersListsThem() throws IOException {
         oa.write("v1/boot/common/front/addressBook/queryByUserIds.json",
@@ -246,7 +246,7 @@ public class CommonJobsTest {
                 .getAsJsonObject().get("targetIds").getAsString());
     }
 
-    /** Job 4, confirm: a row removed with its delete button is left out of what 确定 hands back (RxBus 20). */
+    /** Confirm: a row removed with its delete button is left out of what 确定 hands back (RxBus 20). */
     @Test
     public void confirmHandsBackTheMembersLeft() throws IOException {
         oa.write("v1/boot/common/front/addressBook/queryByUserIds.json",
