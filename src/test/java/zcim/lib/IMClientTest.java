@@ -3,6 +3,7 @@ package zcim.lib;
 import android.app.Application;
 import android.content.Intent;
 
+import com.google.protobuf.CodedInputStream;
 import com.oa.JobsSupport;
 
 import org.junit.After;
@@ -23,6 +24,7 @@ import java.util.concurrent.atomic.AtomicReference;
 
 import de.greenrobot.event.EventBus;
 import zcim.lib.DB.DBInterface;
+import zcim.lib.DB.sp.LoginSp;
 import zcim.lib.DB.entity.GroupEntity;
 import zcim.lib.DB.entity.MessageEntity;
 import zcim.lib.DB.entity.UserEntity;
@@ -38,14 +40,18 @@ import zcim.lib.imservice.event.LoginEvent;
 import zcim.lib.imservice.event.MessageEvent;
 import zcim.lib.imservice.event.PriorityEvent;
 import zcim.lib.imservice.manager.IMGroupManager;
+import zcim.lib.imservice.manager.IMLoginManager;
 import zcim.lib.imservice.service.DownLoadFileService;
 import zcim.lib.imservice.service.UpFileNewService;
 import zcim.lib.imservice.support.IMServiceConnector;
+import zcim.lib.protobuf.IMBaseDefine;
+import zcim.lib.protobuf.IMLogin;
 import zcim.lib.protobuf.IMMessage;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -119,6 +125,17 @@ public class IMClientTest {
 
         IMClient.getInstance().readUnreadSession(conn, "1_2");
         assertEquals(0, IMClient.getInstance().getTotalUnreadCount(conn));
+    }
+
+    /** Logging out after a kick still forgets the stored login, so the next start doesn't sign in with it. */
+    @Test
+    public void logoutAfterAKickForgetsTheStoredLogin() throws Exception {
+        ImTestSupport.login("13800000001", "1111");
+        assertEquals(1, LoginSp.instance().getLoginIdentity().getLoginId());
+        IMLoginManager.instance().onPush(IMBaseDefine.LoginCmdID.CID_LOGIN_KICK_USER_VALUE,
+                CodedInputStream.newInstance(IMLogin.IMKickUser.newBuilder().setUserId(1).build().toByteArray()));
+        IMClient.getInstance().logout();
+        assertNull(LoginSp.instance().getLoginIdentity());
     }
 
     @Test

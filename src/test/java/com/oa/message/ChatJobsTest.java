@@ -13,6 +13,7 @@ import com.briverel.base.base.application.BaseApplication;
 import com.briverel.common.helper.cache.CacheHelper;
 import com.briverel.common.ui.model.CollectModel;
 import com.briverel.common.ui.service.DownloadService;
+import com.briverel.oas.AppRoutes;
 import com.briverel.oas.OAApp;
 import com.briverel.oas.activity.MainAct;
 import com.google.gson.Gson;
@@ -135,6 +136,7 @@ public class ChatJobsTest {
             bob.sendText(1, false, "Still off");
             JobsSupport.await("both messages", () -> IMClient.getInstance().getRecentListInfo(IM.getInstance().imServiceConnector)
                     .stream().anyMatch(r -> "Still off".equals(r.getLatestMsgData())));
+            Thread.sleep(300); // the socket's thread decides on the notification just after it updates the session
             assertTrue(shadowOf(manager).getAllNotifications().isEmpty());
 
             CacheHelper.getVal().putInt("push", 1);
@@ -168,6 +170,7 @@ public class ChatJobsTest {
     /** 存到云盘 on a received file that is not on the phone yet downloads it, then opens the cloud list to save it. */
     @Test
     public void savingAReceivedFileToTheCloudDownloadsItFirst() throws Exception {
+        AppRoutes.INSTANCE.init(BaseApplication.app);
         MessageAct chat = JobsSupport.start(MessageAct.class, new Intent(BaseApplication.app, MessageAct.class)
                 .putExtra("chat_session_key", "1_2").putExtra("chat_type_key", 1));
         oa.write("files/plan.txt", "plan");
@@ -211,6 +214,23 @@ public class ChatJobsTest {
             JobsSupport.click(forward, "Bob");
             JobsSupport.click(JobsSupport.dialog(), "发送");
             assertEquals("Minutes of Monday", ImPeer.text(bob.awaitMessage()));
+        }
+    }
+
+    /** Forwarding several messages goes on past an @ message: Bob gets its text and then the next one. */
+    @Test
+    public void forwardingGoesOnPastAnAtMessage() throws Exception {
+        try (ImPeer bob = new ImPeer(im.msgPort(), "13800000002", "2222")) {
+            bob.sendText(1, false, "Hi Ann");
+            JobsSupport.await("the chat with Bob", () -> IMClient.getInstance()
+                    .getRecentListInfo(IM.getInstance().imServiceConnector).stream().anyMatch(r -> "1_2".equals(r.getSessionKey())));
+            zcim.lib.imservice.entity.AtApointMessage at = new zcim.lib.imservice.entity.AtApointMessage();
+            at.setContent("{\"apoints\": \"3\", \"names\": \"@Cid\", \"content\": \"@Cid look\"}");
+            zcim.lib.imservice.entity.TextMessage after = new zcim.lib.imservice.entity.TextMessage();
+            after.setContent("after");
+            MsgHelper.Companion.instance().sendRepeatFQue("1_2", java.util.Arrays.asList(at, after), () -> null);
+            assertEquals("@Cid look", ImPeer.text(bob.awaitMessage()));
+            assertEquals("after", ImPeer.text(bob.awaitMessage()));
         }
     }
 
