@@ -526,7 +526,7 @@ open class MessageAdapter(val ctx: AbsActivity, val sessionKey: String?) : Multi
             }
             popWindow.dismiss()
         }
-        val isGroup = peerId == loginId
+        val isMyHelper = peerId == loginId
         XPopup.Builder(ctx)
             .popupType(PopupType.AttachView)
             .borderRadius(5f)
@@ -536,7 +536,7 @@ open class MessageAdapter(val ctx: AbsActivity, val sessionKey: String?) : Multi
             .atView(view)
             .popupAnimation(PopupAnimation.ScaleAlphaFromCenter)
             .asCustom(popWindow)
-        popWindow.showInfo(mMsgInfo, isSend, isGroup)
+        popWindow.showInfo(mMsgInfo, isSend, isMyHelper)
     }
 
     //三分钟之内可以撤回
