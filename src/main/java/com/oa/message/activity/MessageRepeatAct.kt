@@ -546,12 +546,6 @@ class MessageRepeatAct : BaseActivity<MessageRepeatViewModel>() {
         }
     }
 
-    private fun remove(id: Int) {
-        saveList.find { it.peerId == id }?.also {
-            saveList.remove(it)
-        }
-    }
-
     private fun countChange() {
         // sessionType 1 counts as a person, anything else as a group. Example: two people and one
         // group give "已选择：2人，1群组".

@@ -44,9 +44,6 @@ class TimeIntervalDialog(act: Context) : BaseDialog(act, R.style.Anim_b_to_top) 
             dismiss()
         }
 
-        val hour = DateUtils.getCurHour()
-        val min = DateUtils.getCurMinute()
-
         vRadioGroup.setOnCheckedChangeListener { _, checkedId ->
             if (checkedId == R.id.vRbStart) {
                 BaseUtils.setVisible(vLyStart, 1)

@@ -75,10 +75,6 @@ class PersonInfoItemAdapter(val ctx: AbsActivity) :
     override fun onItemClickListener(itemView: View?, pos: Int, model: FormModel?) {
     }
 
-    private val mMyPersonAdapter: MyPersonAdapter by lazy {
-        MyPersonAdapter()
-    }
-
     inner class MyPersonAdapter : BaseAdapter<FormModel>() {
 
         private val userModel: ContactModel by lazy {

@@ -21,12 +21,6 @@ class CustomerTextChildrenAdapter(val ctx: AbsActivity) : ItemViewDelegateAdapte
     return R.layout.adapter_customer_text_children
   }
 
-  /**
-   * Not used by bindData; each row's inner list keeps its own adapter, refilled with that item's
-   * first row on every bind.
-   */
-  private val mChildrenAdapter by lazy { ChildrenAdapter() }
-
   override fun bindData(holder: BaseViewHolder, position: Int, model: FormModel?) {
     model?:return
     val recyclerView = holder.getView<RecyclerView>(R.id.vRvContent)
