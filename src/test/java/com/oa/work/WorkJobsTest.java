@@ -311,6 +311,7 @@ public class WorkJobsTest {
         JobsSupport.click(form, "添加");
         JobsSupport.click(JobsSupport.dialog(), "指定角色");
         com.oa.work.activity.RoleAct roles = JobsSupport.next(com.oa.work.activity.RoleAct.class);
+        JobsSupport.shows(roles, "财务");
         JobsSupport.click(roles, "财务");
         JobsSupport.shows(form, "财务");
         form.onTvRightClick();
