@@ -1,5 +1,8 @@
 package com.briverel.common.widget.dialog;
 
+import android.view.Gravity;
+import android.view.Window;
+
 import androidx.annotation.LayoutRes;
 
 import com.alibaba.android.vlayout.base.BaseViewHolder;
@@ -33,6 +36,20 @@ public class CommonDialog extends BaseDialogFra {
         // over rootView.
         if (null != listener) {
             listener.onBindViewHolder(new BaseViewHolder(rootView));
+        }
+    }
+
+    @Override
+    public void onStart() {
+        super.onStart();
+        Window window = getDialog() == null ? null : getDialog().getWindow();
+        if (window != null) {
+            getDialog().setCanceledOnTouchOutside(outCancel);
+            window.setGravity(showBottom ? Gravity.BOTTOM : Gravity.CENTER);
+            window.setDimAmount(dimAmount);
+            if (animStyle != 0) {
+                window.setWindowAnimations(animStyle);
+            }
         }
     }
 
