@@ -28,8 +28,7 @@ public class TableAdapter extends BaseAdapter<String> {
     public TableAdapter(List<Column> columnList, int margin,boolean showTitle) {
         this.columnList = columnList;
         this.showTitle = showTitle;
-        // Only this constructor sets spanCount from the columns. The two-argument constructor
-        // keeps a span of 1 and a margin of 0.
+        // The two-argument constructor keeps a margin of 0.
         spanCount = columnList.size();
         this.margin = margin;
     }
@@ -37,6 +36,7 @@ public class TableAdapter extends BaseAdapter<String> {
     public TableAdapter(List<Column> columnList,boolean showTitle) {
         this.columnList = columnList;
         this.showTitle = showTitle;
+        spanCount = columnList.size();
     }
 
     public <T> void setData(List<T> list) {
