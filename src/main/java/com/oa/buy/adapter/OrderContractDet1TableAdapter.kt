@@ -28,6 +28,7 @@ class OrderContractDet1TableAdapter : BaseTableAdapter<OrderModel>() {
         val num= holder.getView<TextView>(R.id.num)
         val unitPrice= holder.getView<TextView>(R.id.unitPrice)
         val amount= holder.getView<TextView>(R.id.amount)
+        val plannedDate= holder.getView<TextView>(R.id.plannedDate)
         val baseName= holder.getView<TextView>(R.id.baseName)
 
         orderNo.text= model.orderNo
@@ -40,6 +41,7 @@ class OrderContractDet1TableAdapter : BaseTableAdapter<OrderModel>() {
         unitPrice.text= if(CommonUtils.str2Double(model.unitPrice)==0.0) "待确认" else model.unitPrice
         // A zero amount shows "无" rather than a number.
         amount.text= if(CommonUtils.str2Double(model.amount)==0.0) "无" else model.amount
+        plannedDate.text= model.plannedDate
         baseName.text= model.baseName
     }
 }

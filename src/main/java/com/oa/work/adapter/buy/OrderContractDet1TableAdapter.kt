@@ -26,6 +26,7 @@ class OrderContractDet1TableAdapter : BaseTableAdapter<OrderModel>() {
         val vNum = holder.getView(R.id.num) as TextView
         val vUnitPrice = holder.getView(R.id.unitPrice) as TextView
         val vAmount = holder.getView(R.id.amount) as TextView
+        val vPlannedDate = holder.getView(R.id.plannedDate) as TextView
         val vBaseName = holder.getView(R.id.baseName) as TextView
         vOrderNo.text = model.orderNo
         vMaterialName.text = model.materialName
@@ -36,6 +37,7 @@ class OrderContractDet1TableAdapter : BaseTableAdapter<OrderModel>() {
         vUnitPrice.text = if (CommonUtils.str2Double(model.unitPrice) == 0.0) "待确认" else model.unitPrice
         // A zero amount shows "无" instead of a number.
         vAmount.text = if (CommonUtils.str2Double(model.amount) == 0.0) "无" else model.amount
+        vPlannedDate.text = model.plannedDate
         vBaseName.text = model.baseName
     }
 }
