@@ -28,7 +28,7 @@ class GroupNotifyMsgAdapter(val ctx: AbsActivity, mMessageAdapter: MessageAdapte
 
     override fun setRenderTyp(renderType: RenderType?) {
         super.setRenderTyp(renderType)
-        isMine = renderType == RenderType.MESSAGE_TYPE_MINE_NOTICE
+        isMine = renderType == RenderType.MESSAGE_TYPE_MINE_GROUP_NOTIFY
     }
 
     override fun onItemClickListener(itemView: View, pos: Int, model: Any?) {
@@ -98,7 +98,7 @@ class GroupNotifyMsgAdapter(val ctx: AbsActivity, mMessageAdapter: MessageAdapte
                     if (msg.list == null) {
                         msg.list = IMClient.getInstance().findContacts(imServiceConnector, msg.entity.content)
                     }
-                    val names = msg.list.map { it.name }
+                    val names = msg.list.orEmpty().map { it.name }
 
                     // A missing inviter id becomes -1. When no contact is found, the text reads as
                     // a self-join rather than an invitation.
