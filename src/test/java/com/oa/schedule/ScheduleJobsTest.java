@@ -107,18 +107,30 @@ public class ScheduleJobsTest {
         assertTrue(texts(det).toString(), texts(det).contains("开始：5月6日 周一 09:00"));
         assertTrue(texts(det).contains("5分钟前"));
 
+        // A delete the server refuses keeps the schedule on the page.
+        oa.write(JobsSupport.FRONT + "calendarSchedule/save.reply.json", "{\"code\": 500, \"msg\": \"删除失败\"}");
+        deleteFromMenu(det);
+        await("the refusal", () -> "删除失败".equals(org.robolectric.shadows.ShadowToast.getTextOfLatestToast()));
+        assertFalse(texts(det).contains("该日程已删除"));
+        new java.io.File(oa.folder, JobsSupport.FRONT + "calendarSchedule/save.reply.json").delete();
+
+        deleteFromMenu(det);
+        await("the delete", () -> det.isFinishing());
+        JsonObject deleted = oa.posted("calendarSchedule/save").get(1);
+        assertEquals("s1", deleted.get("id").getAsString());
+        assertEquals(1, deleted.get("deleteTag").getAsInt());
+        await("the list without it", () -> !texts(mine).contains("周会"));
+    }
+
+    private static void deleteFromMenu(ScheduleDetAct det) {
         det.onIvRightClick();
         await("the menu", () -> {
             android.app.Dialog menu = org.robolectric.shadows.ShadowDialog.getLatestDialog();
             return menu != null && menu.isShowing();
         });
         click(dialog(), "删除日程");
-        await("the delete", () -> det.isFinishing());
-        JsonObject deleted = oa.posted("calendarSchedule/save").get(0);
-        assertEquals("s1", deleted.get("id").getAsString());
-        assertEquals(1, deleted.get("deleteTag").getAsInt());
-        await("the list without it", () -> !texts(mine).contains("周会"));
     }
+
     /** A schedule over three days reads, day by day, from its start to midnight, all day, then up to its end. */
     @Test
     public void threeDayViewSplitsASpanningSchedule() throws Exception {

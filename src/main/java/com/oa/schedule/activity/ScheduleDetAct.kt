@@ -88,10 +88,11 @@ class ScheduleDetAct : BaseActivity<CreateScheduleViewModel>() {
             .show(supportFragmentManager, javaClass.name)
     }
 
-    // Any failed request, whatever its code, replaces the page with the deleted-schedule layout.
+    // A failed detail request replaces the page with the deleted-schedule layout; a failed delete
+    // keeps the loaded schedule.
     override fun onFailed(code: Int) {
         super.onFailed(code)
-        setUiLoadSelfLayout(R.layout.layout_delete, "该日程已删除")
+        if (model == null) setUiLoadSelfLayout(R.layout.layout_delete, "该日程已删除")
     }
 
     override fun setObserve() {
