@@ -69,15 +69,15 @@ public class UpFileNewService extends Service {
 
     UpFileManager mUpFileManager;
     /**
-     * Removes a finished manager from the map by value, not by message id.
+     * Removes a finished manager from the map by its message's id (a stopped one is gone already).
      */
     public void onEvent(FileEvent fileEvent) {
         FileEvent.Event event = fileEvent.getEvent();
         switch (event) {
             case FILE_UPLOAD_FAILED:
             case FILE_UPLOAD_SUCCESS:
-                if (mUpFileManager != null) {
-                    hashMap.values().remove(mUpFileManager);
+                if (fileEvent.getEntity() != null) {
+                    hashMap.remove(fileEvent.getEntity().getMsgId());
                 }
                 break;
         }
