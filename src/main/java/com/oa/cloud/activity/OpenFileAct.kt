@@ -245,6 +245,10 @@ class OpenFileAct : BaseActivity<CloudDiskListViewModel>() {
         return outs.contains(id)||user.contains(id)
     }
 
+    override fun onDestroy() {
+        DownloadHelper.getInstance().unRegisterListener()
+        super.onDestroy()
+    }
 
     override fun onIvRightClick() {
         val strings = when(cloudType){
