@@ -75,7 +75,7 @@ abstract class FileCallback(val fileName: String, val path: String = Config.path
             onSuccess(outFile)
             return outFile
         } catch (e: IOException) {
-            OnFailed()
+            onError(e)
         } finally {
             isT?.close()
             fos?.close()
