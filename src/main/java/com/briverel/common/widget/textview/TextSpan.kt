@@ -10,6 +10,7 @@ import android.text.style.TextAppearanceSpan
 import android.view.View
 import android.widget.TextView
 
+import com.briverel.base.base.application.BaseApplication
 import com.briverel.base.utils.BaseUtils.getColor
 import com.briverel.base.utils.BaseUtils.getDimen
 import com.briverel.base.utils.StringUtils.isValue
@@ -42,7 +43,7 @@ class TextSpan {
         // checked here.
         val p = text.indexOf(tagText)
         val styleSpan: TextAppearanceSpan =
-            TextAppearanceSpan(tv?.context, style)
+            TextAppearanceSpan(tv?.context ?: BaseApplication.app, style)
         span!!.setSpan(styleSpan, p, p + tagText.length, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE)
         return this
     }
