@@ -7,6 +7,7 @@ import com.google.gson.JsonObject;
 import com.oa.schedule.activity.CreateScheduleAct;
 import com.oa.schedule.activity.ScheduleDealAct;
 import com.oa.schedule.activity.ScheduleDetAct;
+import com.oa.schedule.model.ScheduleModel;
 import com.oa.JobsSupport;
 
 import org.junit.After;
@@ -29,7 +30,9 @@ import static com.oa.JobsSupport.shows;
 import static com.oa.JobsSupport.texts;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 /** The schedule jobs, from their screens, against the OA backend's stand-in. */
 @RunWith(RobolectricTestRunner.class)
@@ -107,14 +110,17 @@ public class ScheduleJobsTest {
         assertTrue(texts(det).toString(), texts(det).contains("开始：5月6日 周一 09:00"));
         assertTrue(texts(det).contains("5分钟前"));
 
-        // A delete the server refuses keeps the schedule on the page.
+        // A delete the server refuses keeps the schedule on the page, and an edit of it isn't a delete.
         oa.write(JobsSupport.FRONT + "calendarSchedule/save.reply.json", "{\"code\": 500, \"msg\": \"删除失败\"}");
-        deleteFromMenu(det);
+        pick(det, "删除日程");
         await("the refusal", () -> "删除失败".equals(org.robolectric.shadows.ShadowToast.getTextOfLatestToast()));
         assertFalse(texts(det).contains("该日程已删除"));
+        pick(det, "修改日程");
+        ScheduleModel edited = shadowOf(det).getNextStartedActivity().getParcelableExtra("model");
+        assertNull(edited.getDeleteTag());
         new java.io.File(oa.folder, JobsSupport.FRONT + "calendarSchedule/save.reply.json").delete();
 
-        deleteFromMenu(det);
+        pick(det, "删除日程");
         await("the delete", () -> det.isFinishing());
         JsonObject deleted = oa.posted("calendarSchedule/save").get(1);
         assertEquals("s1", deleted.get("id").getAsString());
@@ -122,13 +128,13 @@ public class ScheduleJobsTest {
         await("the list without it", () -> !texts(mine).contains("周会"));
     }
 
-    private static void deleteFromMenu(ScheduleDetAct det) {
+    private static void pick(ScheduleDetAct det, String item) {
         det.onIvRightClick();
         await("the menu", () -> {
             android.app.Dialog menu = org.robolectric.shadows.ShadowDialog.getLatestDialog();
             return menu != null && menu.isShowing();
         });
-        click(dialog(), "删除日程");
+        click(dialog(), item);
     }
 
     /** A schedule over three days reads, day by day, from its start to midnight, all day, then up to its end. */
