@@ -89,11 +89,10 @@ class ScheduleDetAct : BaseActivity<CreateScheduleViewModel>() {
     }
 
     // A failed detail request replaces the page with the deleted-schedule layout; a failed delete
-    // keeps the loaded schedule, without the delete mark that deleteSchedule put on it.
+    // keeps the loaded schedule.
     override fun onFailed(code: Int) {
         super.onFailed(code)
         if (model == null) setUiLoadSelfLayout(R.layout.layout_delete, "该日程已删除")
-        else model?.deleteTag = null
     }
 
     override fun setObserve() {

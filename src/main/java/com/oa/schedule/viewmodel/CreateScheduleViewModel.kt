@@ -36,12 +36,13 @@ class CreateScheduleViewModel:BaseViewModel(){
 
 
     /**
-     * Deletion is a save with deleteTag = 1, set on the caller's own object.
+     * Deletion is a save with deleteTag = 1, set on the sent copy only, so a refused delete leaves
+     * the caller's schedule as it was.
      */
     fun deleteSchedule(model: ScheduleModel?){
-        model?.deleteTag = 1
         val json = Gson().toJson(model)
         val jsonObject = JSONObject(json)
+        jsonObject.put("deleteTag", 1)
         postJ("v1/boot/common/front/calendarSchedule/save",CommonParams(jsonObject),object : ReqCallBack<String>(){
             override fun OnSuccess(entity: String?) {
                 mDeleteInfo.value = entity
