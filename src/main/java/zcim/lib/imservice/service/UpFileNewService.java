@@ -46,8 +46,7 @@ public class UpFileNewService extends Service {
         switch (status) {
             case 0:
                 // Constructing the manager starts its upload at once.
-                mUpFileManager = new UpFileManager(getApplicationContext(), imEntity);
-                hashMap.put(imEntity.getMsgId(), mUpFileManager);
+                hashMap.put(imEntity.getMsgId(), new UpFileManager(getApplicationContext(), imEntity));
                 break;
             case 1:
                 UpFileManager fileManager = hashMap.get(imEntity.getMsgId());
@@ -67,7 +66,6 @@ public class UpFileNewService extends Service {
         return null;
     }
 
-    UpFileManager mUpFileManager;
     /**
      * Removes a finished manager from the map by its message's id (a stopped one is gone already).
      */
